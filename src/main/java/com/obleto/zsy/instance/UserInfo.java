@@ -1,0 +1,34 @@
+package com.obleto.zsy.instance;
+
+import com.obleto.zsy.entity.ShoppingCarModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserInfo {
+    public static UserInfo mDeviceInfo = null;
+
+   private List<ShoppingCarModel> listShoppingCar;
+
+    /**
+     * Lazily creates the one shared instance on the first call.
+     */
+    public static UserInfo getInstance() {
+        if (mDeviceInfo == null) {
+            mDeviceInfo = new UserInfo();
+        }
+        return mDeviceInfo;
+    }
+
+
+    /**
+     * Never returns null; the first access creates an empty list.
+     */
+    public List<ShoppingCarModel> getListShoppingCar() {
+        if (listShoppingCar==null){
+            listShoppingCar=new ArrayList<>();
+        }
+
+        return listShoppingCar;
+    }
+}
