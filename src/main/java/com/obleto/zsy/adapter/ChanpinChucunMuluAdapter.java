@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.ChanpinChucunMuluModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 import com.obleto.zsy.utils.ViewHelper;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.DiscoverListModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 
@@ -18,8 +18,6 @@ public class DiscoverListAdapter extends BaseQuickAdapter<DiscoverListModel, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, DiscoverListModel item) {
-        // This id resolves through the imported com.umeng.cconfig.R; the other ids come from the
-        // app's own R.
         ImageView image = helper.getView(R.id.image);
 
         TextView tv_title = helper.getView(com.obleto.zsy.main.R.id.tv_title);

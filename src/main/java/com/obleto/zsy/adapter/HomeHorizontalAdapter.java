@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.HomeListModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 import com.obleto.zsy.utils.ViewHelper;
@@ -32,8 +32,6 @@ public class HomeHorizontalAdapter extends BaseQuickAdapter<HomeListModel, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, HomeListModel item) {
-        // This id resolves through the imported com.umeng.cconfig.R; the title id comes from the
-        // app's own R.
         ImageView image = helper.getView(R.id.image);
         ViewHelper.setWidth(mContext, image, w);
         ViewHelper.setHeight(mContext, image, h);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.HomeZhuanjiaModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 
@@ -23,8 +23,6 @@ public class HomeHorizontalAdapterZhuanjia extends BaseQuickAdapter<HomeZhuanjia
 
     @Override
     protected void convert(BaseViewHolder helper, HomeZhuanjiaModel item) {
-        // This id resolves through the imported com.umeng.cconfig.R; the text ids come from the
-        // app's own R.
         ImageView image = helper.getView(R.id.image);
 
         TextView tv_name = helper.getView(com.obleto.zsy.main.R.id.tv_name);

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.KcxqPingjiaModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 

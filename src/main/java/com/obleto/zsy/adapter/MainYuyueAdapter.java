@@ -60,7 +60,7 @@ public class MainYuyueAdapter extends BaseQuickAdapter<MainYuyueModel, BaseViewH
     protected void convert(BaseViewHolder helper, final MainYuyueModel item) {
         LinearLayout rlBg = helper.getView(R.id.rl_bg);
         ImageView ivTag = helper.getView(R.id.iv_tag);
-        RoundedImageView image = helper.getView(com.umeng.cconfig.R.id.image);
+        RoundedImageView image = helper.getView(R.id.image);
         TextView tvText1 = helper.getView(R.id.tv_text1);
         TextView tvText2 = helper.getView(R.id.tv_text2);
         TextView tvText3 = helper.getView(R.id.tv_text3);

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.XibaoCunchuModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 
@@ -20,8 +20,6 @@ public class XibaoCunchuAdapter extends BaseQuickAdapter<XibaoCunchuModel, BaseV
     @Override
     protected void convert(BaseViewHolder helper, XibaoCunchuModel item) {
 
-        // The image id comes from com.umeng.cconfig.R, while the text ids come from the app's R.
-        // The layout must resolve both.
         RoundedImageView image = (RoundedImageView) helper.getView(R.id.image);
         TextView tv_text1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
         TextView tv_text2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);

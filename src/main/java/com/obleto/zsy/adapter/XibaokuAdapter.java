@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.XibaokuModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 import com.obleto.zsy.widget.ChooseMapPop;
@@ -25,7 +25,6 @@ public class XibaokuAdapter extends BaseQuickAdapter<XibaokuModel, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, XibaokuModel item) {
 
-        // The image id comes from com.umeng.cconfig.R, and the other ids come from the app's R.
         RoundedImageView image = (RoundedImageView) helper.getView(R.id.image);
         TextView tv_text1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
         TextView tv_text2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.umeng.cconfig.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.entity.YuyuecenterForYishengModel;
 import com.obleto.zsy.utils.GlideRequestOptions;
 
@@ -23,14 +23,14 @@ public class YuyuecenerForYishengAdapter extends BaseQuickAdapter<YuyuecenterFor
 
     @Override
     protected void convert(BaseViewHolder helper, YuyuecenterForYishengModel model) {
-        ImageView image = helper.getView(R.id_2.image);
-        ImageView image2 = helper.getView(com.obleto.zsy.main.R.id_2.image2);
+        ImageView image = helper.getView(R.id.image);
+        ImageView image2 = helper.getView(com.obleto.zsy.main.R.id.image2);
 
-        TextView tv_text1 = helper.getView(com.obleto.zsy.main.R.id_2.tv_text1);
-        TextView tv_text2 = helper.getView(com.obleto.zsy.main.R.id_2.tv_text2);
-        TextView tv_text3 = helper.getView(com.obleto.zsy.main.R.id_2.tv_text3);
-        TextView tv_text4 = helper.getView(com.obleto.zsy.main.R.id_2.tv_text4);
-        TextView tv_text5 = helper.getView(com.obleto.zsy.main.R.id_2.tv_text5);
+        TextView tv_text1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
+        TextView tv_text2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);
+        TextView tv_text3 = helper.getView(com.obleto.zsy.main.R.id.tv_text3);
+        TextView tv_text4 = helper.getView(com.obleto.zsy.main.R.id.tv_text4);
+        TextView tv_text5 = helper.getView(com.obleto.zsy.main.R.id.tv_text5);
 
         // The avatar loads asynchronously through Glide with the shared PATIENT_HEAD options, so
         // the text fields below are filled before the image appears.

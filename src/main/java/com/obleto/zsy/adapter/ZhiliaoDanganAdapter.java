@@ -20,9 +20,9 @@ public class ZhiliaoDanganAdapter extends BaseQuickAdapter<ZhiliaoDanganModel, B
 
     @Override
     protected void convert(BaseViewHolder holder, ZhiliaoDanganModel model) {
-        TextView tv_text1 = holder.getView(R.id_2.tv_text1);
-        TextView tv_text2 = holder.getView(R.id_2.tv_text2);
-        TextView tv_text3 = holder.getView(R.id_2.tv_text3);
+        TextView tv_text1 = holder.getView(R.id.tv_text1);
+        TextView tv_text2 = holder.getView(R.id.tv_text2);
+        TextView tv_text3 = holder.getView(R.id.tv_text3);
 
         tv_text1.setText(model.getCreate_time());
         tv_text2.setText(model.getHospitalname());

@@ -221,7 +221,7 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 13);
                 } else {
                     //动态申请权限
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 13, new String[]{CAMERA, WRITE_EXTERNAL_STORAGE});
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 13, new String[]{CAMERA, WRITE_EXTERNAL_STORAGE});
                 }
                 break;
             case R.id.tv_choose_title:
@@ -234,7 +234,7 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 4);
                 } else {
                     //动态申请权限
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 4, new String[]{CAMERA, WRITE_EXTERNAL_STORAGE});
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 4, new String[]{CAMERA, WRITE_EXTERNAL_STORAGE});
 
                 }
                 break;
@@ -244,7 +244,7 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 5);
                 } else {
                     //动态申请权限
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 5, new String[]{CAMERA, WRITE_EXTERNAL_STORAGE});
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 5, new String[]{CAMERA, WRITE_EXTERNAL_STORAGE});
                 }
                 break;
             case R.id.btn_submit://提交审核

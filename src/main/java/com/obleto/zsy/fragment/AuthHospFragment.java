@@ -94,20 +94,20 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
         typeId = getArguments().getString("typeId");
         status = getArguments().getString("status", "0");
         //机构名称
-        et_title = (EditText) find(R.id_2.et_title);
-        et_no = (EditText) find(R.id_2.et_no);
-        et_area = (EditText) find(R.id_2.et_area);
-        tv_area = (TextView) find(R.id_2.tv_area);
-        iv_cert = (ImageView) find(R.id_2.iv_cert);
-        et_applicant_name = (EditText) find(R.id_2.et_applicant_name);
-        et_applicant_mobile = (EditText) find(R.id_2.et_applicant_mobile);
+        et_title = (EditText) find(R.id.et_title);
+        et_no = (EditText) find(R.id.et_no);
+        et_area = (EditText) find(R.id.et_area);
+        tv_area = (TextView) find(R.id.tv_area);
+        iv_cert = (ImageView) find(R.id.iv_cert);
+        et_applicant_name = (EditText) find(R.id.et_applicant_name);
+        et_applicant_mobile = (EditText) find(R.id.et_applicant_mobile);
         iv_cert.setOnClickListener(this);
         tv_area.setOnClickListener(this);
         //相关照片
-        iv_license = (ImageView) find(R.id_2.iv_license);
+        iv_license = (ImageView) find(R.id.iv_license);
         iv_license.setOnClickListener(this);
         //上传
-        btn_submit = (RoundButton) find(R.id_2.btn_submit);
+        btn_submit = (RoundButton) find(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         // The server numbering (1 under review, 2 rejected) is swapped here into the labels of the
         // next switch (2 under review, 1 rejected), so both switches must change together. A
@@ -352,7 +352,7 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.btn_submit:
+            case R.id.btn_submit:
                 if (typeId == null) {
                     FancyToast.showToast(mContext, getString(R.string.choose_utype),
                             FancyToast.WARNING, true);
@@ -419,26 +419,26 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 break;
-            case R.id_2.iv_cert:
+            case R.id.iv_cert:
                 if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //有权限，开始选择图片,设置为单选模式，显示拍照
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 12);
                 } else {
                     //无权限，申请权限
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 12, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 12, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
 
                 break;
-            case R.id_2.iv_license:
+            case R.id.iv_license:
                 if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //有权限，开始选择图片,设置为单选模式，显示拍照
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 6);
                 } else {
                     //无权限，申请权限
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 6, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 6, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
-            case R.id_2.tv_area://地址选择
+            case R.id.tv_area://地址选择
                 pvOptions.show();
                 break;
         }

@@ -126,21 +126,21 @@ public class AuthProfFragment extends BaseFragment implements View.OnClickListen
                 if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 9);
                 } else {
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 9, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 9, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.iv_cert:
                 if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 10);
                 } else {
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 10, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 10, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.iv_cert_title:
                 if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MultiImageSelector.create(mContext).showCamera(true).single().start(getActivity(), 11);
                 } else {
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 11, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 11, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.btn_submit:

@@ -81,18 +81,18 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
         // A missing status counts as "0". Statuses 0 and 2 show the submit button, while 1 and 3
         // hide it.
         status = getArguments().getString("status", "0");
-        et_title = find(R.id_2.et_title);
-        et_no = find(R.id_2.et_no);
-        et_applicant_name = find(R.id_2.et_applicant_name);
-        et_applicant_mobile = find(R.id_2.et_applicant_mobile);
-        et_area = find(R.id_2.et_area);
-        tv_area = find(R.id_2.tv_area);
-        iv_cert = find(R.id_2.iv_cert);
-        iv_cert_title = find(R.id_2.iv_cert_title);
+        et_title = find(R.id.et_title);
+        et_no = find(R.id.et_no);
+        et_applicant_name = find(R.id.et_applicant_name);
+        et_applicant_mobile = find(R.id.et_applicant_mobile);
+        et_area = find(R.id.et_area);
+        tv_area = find(R.id.tv_area);
+        iv_cert = find(R.id.iv_cert);
+        iv_cert_title = find(R.id.iv_cert_title);
         iv_cert.setOnClickListener(this);
         iv_cert_title.setOnClickListener(this);
         tv_area.setOnClickListener(this);
-        btn_submit = find(R.id_2.btn_submit);
+        btn_submit = find(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         pvOptions = new OptionsPickerView<>(mContext);
         // The region picker data is built from the area.json asset only while listCounty has not
@@ -213,7 +213,7 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btn_submit:
+            case R.id.btn_submit:
                 // typeId comes from the fragment arguments and may be absent.
                 if (typeId == null) {
                     FancyToast.showToast(mContext, getString(R.string.choose_utype),FancyToast.WARNING,true);
@@ -295,7 +295,7 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
                 break;
-            case R.id_2.iv_cert:
+            case R.id.iv_cert:
                 if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MultiImageSelector
                             .create(mContext)
@@ -303,10 +303,10 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
                             .single()
                             .start(getActivity(), 7);
                 } else {
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 7, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 7, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
-            case R.id_2.iv_cert_title:
+            case R.id.iv_cert_title:
                 if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MultiImageSelector
                             .create(mContext)
@@ -314,10 +314,10 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
                             .single()
                             .start(getActivity(), 8);
                 } else {
-                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(com.umeng.umzid.R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 8, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(getActivity(), "\"" + getString(R.string.app_name) + "\"需要获取相关权限才能正常使用,请确认", 8, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
-            case R.id_2.tv_area:
+            case R.id.tv_area:
                 pvOptions.show();
                 break;
         }

@@ -99,33 +99,33 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 	@Override
 	protected void initView(View rootView, Bundle savedInstanceState) {
 		View header = LayoutInflater.from(mContext).inflate(R.layout.head_yanjiuyuan_home_kjcg, null);
-		tv_choose_lingyu = header.findViewById(R.id_2.tv_choose_lingyu);
+		tv_choose_lingyu = header.findViewById(R.id.tv_choose_lingyu);
 		tv_choose_lingyu.setOnClickListener(this);
-		tv_choose_xueke= header.findViewById(R.id_2.tv_choose_xueke);
+		tv_choose_xueke= header.findViewById(R.id.tv_choose_xueke);
 		tv_choose_xueke.setOnClickListener(this);
-		tv_date= header.findViewById(R.id_2.tv_date);
+		tv_date= header.findViewById(R.id.tv_date);
 		tv_date.setOnClickListener(this);
-		tv_chengguo1= header.findViewById(R.id_2.tv_chengguo1);
+		tv_chengguo1= header.findViewById(R.id.tv_chengguo1);
 		tv_chengguo1.setOnClickListener(this);
-		tv_chengguo2= header.findViewById(R.id_2.tv_chengguo2);
+		tv_chengguo2= header.findViewById(R.id.tv_chengguo2);
 		tv_chengguo2.setOnClickListener(this);
-		mXBanner = header.findViewById(R.id_2.xbanner);
+		mXBanner = header.findViewById(R.id.xbanner);
 		//修改比例
-		ViewHelper.setHeight(getActivity(), header.findViewById(R.id_2.rl_banner), 0.66f);
+		ViewHelper.setHeight(getActivity(), header.findViewById(R.id.rl_banner), 0.66f);
 
 
-		tv_no_data=(TextView) find(R.id_2.tv_no_data);
+		tv_no_data=(TextView) find(R.id.tv_no_data);
 
-		tv_tab1 = header.findViewById(R.id_2.tv_tab1);
+		tv_tab1 = header.findViewById(R.id.tv_tab1);
 		tv_tab1.setOnClickListener(this);
 		tv_tab1.setTextColor(ContextCompat.getColor(mContext, R.color.main_tab_text_n));
-		tv_tab2 = header.findViewById(R.id_2.tv_tab2);
+		tv_tab2 = header.findViewById(R.id.tv_tab2);
 		tv_tab2.setOnClickListener(this);
 		tv_tab2.setTextColor(ContextCompat.getColor(mContext, R.color.main_tab_text_n));
-		tv_tab3 = header.findViewById(R.id_2.tv_tab3);
+		tv_tab3 = header.findViewById(R.id.tv_tab3);
 		tv_tab3.setOnClickListener(this);
 		tv_tab3.setTextColor(ContextCompat.getColor(mContext, R.color.main_tab_text_n));
-		tv_tab4 = header.findViewById(R.id_2.tv_tab4);
+		tv_tab4 = header.findViewById(R.id.tv_tab4);
 		tv_tab4.setOnClickListener(this);
 		// Tab 4 is the page this fragment shows. It starts highlighted with its underline visible,
 		// and it has no click case.
@@ -133,19 +133,19 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 
 
 
-		v_tab1 = header.findViewById(R.id_2.v_tab1);
+		v_tab1 = header.findViewById(R.id.v_tab1);
 		v_tab1.setVisibility(View.INVISIBLE);
-		v_tab2 = header.findViewById(R.id_2.v_tab2);
+		v_tab2 = header.findViewById(R.id.v_tab2);
 		v_tab2.setVisibility(View.INVISIBLE);
-		v_tab3 = header.findViewById(R.id_2.v_tab3);
+		v_tab3 = header.findViewById(R.id.v_tab3);
 		v_tab3.setVisibility(View.INVISIBLE);
-		v_tab4 = header.findViewById(R.id_2.v_tab4);
+		v_tab4 = header.findViewById(R.id.v_tab4);
 		v_tab4.setVisibility(View.VISIBLE);
 
 
 
-		recyclerView = (RecyclerView) find(R.id_2.recyclerView);
-		swipeRefreshLayout = (SmartRefreshLayout) find(R.id_2.swipeRefreshLayout);
+		recyclerView = (RecyclerView) find(R.id.recyclerView);
+		swipeRefreshLayout = (SmartRefreshLayout) find(R.id.swipeRefreshLayout);
 		swipeRefreshLayout.autoLoadMore();
 		swipeRefreshLayout.setFooterHeight(32);
 		swipeRefreshLayout.setEnableFooterTranslationContent(false);
@@ -227,30 +227,30 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 	public void onClick(View v) {
 
 		switch (v.getId()) {
-			case R.id_2.tv_chengguo2:
+			case R.id.tv_chengguo2:
 				startActivity(new Intent(mContext,ChengguoXuqiuTianbaoActivity.class));
 				break;
 			// Tabs 1 to 3 map to pager indexes 0 to 2. Nothing happens if no listener has been
 			// set.
-			case R.id_2.tv_tab1:
+			case R.id.tv_tab1:
 				if (onChangePager != null) {
 					onChangePager.setPager(0);
 				}
 				break;
-			case R.id_2.tv_tab2:
+			case R.id.tv_tab2:
 				if (onChangePager != null) {
 					onChangePager.setPager(1);
 				}
 
 				break;
-			case R.id_2.tv_tab3:
+			case R.id.tv_tab3:
 				if (onChangePager != null) {
 					onChangePager.setPager(2);
 				}
 				break;
 
 
-			case R.id_2.tv_date:
+			case R.id.tv_date:
 				CustomDatePicker customDatePicker = new CustomDatePicker(mContext, new CustomDatePicker.Callback() {
 					@Override
 					public void onTimeSelected(long timestamp) {
@@ -268,7 +268,7 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 					customDatePicker.show(tv_date.getText().toString());
 				}
 				break;
-			case R.id_2.tv_choose_lingyu:
+			case R.id.tv_choose_lingyu:
 				// The option list is fetched on the first tap and kept. Later taps show the stored
 				// list without a request.
 				if(values==null||values.length==0){
@@ -277,7 +277,7 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 					showLingyu();
 				}
 				break;
-			case R.id_2.tv_choose_xueke:
+			case R.id.tv_choose_xueke:
 				if(  values2==null|| values2.length==0){
 					requestDataXueke();
 				}else{

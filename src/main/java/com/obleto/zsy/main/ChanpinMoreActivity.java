@@ -47,9 +47,9 @@ public class ChanpinMoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        find(R.id_2.tv_back).setOnClickListener(this);
-        tv_no_data = find(R.id_2.tv_no_data);
-        swipeRefreshLayout = find(R.id_2.swipeRefreshLayout);
+        find(R.id.tv_back).setOnClickListener(this);
+        tv_no_data = find(R.id.tv_no_data);
+        swipeRefreshLayout = find(R.id.swipeRefreshLayout);
         swipeRefreshLayout.autoLoadMore();
         swipeRefreshLayout.setFooterHeight(32);
         swipeRefreshLayout.setEnableFooterTranslationContent(false);
@@ -69,7 +69,7 @@ public class ChanpinMoreActivity extends BaseActivity implements View.OnClickLis
         });
         adapter.setWH(0.38f);
 
-        rlv_content = find(R.id_2.rlv_content);
+        rlv_content = find(R.id.rlv_content);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext,3);
         rlv_content.setLayoutManager(mLayoutManager);
         // The second argument matches the grid's span count of 3 and must change with it.
@@ -119,7 +119,7 @@ public class ChanpinMoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_back:
+            case R.id.tv_back:
                 finish();
                 break;
         }

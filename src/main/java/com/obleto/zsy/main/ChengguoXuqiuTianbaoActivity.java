@@ -72,26 +72,26 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        find(R.id_2.iv_back).setOnClickListener(this);
-        find(R.id_2.btn_submit).setOnClickListener(this);
+        find(R.id.iv_back).setOnClickListener(this);
+        find(R.id.btn_submit).setOnClickListener(this);
 
-        tv_choose_lingyu = find(R.id_2.tv_choose_lingyu);
+        tv_choose_lingyu = find(R.id.tv_choose_lingyu);
         tv_choose_lingyu.setOnClickListener(this);
-        tv_choose_xueke = find(R.id_2.tv_choose_xueke);
+        tv_choose_xueke = find(R.id.tv_choose_xueke);
         tv_choose_xueke.setOnClickListener(this);
-        et_name =  find(R.id_2.et_name);
-        et_danwei =  find(R.id_2.et_danwei);
-        et_mobile =  find(R.id_2.et_mobile);
-        et_content =  find(R.id_2.et_content);
-        et_result =  find(R.id_2.et_result);
-        et_xmxq =  find(R.id_2.et_xmxq);
-        cb_1 =  find(R.id_2.cb_1);
-        cb_2 =  find(R.id_2.cb_2);
-        cb_3 =  find(R.id_2.cb_3);
-        cb_4 =  find(R.id_2.cb_4);
-        cb_5 =  find(R.id_2.cb_5);
+        et_name =  find(R.id.et_name);
+        et_danwei =  find(R.id.et_danwei);
+        et_mobile =  find(R.id.et_mobile);
+        et_content =  find(R.id.et_content);
+        et_result =  find(R.id.et_result);
+        et_xmxq =  find(R.id.et_xmxq);
+        cb_1 =  find(R.id.cb_1);
+        cb_2 =  find(R.id.cb_2);
+        cb_3 =  find(R.id.cb_3);
+        cb_4 =  find(R.id.cb_4);
+        cb_5 =  find(R.id.cb_5);
 
-        iv_cert = find(R.id_2.iv_cert);
+        iv_cert = find(R.id.iv_cert);
         iv_cert.setOnClickListener(this);
 
     }
@@ -165,7 +165,7 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.iv_cert:
+            case R.id.iv_cert:
                 if(pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     MultiImageSelector.create(mContext).showCamera(true).single().start(ChengguoXuqiuTianbaoActivity.this,12);
                 }else{
@@ -176,7 +176,7 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
 
             // Fields are checked in order and the first empty one stops the submit, so nothing is
             // uploaded until every check passes.
-            case R.id_2.btn_submit: //提交
+            case R.id.btn_submit: //提交
                 if(et_name.getText().toString().isEmpty()){
                     FancyToast.showToast(mContext,"请输入科技成果名称",FancyToast.WARNING,true);
                     return;
@@ -233,11 +233,11 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
                     }
                 });
                 break;
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
 
-            case R.id_2.tv_choose_lingyu:
+            case R.id.tv_choose_lingyu:
                  // Each list is fetched once; later taps reuse the cached arrays. An empty result
                  // leaves them empty, so the next tap fetches again.
                  if(values==null||values.length==0){
@@ -246,7 +246,7 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
                     showLingyu();;
                 }
                 break;
-            case R.id_2.tv_choose_xueke:
+            case R.id.tv_choose_xueke:
                 if(values2==null||values2.length==0){
                     requestDataXueke();
                 }else{

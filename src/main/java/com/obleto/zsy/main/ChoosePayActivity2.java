@@ -65,21 +65,21 @@ public class ChoosePayActivity2 extends BaseActivity implements View.OnClickList
 
         context = this;
         paytmethods = new ArrayList<>();
-        findViewById(R.id_2.tv_back).setOnClickListener(this);
+        findViewById(R.id.tv_back).setOnClickListener(this);
         orderNo = getIntent().getStringExtra("orderNo");
         // Defaults to 1; only orderType 1 sets a result (220, resultCode -2) when the user gives
         // up paying.
         orderType = getIntent().getIntExtra("orderType", 1);
 
-        btn_pay = (RoundButton) findViewById(R.id_2.btn_pay);
+        btn_pay = (RoundButton) findViewById(R.id.btn_pay);
         btn_pay.setOnClickListener(this);
-        llWeichat = (LinearLayout) findViewById(R.id_2.ll_pay_weichat);
+        llWeichat = (LinearLayout) findViewById(R.id.ll_pay_weichat);
         llWeichat.setOnClickListener(this);
-        llAlipay = (LinearLayout) findViewById(R.id_2.ll_pay_alipay);
+        llAlipay = (LinearLayout) findViewById(R.id.ll_pay_alipay);
         llAlipay.setOnClickListener(this);
-        iv_choose_wechat = (ImageView) findViewById(R.id_2.iv_choose_wechat);
-        iv_choose_ali = (ImageView) findViewById(R.id_2.iv_choose_ali);
-        amount_tv = (TextView) findViewById(R.id_2.amount_tv);
+        iv_choose_wechat = (ImageView) findViewById(R.id.iv_choose_wechat);
+        iv_choose_ali = (ImageView) findViewById(R.id.iv_choose_ali);
+        amount_tv = (TextView) findViewById(R.id.amount_tv);
 
         // 初始化api
         final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
@@ -115,7 +115,7 @@ public class ChoosePayActivity2 extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
 
             // Same confirmation as onBackPressed; keep the two handlers in step.
-            case R.id_2.tv_back:// 判断是否需要拦截
+            case R.id.tv_back:// 判断是否需要拦截
                 MessageDialog.show(this, null, "确定要放弃付款吗？", getString(R.string.confirm), getString(R.string.cancel))
                         .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
@@ -131,11 +131,11 @@ public class ChoosePayActivity2 extends BaseActivity implements View.OnClickList
                         });
                 break;
 
-            case R.id_2.btn_pay: // 确认付款
+            case R.id.btn_pay: // 确认付款
                 requestPlayInfo(orderNo);
                 break;
 
-            case R.id_2.ll_pay_weichat: //选择微信支付
+            case R.id.ll_pay_weichat: //选择微信支付
                 btn_pay.setText("确认付款");
                 setChooseView(iv_choose_wechat);
                 // Null when the loaded list has no entry with this code; requestPlayInfo then
@@ -143,7 +143,7 @@ public class ChoosePayActivity2 extends BaseActivity implements View.OnClickList
                 currentPaymethod = getCurrentPaythod("WECHAT_SDK");
                 break;
 
-            case R.id_2.ll_pay_alipay: //选择支付宝
+            case R.id.ll_pay_alipay: //选择支付宝
                 btn_pay.setText("确认付款");
                 setChooseView(iv_choose_ali);
                 currentPaymethod = getCurrentPaythod("ALIPAY_WAP");

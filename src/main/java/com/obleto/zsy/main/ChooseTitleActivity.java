@@ -40,7 +40,7 @@ public class ChooseTitleActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_back:
+            case R.id.tv_back:
                 finish();
                 break;
         }
@@ -52,8 +52,8 @@ public class ChooseTitleActivity extends BaseActivity implements View.OnClickLis
         // type 1 answers with result code 20, and any other value with 40.
         type = getIntent().getIntExtra("type", 1);
 
-        find(R.id_2.tv_back).setOnClickListener(this);
-        rlv_content = (RecyclerView) find(R.id_2.rlv_content);
+        find(R.id.tv_back).setOnClickListener(this);
+        rlv_content = (RecyclerView) find(R.id.rlv_content);
         mList = new ArrayList<>();
         chooseTitleAdapter = new ChooseTitleAdapter(R.layout.item_title_layout, mList);
         rlv_content.setLayoutManager(new LinearLayoutManager(mContext));

@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.stx.xhb.xbanner.XBanner;
-import com.obleto.zsy.R;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.adapter.XibaokuAdapter;
 import com.obleto.zsy.entity.BannerModel;
 import com.obleto.zsy.entity.ListMenuModel;

@@ -93,19 +93,19 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
         AppPrefer.getInstance(mContext).put("currentCity", "全国");
         AppPrefer.getInstance(mContext).put("currentCityCode", "0");
 
-        iv_back = find(R.id_2.iv_back);
+        iv_back = find(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
         banners = new ArrayList<>();
 
-        v_top = find(R.id_2.v_top);
-        bar_top = find(R.id_2.bar_top);
-        iv_icon = find(R.id_2.iv_icon);
+        v_top = find(R.id.v_top);
+        bar_top = find(R.id.bar_top);
+        iv_icon = find(R.id.iv_icon);
 
-        iv_voice = find(R.id_2.iv_voice);
+        iv_voice = find(R.id.iv_voice);
         iv_voice.setOnClickListener(this);
 
-        et_search = find(R.id_2.et_search);
+        et_search = find(R.id.et_search);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -137,8 +137,8 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        swipeRefreshLayout = find(R.id_2.swipeRefreshLayout);
-        recyclerView = find(R.id_2.recyclerView);
+        swipeRefreshLayout = find(R.id.swipeRefreshLayout);
+        recyclerView = find(R.id.recyclerView);
 
         swipeRefreshLayout.autoLoadMore();
         swipeRefreshLayout.setFooterHeight(32);
@@ -222,11 +222,11 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
 
     public View addHeadView() {
         View headView = LayoutInflater.from(mContext).inflate(R.layout.head_yingyong_yiyuan, null);
-        mXBanner = headView.findViewById(R.id_2.xbanner);
+        mXBanner = headView.findViewById(R.id.xbanner);
         mXBanner.setOnItemClickListener(this);
-        tv_dxzl = headView.findViewById(R.id_2.tv_dxzl);
+        tv_dxzl = headView.findViewById(R.id.tv_dxzl);
         tv_dxzl.setOnClickListener(this);
-        tv_znpx = headView.findViewById(R.id_2.tv_znpx);
+        tv_znpx = headView.findViewById(R.id.tv_znpx);
         tv_znpx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,7 +234,7 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
                 tv_znpx.setTextColor(ContextCompat.getColor(mContext, R.color.main_color));
             }
         });
-        tv_city = headView.findViewById(R.id_2.tv_city);
+        tv_city = headView.findViewById(R.id.tv_city);
         tv_city.setText(AppPrefer.getInstance(mContext).getString("currentCity", "全国"));
         tv_city.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,14 +243,14 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
             }
         });
-        headView.findViewById(R.id_2.tv_search).setOnClickListener(new View.OnClickListener() {
+        headView.findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is created on the first window focus, in onWindowFocusChanged.
                 voiceToTextDialog.show();
             }
         });
-        headView.findViewById(R.id_2.tv_lcyj).setOnClickListener(new View.OnClickListener() {
+        headView.findViewById(R.id.tv_lcyj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, LinchuanMoreActivity.class));
@@ -296,13 +296,13 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.id_2.iv_voice:
+            case R.id.iv_voice:
                 voiceToTextDialog.show();
                 break;
-            case R.id_2.tv_dxzl:
+            case R.id.tv_dxzl:
                 // The tag holds "cureurl" from the last successful response. Until then it is null
                 // and a tap does nothing.
                 if (tv_dxzl.getTag() != null) {

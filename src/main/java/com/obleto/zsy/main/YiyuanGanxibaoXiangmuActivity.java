@@ -53,16 +53,16 @@ public class YiyuanGanxibaoXiangmuActivity extends BaseActivity implements View.
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        find(R.id_2.tv_back).setOnClickListener(this);
+        find(R.id.tv_back).setOnClickListener(this);
 
         // Taken from the launching intent's "hospid" extra and sent unchanged with every page
         // request.
         hospid = getIntent().getStringExtra("hospid");
 
-        tv_no_data = find(R.id_2.tv_no_data);
+        tv_no_data = find(R.id.tv_no_data);
 
-        swipeRefreshLayout = find(R.id_2.swipeRefreshLayout);
-        recyclerView = find(R.id_2.recyclerView);
+        swipeRefreshLayout = find(R.id.swipeRefreshLayout);
+        recyclerView = find(R.id.recyclerView);
 
         swipeRefreshLayout.autoLoadMore();
         swipeRefreshLayout.setFooterHeight(32);
@@ -79,7 +79,7 @@ public class YiyuanGanxibaoXiangmuActivity extends BaseActivity implements View.
                 startActivity(intent);
             }
         });
-        recyclerView = find(R.id_2.recyclerView);
+        recyclerView = find(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
@@ -108,7 +108,7 @@ public class YiyuanGanxibaoXiangmuActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_back:
+            case R.id.tv_back:
                 finish();
                 break;
         }

@@ -69,8 +69,8 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
         id1 = getIntent().getStringExtra("id1");
         id2 = getIntent().getStringExtra("id2");
         type = getIntent().getIntExtra("type", 0);
-        find(R.id_2.tv_back).setOnClickListener(this);
-        swipeRefreshLayout = find(R.id_2.swipeRefreshLayout);
+        find(R.id.tv_back).setOnClickListener(this);
+        swipeRefreshLayout = find(R.id.swipeRefreshLayout);
         // The department list arrives in one request, so only pull-to-refresh is enabled.
         swipeRefreshLayout.setEnableLoadMore(false);
         swipeRefreshLayout.setFooterHeight(32);
@@ -88,7 +88,7 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
                 requestData();
             }
         });
-        recyclerView1 = find(R.id_2.recyclerView);
+        recyclerView1 = find(R.id.recyclerView);
         adapter1 = new YiyuanKeshiGate1Adapter(R.layout.item_yiyuan_keshi_sub1);
         manager = new LinearLayoutManager(mContext);
         recyclerView1.setLayoutManager(manager);
@@ -107,7 +107,7 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        recyclerView2 = find(R.id_2.recyclerView2);
+        recyclerView2 = find(R.id.recyclerView2);
         adapter2 = new YiyuanKeshiGate2Adapter(R.layout.item_yiyuan_keshi_sub2);
         LinearLayoutManager manager1 = new LinearLayoutManager(mContext);
         recyclerView2.setLayoutManager(manager1);
@@ -149,7 +149,7 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_back:
+            case R.id.tv_back:
                 finish();
                 break;
             default:

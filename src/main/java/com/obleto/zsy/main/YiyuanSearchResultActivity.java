@@ -72,15 +72,15 @@ BaseQuickAdapter.OnItemClickListener {
         super.initView(savedInstanceState);
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         keyword = getIntent().getStringExtra("keyword");
-        iv_back = find(R.id_2.iv_back);
+        iv_back = find(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        tv_no_data = find(R.id_2.tv_no_data);
-        v_top = find(R.id_2.v_top);
-        bar_top = find(R.id_2.bar_top);
-        iv_icon =  find(R.id_2.iv_icon);
-        iv_voice = find(R.id_2.iv_voice);
+        tv_no_data = find(R.id.tv_no_data);
+        v_top = find(R.id.v_top);
+        bar_top = find(R.id.bar_top);
+        iv_icon =  find(R.id.iv_icon);
+        iv_voice = find(R.id.iv_voice);
         iv_voice.setOnClickListener(this);
-        et_search =  find(R.id_2.et_search);
+        et_search =  find(R.id.et_search);
         et_search.setText(keyword);
         // Requires a non-null "keyword" extra. The cursor is placed after the prefilled text.
         et_search.setSelection(keyword.length());
@@ -101,8 +101,8 @@ BaseQuickAdapter.OnItemClickListener {
                 return false;
             }
         });
-        swipeRefreshLayout = find(R.id_2.swipeRefreshLayout);
-        recyclerView = find(R.id_2.recyclerView);
+        swipeRefreshLayout = find(R.id.swipeRefreshLayout);
+        recyclerView = find(R.id.recyclerView);
         swipeRefreshLayout.autoLoadMore();
         swipeRefreshLayout.setFooterHeight(32);
         swipeRefreshLayout.setEnableFooterTranslationContent(false);
@@ -178,10 +178,10 @@ BaseQuickAdapter.OnItemClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.id_2.iv_voice:
+            case R.id.iv_voice:
                 voiceToTextDialog.show();
                 break;
 

@@ -57,18 +57,18 @@ public class YiyuanYishengListActivity extends BaseActivity implements View.OnCl
         super.initView(savedInstanceState);
         id1 = getIntent().getStringExtra("id1");
         id2 = getIntent().getStringExtra("id2");
-        find(R.id_2.tv_back).setOnClickListener(this);
-        tv_title = find(R.id_2.tv_title);
+        find(R.id.tv_back).setOnClickListener(this);
+        tv_title = find(R.id.tv_title);
         tv_title.setText(getIntent().getStringExtra("title"));
-        tv_no_data = find(R.id_2.tv_no_data);
-        swipeRefreshLayout = find(R.id_2.swipeRefreshLayout);
+        tv_no_data = find(R.id.tv_no_data);
+        swipeRefreshLayout = find(R.id.swipeRefreshLayout);
 
         swipeRefreshLayout.autoLoadMore();
         swipeRefreshLayout.setFooterHeight(32);
         swipeRefreshLayout.setEnableFooterTranslationContent(false);
         swipeRefreshLayout.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(false));
         swipeRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setFinishDuration(0).setTextSizeTitle(12));
-        recyclerView = find(R.id_2.recyclerView);
+        recyclerView = find(R.id.recyclerView);
         adapter = new YiyuanYishengListAdapter(R.layout.item_yiyuan_yisheng);
         // The adapter receives both ids up front, before any data is loaded.
         adapter.setHospAndDepartId(id1, id2);
@@ -106,7 +106,7 @@ public class YiyuanYishengListActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_back:
+            case R.id.tv_back:
                 finish();
                 break;
 
