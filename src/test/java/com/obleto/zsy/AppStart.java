@@ -1,0 +1,95 @@
+package com.obleto.zsy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obleto.zsy.main.WelcomeActivity;
+import com.obleto.zsy.value.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (README): runs the server replacement, launches WelcomeActivity under Robolectric and follows
+ * the screens it opens, printing each screen's visible text and saving a screenshot under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Server server = Server.start(0);
+        Config.server = server.apiUrl();
+        try {
+            Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true).get();
+            for (int screen = 1; activity != null; screen++) {
+                settle();
+                show(screen, activity);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
+                activity = next == null ? null
+                        : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the main looper and the server's replies run until nothing is left. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static void show(int screen, Activity activity) throws Exception {
+        String name = activity.getClass().getSimpleName();
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        System.out.println("== " + screen + " " + name + " ==" + text);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, screen + "-" + name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void collectText(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
