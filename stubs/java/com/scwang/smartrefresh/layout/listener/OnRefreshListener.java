@@ -1,0 +1,10 @@
+/* Replacement for SmartRefreshLayout 1.x (not served): the 1.x names the app imports, handed on to the served 2.0.5 (com.scwang.smart.refresh). */
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
