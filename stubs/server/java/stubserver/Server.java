@@ -135,6 +135,11 @@ public class Server {
         http.start();
     }
 
+    /** Adds an operation; each area's ops class registers its own from the constructor. */
+    public void op(String name, Op op) {
+        ops.put(name, op);
+    }
+
     /** Starts a server on the port (0 = any free one). */
     public static Server start(int port) throws IOException {
         return new Server(port);
