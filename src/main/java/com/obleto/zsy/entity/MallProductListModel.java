@@ -1,0 +1,7 @@
+package com.obleto.zsy.entity;
+
+/**
+ * 商城商品
+ */
+public class MallProductListModel {
+}
