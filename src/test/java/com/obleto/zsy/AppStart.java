@@ -43,10 +43,10 @@ public class AppStart {
             for (int screen = 1; activity != null; screen++) {
                 settle();
                 show(screen, activity);
-                Intent next = shadowOf(activity).getNextStartedActivity();
+                Intent next = nextScreen(activity);
                 if (next == null) {
                     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-                    next = shadowOf(activity).getNextStartedActivity();
+                    next = nextScreen(activity);
                 }
                 activity = next == null ? null
                         : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -54,6 +54,16 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** The next activity of the app's that this one started (a permission request is not one). */
+    static Intent nextScreen(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper and the server's replies run until nothing is left. */

@@ -1,10 +1,24 @@
 package com.obleto.zsy.main;
 
+import android.Manifest;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
+
+import com.obleto.zsy.value.Config;
+
+import java.util.List;
+import java.util.Locale;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 主页: 底部标签 首页 / 预约 / 发现 / 我的
@@ -29,6 +43,46 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         showTab(0);
+        locate();
+    }
+
+    /**
+     * 定位: 经纬度和所在城市写入 Config
+     */
+    private void locate() {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            EasyPermissions.requestPermissions(this, "\"" + getString(R.string.app_name) + "\"需要获取定位权限，为您推荐附近的机构", 300, Manifest.permission.ACCESS_COARSE_LOCATION);
+            return;
+        }
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        manager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener() {
+            @Override
+            public void onLocationChanged(final Location location) {
+                Config.longitude = String.valueOf(location.getLongitude());
+                Config.latitude = String.valueOf(location.getLatitude());
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            List<Address> addresses = new Geocoder(mContext, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            if (!addresses.isEmpty()) {
+                                Config.currentCity = addresses.get(0).getLocality();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
+            }
+        }, null);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            locate();
+        }
     }
 
     @Override

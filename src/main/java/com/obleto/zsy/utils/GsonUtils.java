@@ -3,7 +3,6 @@ package com.obleto.zsy.utils;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 /**
  * Gson 解析
@@ -17,9 +16,10 @@ public class GsonUtils {
     }
 
     /**
-     * type 为 new TypeToken<List<X>>(){}.getType(); Gson 返回 ArrayList
+     * type 为 new TypeToken<List<X>>(){}.getType(); Gson 返回 ArrayList.
+     * 返回类型由调用处推断, 调用处也可以强转为 (List<X>)
      */
-    public static <T> List<T> fromJsonList(String json, Type type) {
+    public static <T> T fromJsonList(String json, Type type) {
         return gson.fromJson(json, type);
     }
 }
