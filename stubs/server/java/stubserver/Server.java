@@ -127,6 +127,10 @@ public class Server {
         ops.put("user.public.login", this::login);
         ops.put("user.index.main", this::userMain);
         ops.put("sys.upload.policy", this::uploadPolicy);
+        HomeOps.register(this);
+        AccountOps.register(this);
+        AppointOps.register(this);
+        MallOps.register(this);
 
         http.createContext("/api", this::api);
         http.createContext("/img/", ex -> send(ex, 200, "image/png", placeholder));
