@@ -127,6 +127,11 @@ public class Server {
         ops.put("user.public.login", this::login);
         ops.put("user.index.main", this::userMain);
         ops.put("sys.upload.policy", this::uploadPolicy);
+        ResearchOps.register(this);
+        HospitalOps.register(this);
+        CellbankOps.register(this);
+        AppointOps.register(this);
+        AllianceOps.register(this);
 
         http.createContext("/api", this::api);
         http.createContext("/img/", ex -> send(ex, 200, "image/png", placeholder));
