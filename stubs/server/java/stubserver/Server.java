@@ -131,6 +131,11 @@ public class Server {
         AccountOps.register(this);
         AppointOps.register(this);
         MallOps.register(this);
+        ResearchOps.register(this);
+        HospitalOps.register(this);
+        CellbankOps.register(this);
+        BookingOps.register(this);
+        AllianceOps.register(this);
 
         http.createContext("/api", this::api);
         http.createContext("/img/", ex -> send(ex, 200, "image/png", placeholder));
