@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obleto.zsy.fragment.MainYuyueFragment;
 import com.obleto.zsy.value.Config;
 
 import java.util.List;
@@ -42,8 +43,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
+        fragments[1] = new MainYuyueFragment();
         showTab(0);
         locate();
+    }
+
+    /**
+     * 预约页的子页滚动时, 顶部栏随之变色
+     */
+    public void setYuyueTopAlpha(int scrollY) {
+        ((MainYuyueFragment) fragments[1]).setTopAlpha(scrollY);
     }
 
     /**
