@@ -1,7 +1,11 @@
 package com.obleto.zsy;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obleto.zsy.instance.AppPrefer;
 import com.obleto.zsy.main.LoginActivity;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -82,5 +87,19 @@ public abstract class AppTestBase {
 
     public static String pref(String key) {
         return AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
+    }
+
+    /** The row view at an adapter position of a list, scrolled into view and laid out. */
+    public static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a list header's sort label and picks ZhinengSortPop's option (0 default, 1 nearest, 2 most viewed). */
+    public static void sortBy(TextView sortLabel, int option) {
+        sortLabel.performClick();
+        ViewGroup pop = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) pop.getChildAt(0)).getChildAt(option).performClick();
     }
 }
