@@ -90,9 +90,11 @@ public abstract class AppTestBase {
     }
 
     /** The row view at an adapter position of a list, scrolled into view and laid out. */
-    public static View row(RecyclerView list, int position) throws Exception {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
