@@ -89,12 +89,13 @@ public abstract class AppTestBase {
         return AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
     }
 
-    /** The row view at an adapter position of a list, scrolled into view and laid out. */
+    /** The row view at an adapter position of a list, scrolled into view (the window is laid out again). */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
