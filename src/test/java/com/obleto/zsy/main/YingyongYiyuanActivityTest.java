@@ -52,6 +52,7 @@ public class YingyongYiyuanActivityTest extends AppTestBase {
 
         sortBy((TextView) activity.findViewById(R.id.tv_znpx), 1);
         waitFor(() -> names(list).startsWith("浦江中山医院 申城瑞康医院"));
+        assertEquals("2.5km", ((TextView) row(list, 1).findViewById(R.id.tv_text4)).getText().toString());
 
         AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("currentCity", "北京");
         AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("currentCityCode", "110100");
