@@ -44,6 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         fragments[1] = new MainYuyueFragment();
+        fragments[2] = new com.obleto.zsy.fragment.MainDiscoverFragment();
         showTab(0);
         locate();
     }
