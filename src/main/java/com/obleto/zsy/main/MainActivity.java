@@ -13,11 +13,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obleto.zsy.entity.MessageEvent;
 import com.obleto.zsy.fragment.MainYuyueFragment;
 import com.obleto.zsy.value.Config;
 
 import java.util.List;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -47,6 +52,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments[2] = new com.obleto.zsy.fragment.MainDiscoverFragment();
         showTab(0);
         locate();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 列表停止滑动: 向上滑 (dy > 0) 收起底部标签, 向下滑显示
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.getRecyclerUpDown() != 0) {
+            find(R.id.ll_tab).setVisibility(event.getRecyclerUpDown() > 0 ? View.GONE : View.VISIBLE);
+        }
     }
 
     /**
