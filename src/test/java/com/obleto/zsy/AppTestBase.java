@@ -1,6 +1,7 @@
 package com.obleto.zsy;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.obleto.zsy.instance.AppPrefer;
@@ -58,6 +59,13 @@ public abstract class AppTestBase {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Scrolls a list's row (adapter position) into view and taps it. */
+    public static void clickRow(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Fills LoginActivity's form and taps login. */
