@@ -39,11 +39,11 @@ final class BookingOps {
         JsonObject hosp = s.object("hospitals"), cells = s.object("cellbanks");
         JsonArray appts = s.list("appointments");
         s.op("user.user.auth", r -> {
-            JsonObject user = r.user();
+            JsonObject info = r.user().getAsJsonObject("userinfo");
             r.need("realname", "idnumber");
-            user.addProperty("realname", r.get("realname"));
-            user.addProperty("idnumber", r.get("idnumber"));
-            user.getAsJsonObject("userinfo").addProperty("isnameauth", "1");
+            info.addProperty("realname", r.get("realname"));
+            info.addProperty("idnumber", r.get("idnumber"));
+            info.addProperty("isnameauth", "1");
             return new JsonObject();
         });
         s.op("hosp.appoint.doctorappointtime", r -> {
@@ -199,10 +199,10 @@ final class BookingOps {
         if (taken(appts, key, Server.str(b, key), Server.str(b, "datetime"))) {
             throw new Server.Fail(400, "该时段已被预约，请选择其他时间");
         }
-        String idnumber = Server.str(user, "idnumber");
-        boolean id18 = idnumber.matches("\\d{17}[\\dXx]");
         JsonObject info = user.getAsJsonObject("userinfo");
-        String realname = Server.str(user, "realname");
+        String idnumber = Server.str(info, "idnumber");
+        boolean id18 = idnumber.matches("\\d{17}[\\dXx]");
+        String realname = Server.str(info, "realname");
         b.addProperty("id", OpsKit.nextId(appts));
         b.addProperty("userid", Server.str(user, "id"));
         b.addProperty("status", "1");

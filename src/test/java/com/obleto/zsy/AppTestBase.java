@@ -1,9 +1,15 @@
 package com.obleto.zsy;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechRecognizer;
 import com.obleto.zsy.instance.AppPrefer;
 import com.obleto.zsy.main.LoginActivity;
 import com.obleto.zsy.main.R;
@@ -15,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import stubserver.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the server replacement for each test and points the app at it; logs seeded users in through LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +68,44 @@ public abstract class AppTestBase {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Opens the screen with the string extras (name, value pairs) its caller puts. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The intent of the screen the activity started last, checked to be of that class. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the screen the activity started last, with the intent it was given. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    /** Says the text into the screen's voice dialog (the speech stand-in hears it): the voice button, press, release. */
+    public static void speak(Activity screen, int voiceButton, String text) throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.onWindowFocusChanged(true);
+        screen.findViewById(voiceButton).performClick();
+        View hold = ShadowDialog.getLatestDialog().findViewById(R.id.tv);
+        SpeechRecognizer.setUtterance(text);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Scrolls a list's row (adapter position) into view and taps it. */
