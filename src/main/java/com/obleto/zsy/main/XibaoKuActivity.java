@@ -437,6 +437,7 @@ public class XibaoKuActivity extends BaseActivity implements View.OnClickListene
         // this.adapter is the field, because the parameter of the same name shadows it. The
         // position is used directly as an index into its data.
         intent.putExtra("id",((XibaokuModel)this.adapter.getData().get(position)).getId());
+        intent.putExtra("title",((XibaokuModel)this.adapter.getData().get(position)).getProductname());
         startActivity(intent);
     }
 }

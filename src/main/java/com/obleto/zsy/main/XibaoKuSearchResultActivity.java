@@ -279,6 +279,7 @@ public class XibaoKuSearchResultActivity extends BaseActivity implements View.On
         // This indexes the activity's own adapter field, because the parameter of the same name
         // shadows it.
         intent.putExtra("id", this.adapter.getData().get(position).getId());
+        intent.putExtra("title", this.adapter.getData().get(position).getProductname());
         startActivity(intent);
     }
 }

@@ -114,6 +114,10 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
                 // the dialog shows.
                 YuyueCenterActivity.this.adapter.setCurrentIndex(position);
                 YuyueCenterActivity.this.adapter2.setCurrentIndex(-1);
+                if (AppPrefer.getUserModel(mContext) == null) {
+                    startActivity(new Intent(mContext, LoginActivity.class));
+                    return;
+                }
                 // Booking needs isnameauth "1". Otherwise the user gets a prompt whose OK opens
                 // AuthNameActivity, and nothing else happens.
                 if (!AppPrefer.getUserModel(mContext).getData().getUserinfo().getIsnameauth().equals("1")) {
@@ -161,6 +165,10 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
 
                 adapter2.setCurrentIndex(position);
                 YuyueCenterActivity.this.adapter.setCurrentIndex(-1);
+                if (AppPrefer.getUserModel(mContext) == null) {
+                    startActivity(new Intent(mContext, LoginActivity.class));
+                    return;
+                }
                 if (!AppPrefer.getUserModel(mContext).getData().getUserinfo().getIsnameauth().equals("1")) {
 
                     String title = "";
