@@ -115,15 +115,19 @@ final class MallOps {
             return new JsonObject();
         });
 
-        // Places orders (one per shop) from cart items (cartids, comma-separated) or a product
+        // Places orders (one per shop) from cart items (cartids, comma-separated, with their nums if sent) or a product
         // (productid, num, skuid); they show under "待付款".
         s.op("order.index.createorder", r -> {
             JsonObject address = orderAddress(s, r);
             JsonArray lines = new JsonArray();
             if (!r.get("cartids").isEmpty()) {
-                for (String id : r.get("cartids").split(",")) {
-                    JsonObject c = cart(s, r, id);
-                    lines.add(line(s, Server.str(c, "productid"), Server.str(c, "skuid"), Server.str(c, "productnum")));
+                String[] ids = r.get("cartids").split(",");
+                String[] nums = r.get("nums").split(",");
+                for (int i = 0; i < ids.length; i++) {
+                    JsonObject c = cart(s, r, ids[i]);
+                    String n = r.get("nums").isEmpty() ? Server.str(c, "productnum")
+                            : String.valueOf(count(Server.byId(s.list("goods"), Server.str(c, "productid")), num(nums[i])));
+                    lines.add(line(s, Server.str(c, "productid"), Server.str(c, "skuid"), n));
                 }
                 for (String id : r.get("cartids").split(",")) {
                     s.list("carts").remove(cart(s, r, id));

@@ -5,6 +5,7 @@ package com.obleto.zsy.entity;
  */
 public class ProductListModel {
 
+    private String id;
     private String thumb;
     private String productname;
     private String salecount;
@@ -14,6 +15,10 @@ public class ProductListModel {
     private String brokpricestr;
     private String give_profitamount;
     private String give_bullamount;
+
+    public String getId() {
+        return id;
+    }
 
     public String getThumb() {
         return thumb;

@@ -29,6 +29,10 @@ public class ShoppingCarModel {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public boolean isEdit() {
         return edit;
     }
@@ -72,6 +76,10 @@ public class ShoppingCarModel {
 
         public boolean isChecked() {
             return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
         public String getProductname() {
