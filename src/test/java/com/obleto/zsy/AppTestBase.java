@@ -7,6 +7,7 @@ import com.obleto.zsy.instance.AppPrefer;
 import com.obleto.zsy.main.LoginActivity;
 import com.obleto.zsy.main.R;
 import com.obleto.zsy.value.Config;
+import com.obleto.zsy.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         AppPrefer.appPreferences = null;
+        LoadingDialog.instance = null;
         server = Server.start(0);
         Config.server = server.apiUrl();
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obleto.zsy.AppTestBase;
+import com.obleto.zsy.entity.ShoppingCarModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +48,8 @@ public class ShoppingCartActivityTest extends AppTestBase {
         ExpandableListAdapter adapter = lv.getExpandableListAdapter();
         ViewGroup stepper = adapter.getChildView(0, 0, false, null, lv).findViewById(R.id.asnv_item_buy);
         stepper.getChildAt(2).performClick();
-        waitFor(() -> cartNum(server, 0).equals("2"));
+        waitFor(() -> ((ShoppingCarModel.GoodsData) adapter.getChild(0, 0)).getProductnum().equals("2"));
+        assertEquals("2", cartNum(server, 0));
 
         adapter.getGroupView(0, true, null, lv).findViewById(R.id.tv_item_shoppingcar_group_edit).performClick();
         adapter.getChildView(0, 0, false, null, lv).findViewById(R.id.tv_spec_edit).performClick();
@@ -87,7 +89,7 @@ public class ShoppingCartActivityTest extends AppTestBase {
         waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_address_name)).getText().length() > 0);
         int before = server.list("orders").size();
         confirm.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> server.list("orders").size() == before + 1);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         JsonObject order = server.list("orders").get(before).getAsJsonObject();
         assertEquals(2, order.getAsJsonArray("productlist").size());
         assertEquals("466.00", Server.str(order, "pay_amount"));
