@@ -5,9 +5,14 @@ package com.obleto.zsy.entity;
  */
 public class ZhiliaoDanganModel {
 
+    private String id;
     private String create_time;
     private String hospitalname;
     private String departname;
+
+    public String getId() {
+        return id;
+    }
 
     public String getCreate_time() {
         return create_time;

@@ -361,9 +361,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Forwarding the result lets EasyPermissions deliver its grant and deny callbacks to this
-        // activity.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        // The form fragments ask for the permissions through this activity, so the result goes on
+        // to the form shown, whose grant and deny callbacks open the picker or the settings dialog.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this,
+                getSupportFragmentManager().findFragmentById(R.id.rl_content));
 
     }
 
