@@ -234,7 +234,11 @@ final class AccountOps {
 
     /** Stores the user's application of this type (one per type) as pending; user.index.main shows it. */
     private static Object apply(Server s, Server.Req r, String type, String... fields) {
-        r.need(fields);
+        for (String f : fields) {
+            if (!f.equals("area_code")) { // the forms require the area's name; its code comes only from the picker
+                r.need(f);
+            }
+        }
         JsonObject user = r.user();
         String userid = Server.str(user, "id");
         JsonArray all = s.list("applications");
