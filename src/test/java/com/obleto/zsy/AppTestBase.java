@@ -1,6 +1,8 @@
 package com.obleto.zsy;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obleto.zsy.instance.AppPrefer;
@@ -78,6 +80,14 @@ public abstract class AppTestBase {
                 return login.isFinishing();
             }
         });
+    }
+
+    /** Waits for the list's row at this position, lays the list out and taps the row. */
+    public static void clickRow(final RecyclerView list, final int position) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     public static String pref(String key) {

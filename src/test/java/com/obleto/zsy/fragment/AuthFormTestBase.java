@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens AuthenticationActivity as Mine's 认证 row does and fills its form fragments as a user would. */
@@ -73,6 +75,18 @@ public abstract class AuthFormTestBase extends AppTestBase {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(image.getPath());
         shadowOf(auth).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        settle();
+    }
+
+    /** Runs the chooser screen the form opened, taps its row, and hands its answer back to the form. */
+    protected void choose(Class<? extends Activity> screen, int listId, int position) throws Exception {
+        Intent started = shadowOf(auth).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(screen, started).setup().get();
+        RecyclerView list = chooser.findViewById(listId);
+        clickRow(list, position);
+        assertTrue(chooser.isFinishing());
+        shadowOf(auth).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         settle();
     }
 

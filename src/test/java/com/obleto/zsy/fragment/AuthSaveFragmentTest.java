@@ -1,0 +1,50 @@
+package com.obleto.zsy.fragment;
+
+import com.google.gson.JsonObject;
+import com.obleto.zsy.main.R;
+
+import org.junit.Test;
+
+import stubserver.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class AuthSaveFragmentTest extends AuthFormTestBase {
+
+    /**
+     * Job 73 with its rules: each empty required field, then a 4-character address, is refused with
+     * its message and nothing is stored; logo and licence are uploaded and the application is stored
+     * pending. The area is typed into tv_area: area.json (the picker's data) is not in main yet.
+     */
+    @Test
+    public void refusesEachEmptyFieldThenAppliesPending() throws Exception {
+        open(USER);
+        chooseRole(2);
+        assertTrue(form() instanceof AuthSaveFragment);
+        int before = server.list("applications").size();
+        submitRefused(R.string.office_name_);
+        type(R.id.et_title, "南方细胞库");
+        submitRefused(R.string.cert_no_);
+        type(R.id.et_no, "XBK440100077");
+        submitRefused(R.string.applicant_);
+        type(R.id.et_applicant_name, "孙经理");
+        submitRefused(R.string.applicant_mobile_);
+        type(R.id.et_applicant_mobile, "13900000077");
+        submitRefused(R.string.the_address_);
+        type(R.id.tv_area, "广东省-广州市-海珠区");
+        type(R.id.et_area, "新港路");
+        submitRefused(R.string.the_address_info);
+        type(R.id.et_area, "新港西路135号");
+        submitRefused(R.string.office_);
+        pickPhoto(R.id.iv_cert);
+        submitRefused(R.string.up_license_);
+        assertEquals(before, server.list("applications").size());
+        pickPhoto(R.id.iv_cert_title);
+
+        JsonObject stored = submitApplied("1", "5");
+        assertEquals("南方细胞库", Server.str(stored, "name"));
+        assertEquals("广东省-广州市-海珠区", Server.str(stored, "area"));
+        assertTrue(Server.str(stored, "licence_image").endsWith(".jpeg"));
+    }
+}
