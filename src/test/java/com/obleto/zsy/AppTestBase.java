@@ -110,13 +110,6 @@ public abstract class AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Scrolls a list's row (adapter position) into view and taps it. */
-    public static void clickRow(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        settle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** Fills LoginActivity's form and taps login. */
     public static LoginActivity submitLogin(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -135,6 +128,18 @@ public abstract class AppTestBase {
                 return login.isFinishing();
             }
         });
+    }
+
+    /** Waits for the list's row at this position, brings it into view (laying the list out when it has no room) and taps it. */
+    public static void clickRow(final RecyclerView list, final int position) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        settle();
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     public static String pref(String key) {
