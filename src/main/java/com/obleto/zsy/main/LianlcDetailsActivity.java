@@ -106,6 +106,7 @@ public class LianlcDetailsActivity extends BaseActivity implements View.OnClickL
             markerOptions.title(company_name);
             markerOptions.icon(icon);
             markerOptions.position(latlng);
+            amap.addMarker(markerOptions);
         }catch (Exception e){
             e.printStackTrace();
         }
