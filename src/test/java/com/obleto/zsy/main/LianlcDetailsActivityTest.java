@@ -1,6 +1,5 @@
 package com.obleto.zsy.main;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
