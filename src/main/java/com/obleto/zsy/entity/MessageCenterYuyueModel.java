@@ -7,6 +7,9 @@ public class MessageCenterYuyueModel {
 
     private String type;
     private String appointid;
+    private String title;
+    private String content;
+    private String addtime;
 
     public String getType() {
         return type;
@@ -14,5 +17,17 @@ public class MessageCenterYuyueModel {
 
     public String getAppointid() {
         return appointid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getAddtime() {
+        return addtime;
     }
 }
