@@ -9,8 +9,9 @@ import java.util.Random;
 
 final class AccountOps {
 
-    /** The list holding each collect objtype's items ("5" = mall shops, answered by business.index.*). */
-    private static final String[] LISTS = {"", "cellbanks", "hospitals", "products", "courses"};
+    /** Where each collect objtype's items are: data file and its array ("5" = mall shops, answered by business.index.*). */
+    private static final String[][] LISTS = {{}, {"cellbanks", "banks"}, {"hospitals", "hospitals"},
+            {"cellbanks", "products"}, {"research", "courses"}};
     private static final Random RANDOM = new Random();
 
     private AccountOps() {
@@ -174,7 +175,8 @@ final class AccountOps {
         String objtype = r.get("objtype");
         JsonArray mine = Kit.filter(Kit.mine(s.list("collects"), r), o -> Server.str(o, "objtype").equals(objtype));
         JsonArray items = new JsonArray();
-        JsonArray all = Kit.listOr(s, LISTS[Math.min(Integer.parseInt(objtype), 4)]);
+        String[] where = LISTS[Math.min(Integer.parseInt(objtype), 4)];
+        JsonArray all = s.object(where[0]).getAsJsonArray(where[1]);
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject o = Kit.find(all, "id", Server.str(mine.get(i).getAsJsonObject(), "objid"));
             if (o != null) {
@@ -182,6 +184,9 @@ final class AccountOps {
                 fill(o, "name", "hospital_name");
                 fill(o, "logo", "hospital_logo");
                 fill(o, "logo", "image");
+                if (objtype.equals("3")) {
+                    o.addProperty("companyname", Server.str(Server.byId(s.object("cellbanks").getAsJsonArray("banks"), Server.str(o, "cellbankid")), "name"));
+                }
                 items.add(o);
             }
         }

@@ -18,10 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.obleto.zsy.entity.ReceiveAddressModel;
+import com.obleto.zsy.entity.UserModel;
 import com.obleto.zsy.http.HttpRequest;
 import com.obleto.zsy.http.JsonResult;
 import com.obleto.zsy.instance.AppPrefer;
@@ -194,7 +196,9 @@ public class AddressManagerAdapter2 extends BaseAdapter {
                 // When the last address is deleted, the cached user info's logistics flag is set
                 // to "0" and the listener is told.
                 if (list.size()<1){
-                    AppPrefer.getUserModel(mContext).getData().getUserinfo().setLogisticsDec("0");
+                    UserModel model = AppPrefer.getUserModel(mContext);
+                    model.getData().getUserinfo().setLogisticsDec("0");
+                    AppPrefer.getInstance(mContext).put(AppPrefer.userinfo, new Gson().toJson(model));
                     mOnNotice.upData();
                 }
             }

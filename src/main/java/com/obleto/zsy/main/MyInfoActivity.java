@@ -327,7 +327,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             MultiImageSelector.create(mContext)
                     .showCamera(true) //是否显示调用相机拍照
                     .single() //单选
-                    .start(MyInfoActivity.this, requestCode);
+                    .start(MyInfoActivity.this, 100);
         }
     }
 
