@@ -180,14 +180,7 @@ final class AccountOps {
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject o = Kit.find(all, "id", Server.str(mine.get(i).getAsJsonObject(), "objid"));
             if (o != null) {
-                o = o.deepCopy();
-                fill(o, "name", "hospital_name");
-                fill(o, "logo", "hospital_logo");
-                fill(o, "logo", "image");
-                if (objtype.equals("3")) {
-                    o.addProperty("companyname", Server.str(Server.byId(s.object("cellbanks").getAsJsonArray("banks"), Server.str(o, "cellbankid")), "name"));
-                }
-                items.add(o);
+                items.add(row(s, r, objtype, o));
             }
         }
         JsonArray page = Server.page(items, r.page());
@@ -199,9 +192,21 @@ final class AccountOps {
         return Kit.listOf(groups);
     }
 
-    private static void fill(JsonObject o, String key, String from) {
-        if (Server.str(o, key).isEmpty() && o.has(from)) {
-            o.add(key, o.get(from));
+    /** A collected item as the lists elsewhere show it (appointment list, product list, course list rows). */
+    private static JsonObject row(Server s, Server.Req r, String objtype, JsonObject o) {
+        switch (objtype) {
+            case "1":
+                return HospitalOps.bankRow(s, r, o);
+            case "2":
+                return HospitalOps.hospitalRow(s, r, o);
+            case "3":
+                JsonObject bank = Server.byId(s.object("cellbanks").getAsJsonArray("banks"), Server.str(o, "cellbankid"));
+                JsonObject row = OpsKit.pick(o, "id", "image", "name", "title", "view");
+                row.addProperty("companyname", Server.str(bank, "name"));
+                row.addProperty("distance", OpsKit.distance(r, bank));
+                return row;
+            default:
+                return ResearchOps.summary(o);
         }
     }
 

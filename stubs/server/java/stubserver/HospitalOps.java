@@ -234,14 +234,14 @@ final class HospitalOps {
         return String.valueOf(n);
     }
 
-    private static JsonObject hospitalRow(Server s, Server.Req r, JsonObject h) {
+    static JsonObject hospitalRow(Server s, Server.Req r, JsonObject h) {
         return obj("id", Server.str(h, "id"), "name", Server.str(h, "hospital_name"), "logo", Server.str(h, "hospital_logo"),
                 "levelname", Server.str(h, "levelname"), "type_name", Server.str(h, "type_name"), "distance", OpsKit.distance(r, h),
                 "cityname", Server.str(h, "cityname"), "order", bookings(s, "hospid", h), "ishot", Server.str(h, "ishot"),
                 "isputrecord", Server.str(h, "isputrecord"), "laty", Server.str(h, "laty"), "lngx", Server.str(h, "lngx"));
     }
 
-    private static JsonObject bankRow(Server s, Server.Req r, JsonObject b) {
+    static JsonObject bankRow(Server s, Server.Req r, JsonObject b) {
         return obj("id", Server.str(b, "id"), "name", Server.str(b, "name"), "logo", Server.str(b, "image"),
                 "levelname", Server.str(b, "levelname"), "type_name", Server.str(b, "type_name"), "distance", OpsKit.distance(r, b),
                 "cityname", Server.str(b, "cityname"), "order", bookings(s, "bankid", b), "ishot", "0", "isputrecord", "0",

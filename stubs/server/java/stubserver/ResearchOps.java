@@ -100,7 +100,7 @@ final class ResearchOps {
     }
 
     /** A course as listed (ZhuanjiajiangtangModel keys); evaluatecount counts its evaluations. */
-    private static JsonObject summary(JsonObject c) {
+    static JsonObject summary(JsonObject c) {
         JsonObject out = OpsKit.pick(c, "id", "image", "coursename", "view", "pricestr", "addtime");
         out.addProperty("evaluatecount", String.valueOf(c.getAsJsonArray("evaluates").size()));
         return out;
