@@ -9,8 +9,9 @@ import java.util.Random;
 
 final class AccountOps {
 
-    /** The list holding each collect objtype's items ("5" = mall shops, answered by business.index.*). */
-    private static final String[] LISTS = {"", "cellbanks", "hospitals", "products", "courses"};
+    /** Where each collect objtype's items are: data file and its array ("5" = mall shops, answered by business.index.*). */
+    private static final String[][] LISTS = {{}, {"cellbanks", "banks"}, {"hospitals", "hospitals"},
+            {"cellbanks", "products"}, {"research", "courses"}};
     private static final Random RANDOM = new Random();
 
     private AccountOps() {
@@ -174,15 +175,12 @@ final class AccountOps {
         String objtype = r.get("objtype");
         JsonArray mine = Kit.filter(Kit.mine(s.list("collects"), r), o -> Server.str(o, "objtype").equals(objtype));
         JsonArray items = new JsonArray();
-        JsonArray all = Kit.listOr(s, LISTS[Math.min(Integer.parseInt(objtype), 4)]);
+        String[] where = LISTS[Math.min(Integer.parseInt(objtype), 4)];
+        JsonArray all = s.object(where[0]).getAsJsonArray(where[1]);
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject o = Kit.find(all, "id", Server.str(mine.get(i).getAsJsonObject(), "objid"));
             if (o != null) {
-                o = o.deepCopy();
-                fill(o, "name", "hospital_name");
-                fill(o, "logo", "hospital_logo");
-                fill(o, "logo", "image");
-                items.add(o);
+                items.add(row(s, r, objtype, o));
             }
         }
         JsonArray page = Server.page(items, r.page());
@@ -194,9 +192,21 @@ final class AccountOps {
         return Kit.listOf(groups);
     }
 
-    private static void fill(JsonObject o, String key, String from) {
-        if (Server.str(o, key).isEmpty() && o.has(from)) {
-            o.add(key, o.get(from));
+    /** A collected item as the lists elsewhere show it (appointment list, product list, course list rows). */
+    private static JsonObject row(Server s, Server.Req r, String objtype, JsonObject o) {
+        switch (objtype) {
+            case "1":
+                return HospitalOps.bankRow(s, r, o);
+            case "2":
+                return HospitalOps.hospitalRow(s, r, o);
+            case "3":
+                JsonObject bank = Server.byId(s.object("cellbanks").getAsJsonArray("banks"), Server.str(o, "cellbankid"));
+                JsonObject row = OpsKit.pick(o, "id", "image", "name", "title", "view");
+                row.addProperty("companyname", Server.str(bank, "name"));
+                row.addProperty("distance", OpsKit.distance(r, bank));
+                return row;
+            default:
+                return ResearchOps.summary(o);
         }
     }
 
@@ -234,7 +244,11 @@ final class AccountOps {
 
     /** Stores the user's application of this type (one per type) as pending; user.index.main shows it. */
     private static Object apply(Server s, Server.Req r, String type, String... fields) {
-        r.need(fields);
+        for (String f : fields) {
+            if (!f.equals("area_code")) { // the forms require the area's name; its code comes only from the picker
+                r.need(f);
+            }
+        }
         JsonObject user = r.user();
         String userid = Server.str(user, "id");
         JsonArray all = s.list("applications");

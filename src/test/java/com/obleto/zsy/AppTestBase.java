@@ -1,16 +1,21 @@
 package com.obleto.zsy;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechRecognizer;
 import com.obleto.zsy.instance.AppPrefer;
 import com.obleto.zsy.main.LoginActivity;
 import com.obleto.zsy.main.R;
 import com.obleto.zsy.value.Config;
+import com.obleto.zsy.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,14 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import stubserver.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the server replacement for each test and points the app at it; logs seeded users in through LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         AppPrefer.appPreferences = null;
+        LoadingDialog.instance = null;
         server = Server.start(0);
         Config.server = server.apiUrl();
     }
@@ -65,6 +73,44 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Opens the screen with the string extras (name, value pairs) its caller puts. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The intent of the screen the activity started last, checked to be of that class. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the screen the activity started last, with the intent it was given. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    /** Says the text into the screen's voice dialog (the speech stand-in hears it): the voice button, press, release. */
+    public static void speak(Activity screen, int voiceButton, String text) throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.onWindowFocusChanged(true);
+        screen.findViewById(voiceButton).performClick();
+        View hold = ShadowDialog.getLatestDialog().findViewById(R.id.tv);
+        SpeechRecognizer.setUtterance(text);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** Fills LoginActivity's form and taps login. */
     public static LoginActivity submitLogin(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -85,12 +131,24 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Waits for the list's row at this position, brings it into view (laying the list out when it has no room) and taps it. */
+    public static void clickRow(final RecyclerView list, final int position) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        settle();
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     public static String pref(String key) {
         return AppPrefer.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
     }
 
     /** The row view at an adapter position of a list, scrolled into view (the window is laid out again). */
-    public static View row(RecyclerView list, int position) {
+    public static View rowView(RecyclerView list, int position) {
         list.scrollToPosition(position);
         View root = list.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
@@ -102,7 +160,7 @@ public abstract class AppTestBase {
     /** Taps a list header's sort label and picks ZhinengSortPop's option (0 default, 1 nearest, 2 most viewed). */
     public static void sortBy(TextView sortLabel, int option) {
         sortLabel.performClick();
-        ViewGroup pop = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup pop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ViewGroup) pop.getChildAt(0)).getChildAt(option).performClick();
     }
 }

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obleto.zsy.AppTestBase;
 import com.obleto.zsy.entity.MainYuyueModel;
 import com.obleto.zsy.instance.AppPrefer;
+import com.obleto.zsy.main.AllSearchResultActivity;
 import com.obleto.zsy.main.MainActivity;
 import com.obleto.zsy.main.R;
 import com.obleto.zsy.main.XibaoChucunDanweiActivity;
@@ -26,24 +29,57 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Appointment tab of MainActivity: storage institutions (page 0) and appointment hospitals (page 1). */
 public class MainYuyueFragmentTest extends AppTestBase {
 
-    private ActivityController<MainActivity> controller;
-    private MainYuyueFragment yuyue;
+    private static List<?> rows(Fragment page) {
+        return ((BaseQuickAdapter) ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter()).getData();
+    }
 
-    private void openTab() throws Exception {
+    /** Job 2 (Appointment tab): the tab shows the institutions page, its header tab turns to the hospitals page; job 12: the box searches type 3, an empty box is ignored. */
+    @Test
+    public void appointmentTabPagesAndSearch() throws Exception {
+        login(USER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_yuyue).performClick();
+        settle();
+        MainYuyueFragment tab = (MainYuyueFragment) main.getSupportFragmentManager().getFragments().get(0);
+        final List<Fragment> pages = tab.getChildFragmentManager().getFragments();
+        waitFor(() -> rows(pages.get(0)).size() > 0 && rows(pages.get(1)).size() > 0);
+        assertTrue(main.findViewById(R.id.tv_tab_yuyue).isSelected());
+        assertTrue(((MainYuyueModel) rows(pages.get(0)).get(0)).getName().length() > 0);
+
+        ViewPager pager = tab.getView().findViewById(R.id.view_pager);
+        ((RecyclerView) pages.get(0).getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tv_tab2).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        EditText box = tab.getView().findViewById(R.id.et_search);
+        shadowOf(main).clearNextStartedActivities();
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        box.setText("干细胞");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllSearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("干细胞", search.getStringExtra("keyword"));
+        assertEquals(3, search.getIntExtra("type", 0));
+        assertEquals("", box.getText().toString());
+    }
+
+    private ActivityController<MainActivity> controller;
+
+    /** Logs in, opens the Appointment tab and gives its page (0 institutions, 1 hospitals). */
+    private Fragment openPage(int index) throws Exception {
         login(USER);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.tv_tab_yuyue).performClick();
         settle();
-        yuyue = (MainYuyueFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
-    }
-
-    private Fragment page(int index) {
-        return yuyue.getChildFragmentManager().getFragments().get(index);
+        MainYuyueFragment tab = (MainYuyueFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        return tab.getChildFragmentManager().getFragments().get(index);
     }
 
     private static RecyclerView list(Fragment page) {
@@ -52,22 +88,17 @@ public class MainYuyueFragmentTest extends AppTestBase {
 
     private static String names(Fragment page) {
         StringBuilder out = new StringBuilder();
-        for (Object m : ((BaseQuickAdapter) list(page).getAdapter()).getData()) {
+        for (Object m : rows(page)) {
             out.append(((MainYuyueModel) m).getName()).append(' ');
         }
         return out.toString().trim();
     }
 
-    private Intent next() {
-        return shadowOf(controller.get()).getNextStartedActivity();
-    }
-
     /** Job 22 and the list rules: sorting by popularity reorders the list, a stored city narrows it; a row opens its institution. */
     @Test
     public void institutionsSortFilterAndOpen() throws Exception {
-        openTab();
-        final Fragment jigou = page(0);
-        assertEquals(10, ((BaseQuickAdapter) list(jigou).getAdapter()).getData().size());
+        final Fragment jigou = openPage(0);
+        assertEquals(10, rows(jigou).size());
         assertEquals("华南细胞库", names(jigou).split(" ")[0]);
 
         sortBy((TextView) jigou.getView().findViewById(R.id.tv_znpx), 2);
@@ -79,31 +110,22 @@ public class MainYuyueFragmentTest extends AppTestBase {
         waitFor(() -> names(jigou).equals("浦东细胞工程中心 长三角细胞存储中心"));
         assertEquals("上海", ((TextView) jigou.getView().findViewById(R.id.tv_city)).getText().toString());
 
-        row(list(jigou), 1).performClick();
-        Intent intent = next();
-        assertEquals(XibaoChucunDanweiActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("10", intent.getStringExtra("cellbankid"));
+        rowView(list(jigou), 1).performClick();
+        assertEquals("10", started(controller.get(), XibaoChucunDanweiActivity.class).getStringExtra("cellbankid"));
     }
 
-    /** Jobs 23 and 25: the header tab switches pages; a hot hospital opens the VIP page, others the standard one; the filing badge shows the record. */
+    /** Jobs 23 and 25: a hot hospital opens the VIP page, others the standard one; the filing badge shows the record. */
     @Test
     public void hospitalsOpenTheirPagesAndFilings() throws Exception {
-        openTab();
-        page(0).getView().findViewById(R.id.tv_tab2).performClick();
-        assertEquals(1, ((ViewPager) yuyue.getView().findViewById(R.id.view_pager)).getCurrentItem());
-        Fragment yiyuan = page(1);
+        Fragment yiyuan = openPage(1);
         assertEquals("仁和医院", names(yiyuan).split(" ")[0]);
 
-        row(list(yiyuan), 1).performClick();
-        Intent intent = next();
-        assertEquals(YiyuanInfoVipActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("id"));
-        row(list(yiyuan), 4).performClick();
-        intent = next();
-        assertEquals(YiyuanKeshiActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("4", intent.getStringExtra("id"));
+        rowView(list(yiyuan), 1).performClick();
+        assertEquals("1", started(controller.get(), YiyuanInfoVipActivity.class).getStringExtra("id"));
+        rowView(list(yiyuan), 4).performClick();
+        assertEquals("4", started(controller.get(), YiyuanKeshiActivity.class).getStringExtra("id"));
 
-        row(list(yiyuan), 1).findViewById(R.id.iv_tag2).performClick();
+        rowView(list(yiyuan), 1).findViewById(R.id.iv_tag2).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BeianDialog);
         assertEquals("仁和医院干细胞临床研究备案", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,14 +29,9 @@ public class ApplyActivityTest extends AppTestBase {
 
     private ApplyActivity open() throws Exception {
         login(USER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("id", "1");
-        final ApplyActivity activity = Robolectric.buildActivity(ApplyActivity.class, intent).setup().get();
+        final ApplyActivity activity = open(ApplyActivity.class, "id", "1");
         waitFor(() -> text(activity, R.id.tv_tips).startsWith("1. 在线填写报名信息"));
         return activity;
-    }
-
-    private static String text(ApplyActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JsonArray signups() {
@@ -106,9 +99,8 @@ public class ApplyActivityTest extends AppTestBase {
         assertEquals("右膝骨关节炎三年", signup.get("desc").getAsString());
         assertTrue(signup.get("img").getAsString().endsWith(".jpeg"));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YiyuanGanxibaoXiangmuDetailActivity.class).putExtra("id", "1");
-        final YiyuanGanxibaoXiangmuDetailActivity detail = Robolectric.buildActivity(YiyuanGanxibaoXiangmuDetailActivity.class, intent).setup().get();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_count)).getText().toString().equals("已报名 1 人"));
-        assertEquals("已报名", ((TextView) detail.findViewById(R.id.tv_apply)).getText().toString());
+        final YiyuanGanxibaoXiangmuDetailActivity detail = open(YiyuanGanxibaoXiangmuDetailActivity.class, "id", "1");
+        waitFor(() -> text(detail, R.id.tv_count).equals("已报名 1 人"));
+        assertEquals("已报名", text(detail, R.id.tv_apply));
     }
 }

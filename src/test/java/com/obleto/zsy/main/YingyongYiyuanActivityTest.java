@@ -1,6 +1,5 @@
 package com.obleto.zsy.main;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,12 +29,6 @@ public class YingyongYiyuanActivityTest extends AppTestBase {
         return out.toString().trim();
     }
 
-    private static Intent next(YingyongYiyuanActivity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Job 27 and the list rules: opens for all cities; nearest-first reorders, a picked city narrows; rows and header links open their screens. */
     @Test
     public void browseSortFilterAndOpen() throws Exception {
@@ -52,7 +45,7 @@ public class YingyongYiyuanActivityTest extends AppTestBase {
 
         sortBy((TextView) activity.findViewById(R.id.tv_znpx), 1);
         waitFor(() -> names(list).startsWith("浦江中山医院 申城瑞康医院"));
-        assertEquals("2.5km", ((TextView) row(list, 1).findViewById(R.id.tv_text4)).getText().toString());
+        assertEquals("2.5km", ((TextView) rowView(list, 1).findViewById(R.id.tv_text4)).getText().toString());
 
         AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("currentCity", "北京");
         AppPrefer.getInstance(RuntimeEnvironment.getApplication()).put("currentCityCode", "110100");
@@ -61,14 +54,14 @@ public class YingyongYiyuanActivityTest extends AppTestBase {
         Config.latitude = "";
         Config.longitude = "";
 
-        row(list, 2).performClick();
-        assertEquals("2", next(activity, YiyuanInfoVipActivity.class).getStringExtra("id"));
-        row(list, 1).performClick();
-        assertEquals("10", next(activity, YiyuanKeshiActivity.class).getStringExtra("id"));
+        rowView(list, 2).performClick();
+        assertEquals("2", started(activity, YiyuanInfoVipActivity.class).getStringExtra("id"));
+        rowView(list, 1).performClick();
+        assertEquals("10", started(activity, YiyuanKeshiActivity.class).getStringExtra("id"));
         activity.findViewById(R.id.tv_dxzl).performClick();
-        assertEquals(server.host() + "/page/cure", next(activity, WebviewActivity.class).getStringExtra("url"));
+        assertEquals(server.host() + "/page/cure", started(activity, WebviewActivity.class).getStringExtra("url"));
         activity.findViewById(R.id.tv_lcyj).performClick();
-        next(activity, LinchuanMoreActivity.class);
+        started(activity, LinchuanMoreActivity.class);
     }
 
     /** Job 28: a typed query opens the search results (an empty one is ignored); they list matching hospitals, and a row opens its page. */
@@ -81,19 +74,16 @@ public class YingyongYiyuanActivityTest extends AppTestBase {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         box.setText("人民");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent intent = next(activity, YiyuanSearchResultActivity.class);
+        YiyuanSearchResultActivity results = follow(activity, YiyuanSearchResultActivity.class);
+        assertEquals("人民", results.getIntent().getStringExtra("keyword"));
         assertEquals("", box.getText().toString());
-
-        YiyuanSearchResultActivity results = Robolectric.buildActivity(YiyuanSearchResultActivity.class, intent).setup().get();
         final RecyclerView list = results.findViewById(R.id.recyclerView);
         waitFor(() -> names(list).equals("鹏城人民医院 金陵人民医院 燕京人民医院 岭南省人民医院"));
         EditText query = results.findViewById(R.id.et_search);
         query.setText("西湖");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names(list).equals("西湖大学附属医院"));
-        row(list, 0).performClick();
-        Intent page = shadowOf(results).getNextStartedActivity();
-        assertEquals(YiyuanKeshiActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("6", page.getStringExtra("id"));
+        rowView(list, 0).performClick();
+        assertEquals("6", started(results, YiyuanKeshiActivity.class).getStringExtra("id"));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obleto.zsy.AppTestBase;
 
@@ -19,12 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class YiyuanInfoVipActivityTest extends AppTestBase {
 
-    private static Intent next(YiyuanInfoVipActivity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Jobs 30 and 31: the VIP page shows the hospital, its hot departments open the department picker, sections and intro open their screens; a collect survives the reload on resume. */
     @Test
     public void showsHospitalOpensDepartmentsAndCollects() throws Exception {
@@ -34,18 +27,18 @@ public class YiyuanInfoVipActivityTest extends AppTestBase {
         final YiyuanInfoVipActivity activity = controller.get();
         final ViewGroup labels = activity.findViewById(R.id.stackLabelView);
         waitFor(() -> labels.getChildCount() == 4);
-        assertEquals("仁和医院", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("三级甲等", ((TextView) activity.findViewById(R.id.text1)).getText().toString());
-        assertEquals("地址：广州市天河区中山大道西89号", ((TextView) activity.findViewById(R.id.tv_adress)).getText().toString());
+        assertEquals("仁和医院", text(activity, R.id.tv_name));
+        assertEquals("三级甲等", text(activity, R.id.text1));
+        assertEquals("地址：广州市天河区中山大道西89号", text(activity, R.id.tv_adress));
 
         labels.getChildAt(1).performClick();
-        intent = next(activity, YiyuanKeshiSubActivity.class);
+        intent = started(activity, YiyuanKeshiSubActivity.class);
         assertEquals("1", intent.getStringExtra("id1"));
         assertEquals("2", intent.getStringExtra("id2"));
         activity.findViewById(R.id.ll_jianjie).performClick();
-        assertEquals("1", next(activity, YiyuanIntroduceActivity.class).getStringExtra("id"));
-        row((RecyclerView) activity.findViewById(R.id.recyclerView_info), 1).performClick();
-        assertEquals("1", next(activity, YiyuanGanxibaoXiangmuActivity.class).getStringExtra("hospid"));
+        assertEquals("1", started(activity, YiyuanIntroduceActivity.class).getStringExtra("id"));
+        rowView((RecyclerView) activity.findViewById(R.id.recyclerView_info), 1).performClick();
+        assertEquals("1", started(activity, YiyuanGanxibaoXiangmuActivity.class).getStringExtra("hospid"));
         activity.findViewById(R.id.tv_tips2).performClick();
         assertEquals("功能更新中，敬请期待", ShadowToast.getTextOfLatestToast());
 

@@ -1,14 +1,11 @@
 package com.obleto.zsy.main;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obleto.zsy.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,8 +15,7 @@ public class YiyuanIntroduceActivityTest extends AppTestBase {
     @Test
     public void showsTitledRows() throws Exception {
         login(USER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YiyuanIntroduceActivity.class).putExtra("id", "4");
-        YiyuanIntroduceActivity activity = Robolectric.buildActivity(YiyuanIntroduceActivity.class, intent).setup().get();
+        YiyuanIntroduceActivity activity = open(YiyuanIntroduceActivity.class, "id", "4");
         final ViewGroup content = activity.findViewById(R.id.ll_tab1_content);
         waitFor(() -> content.getChildCount() > 0);
         assertEquals("基本信息", ((TextView) content.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
