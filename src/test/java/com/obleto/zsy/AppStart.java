@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obleto.zsy.main.MainActivity;
+import com.obleto.zsy.main.R;
 import com.obleto.zsy.main.WelcomeActivity;
 import com.obleto.zsy.value.Config;
 
@@ -42,7 +44,16 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true).get();
             for (int screen = 1; activity != null; screen++) {
                 settle();
-                show(screen, activity);
+                show(screen + "-" + activity.getClass().getSimpleName(), activity);
+                if (activity instanceof MainActivity) {
+                    int[] tabs = {R.id.tv_tab_yuyue, R.id.tv_tab_discover, R.id.tv_tab_mine};
+                    for (int tab = 0; tab < tabs.length; tab++) {
+                        activity.findViewById(tabs[tab]).performClick();
+                        settle();
+                        show(screen + "-MainActivity-tab" + (tab + 2), activity);
+                    }
+                    break;
+                }
                 Intent next = nextScreen(activity);
                 if (next == null) {
                     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -74,17 +85,16 @@ public class AppStart {
         }
     }
 
-    static void show(int screen, Activity activity) throws Exception {
-        String name = activity.getClass().getSimpleName();
+    static void show(String name, Activity activity) throws Exception {
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);
-        System.out.println("== " + screen + " " + name + " ==" + text);
+        System.out.println("== " + name + " ==" + text);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, screen + "-" + name + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

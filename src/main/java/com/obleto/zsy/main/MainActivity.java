@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obleto.zsy.entity.MessageEvent;
+import com.obleto.zsy.fragment.MainDiscoverFragment;
+import com.obleto.zsy.fragment.MainHomeFragment;
+import com.obleto.zsy.fragment.MainMineFragment;
 import com.obleto.zsy.fragment.MainYuyueFragment;
 import com.obleto.zsy.value.Config;
 
@@ -32,7 +35,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView[] tabs;
-    private final Fragment[] fragments = new Fragment[4];
+    private final Fragment[] fragments = {new MainHomeFragment(), new MainYuyueFragment(), new MainDiscoverFragment(), new MainMineFragment()};
     private int current = -1;
 
     @Override
@@ -48,8 +51,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
-        fragments[1] = new MainYuyueFragment();
-        fragments[2] = new com.obleto.zsy.fragment.MainDiscoverFragment();
         showTab(0);
         locate();
     }
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showTab(int index) {
-        if (index == current || fragments[index] == null) {
+        if (index == current) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -40,7 +40,7 @@ public class MessageCenterActivityTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private Intent clickRow(RecyclerView rv, int position) {
+    private Intent openRow(RecyclerView rv, int position) {
         row(rv, position).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -53,7 +53,7 @@ public class MessageCenterActivityTest extends AppTestBase {
         RecyclerView rv = list(0, 10);
         assertEquals("系统升级通知", ((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2025-05-28 09:00", ((TextView) row(rv, 0).findViewById(R.id.tv_time)).getText().toString());
-        Intent web = clickRow(rv, 1);
+        Intent web = openRow(rv, 1);
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.host() + "/page/notice2", web.getStringExtra("url"));
 
@@ -70,10 +70,10 @@ public class MessageCenterActivityTest extends AppTestBase {
         RecyclerView rv = list(1, 5);
         assertEquals(5, rv.getAdapter().getItemCount());
         assertEquals("预约已取消", ((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString());
-        Intent storage = clickRow(rv, 0);
+        Intent storage = openRow(rv, 0);
         assertEquals(YuyueJigouDetailForUserActivity.class.getName(), storage.getComponent().getClassName());
         assertEquals("6", storage.getStringExtra("appointid"));
-        Intent hospital = clickRow(rv, 2);
+        Intent hospital = openRow(rv, 2);
         assertEquals(YuyueYiyuanDetailForUserActivity.class.getName(), hospital.getComponent().getClassName());
         assertEquals("3", hospital.getStringExtra("appointid"));
     }
