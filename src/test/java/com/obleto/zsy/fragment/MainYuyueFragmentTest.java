@@ -46,7 +46,7 @@ public class MainYuyueFragmentTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_yuyue).performClick();
         settle();
-        MainYuyueFragment tab = (MainYuyueFragment) main.getSupportFragmentManager().getFragments().get(0);
+        MainYuyueFragment tab = (MainYuyueFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         final List<Fragment> pages = tab.getChildFragmentManager().getFragments();
         waitFor(() -> rows(pages.get(0)).size() > 0 && rows(pages.get(1)).size() > 0);
         assertTrue(main.findViewById(R.id.tv_tab_yuyue).isSelected());
