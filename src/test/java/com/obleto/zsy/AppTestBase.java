@@ -46,6 +46,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         AppPrefer.appPreferences = null;
+        SpeechRecognizer.setUtterance(null);
         LoadingDialog.instance = null;
         server = Server.start(0);
         Config.server = server.apiUrl();
@@ -131,15 +132,11 @@ public abstract class AppTestBase {
         });
     }
 
-    /** Waits for the list's row at this position, brings it into view (laying the list out when it has no room) and taps it. */
+    /** Waits for the list's row at this position, lays the list out tall enough to hold it and taps the row. */
     public static void clickRow(final RecyclerView list, final int position) throws Exception {
         waitFor(() -> list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        settle();
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
