@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.MapsInitializer;
 import com.obleto.zsy.AppTestBase;
 import com.obleto.zsy.entity.BolhModel;
 import com.obleto.zsy.utils.GsonUtils;
@@ -29,6 +30,7 @@ public class LianlcDetailsActivityTest extends AppTestBase {
         BolhModel.DataBean.ListBeanX.ListBean office = GsonUtils.fromJson("{\"name\":\"北京联络处\",\"username\":\"赵立明\",\"title\":\"北京联络处主任\","
                 + "\"mobile\":\"13911000001\",\"company_area\":\"北京市朝阳区\",\"laty\":\"39.92\",\"lngx\":\"116.44\"}", BolhModel.DataBean.ListBeanX.ListBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LianlcDetailsActivity.class).putExtra("model", office);
+        MapsInitializer.setNetworkEnable(false); // the map library would reach its own servers
         LianlcDetailsActivity activity = Robolectric.buildActivity(LianlcDetailsActivity.class, intent).setup().get();
         assertEquals("联系人：赵立明", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("地址：北京市朝阳区", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
