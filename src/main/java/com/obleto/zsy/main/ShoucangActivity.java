@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obleto.zsy.adapter.MyFragmentAdapter;
+import com.obleto.zsy.fragment.ShoucangChucunKechengFragment;
 import com.obleto.zsy.fragment.ShoucangChucunXiangmuFragment;
 import com.obleto.zsy.fragment.ShoucangDanweAndYiyuanFragment;
 
@@ -15,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的收藏: one page per collect objtype (1 storage institutions, 2 hospitals, 3 storage products),
+ * 我的收藏: one page per collect objtype (1 storage institutions, 2 hospitals, 3 storage products, 4 courses),
  * switched by the tab row or by swiping.
  */
 public class ShoucangActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    private static final String[] TITLES = {"存储机构", "医院", "存储项目"};
+    private static final String[] TITLES = {"存储机构", "医院", "存储项目", "课程"};
     private ViewPager view_pager;
     private LinearLayout ll_tabs;
 
@@ -42,7 +43,7 @@ public class ShoucangActivity extends BaseActivity implements ViewPager.OnPageCh
         view_pager = find(R.id.view_pager);
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < TITLES.length; i++) {
-            Fragment fragment = i < 2 ? new ShoucangDanweAndYiyuanFragment() : new ShoucangChucunXiangmuFragment();
+            Fragment fragment = i < 2 ? new ShoucangDanweAndYiyuanFragment() : i == 2 ? new ShoucangChucunXiangmuFragment() : new ShoucangChucunKechengFragment();
             Bundle bundle = new Bundle();
             bundle.putString("id", String.valueOf(i + 1));
             fragment.setArguments(bundle);

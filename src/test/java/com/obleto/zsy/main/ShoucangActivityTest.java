@@ -87,6 +87,19 @@ public class ShoucangActivityTest extends AppTestBase {
         assertEquals("1", opened.getStringExtra("productid"));
     }
 
+    /** Job 86: collected courses listed under the courses tab, newest first; a row opens the course. */
+    @Test
+    public void collectedCourses() throws Exception {
+        login(USER);
+        collect("4", "3");
+        collect("4", "2");
+        activity = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
+        View row = list(3, 2).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("间充质干细胞制备质量控制", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        assertEquals("2", started(activity, KechengDetailActivity.class).getStringExtra("forumid"));
+    }
+
     /** A collection as user.public.docollect stores it. */
     private void collect(String objtype, String objid) {
         JsonObject c = new JsonObject();
