@@ -286,7 +286,8 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
                     FancyToast.showToast(mContext, getString(R.string.certificate_title_), FancyToast.WARNING, true);
                     return;
                 }
-                // If any key is missing, all three local files are uploaded in a fixed order:
+                // If any key is missing (a new pick clears its slot's key), the newly picked files
+                // are uploaded in a fixed order (a slot without one keeps its key):
                 // head, then qualification certificate, then title certificate. Each upload starts
                 // only after the previous one reports 200. This ordering matters because every
                 // upload overwrites the shared aliModel field, and each callback reads aliModel
@@ -298,17 +299,17 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
                             if (msg.what == 200) {
                                 // The object key is the policy directory plus the same ".jpeg"
                                 // suffix passed to putFile.
-                                up_head_pic = aliModel.getDir() + ".jpeg";
+                                up_head_pic = head_pic == null ? up_head_pic : aliModel.getDir() + ".jpeg";
                                 getPostImgInfo(cert, new Handler.Callback() {//资格证
                                     @Override
                                     public boolean handleMessage(Message msg) {
                                         if (msg.what == 200) {
-                                            up_cert = aliModel.getDir() + ".jpeg";
+                                            up_cert = cert == null ? up_cert : aliModel.getDir() + ".jpeg";
                                             getPostImgInfo(cert_title, new Handler.Callback() {//职称证
                                                 @Override
                                                 public boolean handleMessage(Message msg) {
                                                     if (msg.what == 200) {
-                                                        up_cert_title = aliModel.getDir() + ".jpeg";
+                                                        up_cert_title = cert_title == null ? up_cert_title : aliModel.getDir() + ".jpeg";
                                                         // apply() is reached only after all three uploads
                                                         // succeed.
                                                         apply();
@@ -341,6 +342,10 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
 
     //上传图片
     public void getPostImgInfo(String certPath, Handler.Callback callBack) {
+        if (certPath == null) { // no new pick: the slot keeps its stored key
+            callBack.handleMessage(Message.obtain(null, 200));
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         map.put("_apiname", "sys.upload.policy");
@@ -400,16 +405,19 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
                         switch (finalRequestCode) {
                             case 4:
                                 cert = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/doc_img.jpg";
+                                up_cert = "";
                                 // Disk caching is skipped because the same path is reused for
                                 // every pick; otherwise a stale picture could be shown.
                                 Glide.with(getActivity()).load(cert).apply(GlideRequestOptions.NODISKCACHE).into(iv_cert);
                                 break;
                             case 5:
                                 cert_title = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/title_img.jpg";
+                                up_cert_title = "";
                                 Glide.with(getActivity()).load(cert_title).apply(GlideRequestOptions.NODISKCACHE).into(iv_cert_title);
                                 break;
                             case 13:
                                 head_pic = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/doc_head_pic.jpg";
+                                up_head_pic = "";
                                 Glide.with(getActivity()).load(head_pic).apply(GlideRequestOptions.NODISKCACHE).into(sri_head);
                                 break;
                         }

@@ -251,6 +251,10 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
 
     //获取上传图片信息
     public void getPostImgInfo(final String certPath, final Handler.Callback callBack) {
+        if (certPath == null) { // no new pick: the slot keeps its stored key
+            callBack.handleMessage(Message.obtain(null, 200));
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         map.put("_apiname", "sys.upload.policy");
@@ -300,6 +304,7 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
                         switch (requestCode) {
                             case 6:
                                 license = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/license_img.jpg";
+                                up_license = "";
                                 // NODISKCACHE is used because the path never changes between
                                 // picks, and a cached entry would show the old picture.
                                 Glide.with(getActivity()).load(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/license_img.jpg")
@@ -307,6 +312,7 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
                                 break;
                             case 12:
                                 cert = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/hosp_unit_img.jpg";
+                                up_cert = "";
                                 Glide.with(getActivity()).load(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/hosp_unit_img.jpg")
                                         .apply(GlideRequestOptions.NODISKCACHE).into(iv_cert);
                                 break;
@@ -381,8 +387,8 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
                     FancyToast.showToast(mContext, getString(R.string.up_license_),
                             FancyToast.WARNING, true);
                 } else {
-                    // If either stored key is empty, both pictures are uploaded again from their
-                    // local paths. The licence upload starts only after the logo upload reports
+                    // If either stored key is empty (a new pick clears its key), the newly picked
+                    // pictures are uploaded from their local paths; a slot without one keeps its key. The licence upload starts only after the logo upload reports
                     // success, and apply() runs only after both succeed.
                     if (TextUtils.isEmpty(up_cert) || TextUtils.isEmpty(up_license)) {
                         getPostImgInfo(cert, new Handler.Callback() {
@@ -393,12 +399,12 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
                                     // call, because that call replaces aliModel with a new policy.
                                     // The ".jpeg" suffix matches the one passed to
                                     // PutFileUtils.putFile.
-                                    up_cert = aliModel.getDir() + ".jpeg";
+                                    up_cert = cert == null ? up_cert : aliModel.getDir() + ".jpeg";
                                     getPostImgInfo(license, new Handler.Callback() {
                                         @Override
                                         public boolean handleMessage(Message msg) {
                                             if (msg.what == 200) {
-                                                up_license = aliModel.getDir() + ".jpeg";
+                                                up_license = license == null ? up_license : aliModel.getDir() + ".jpeg";
                                                 apply();
                                             } else {
                                                 up_license = "";

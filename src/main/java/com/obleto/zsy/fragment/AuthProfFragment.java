@@ -191,9 +191,9 @@ public class AuthProfFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 // Upload runs as a strict chain: head, then certificate, then title certificate,
-                // each started only after the previous one returns 200. All three are uploaded
-                // again even if only one key is empty. Any failure clears that slot's key and
-                // stops the chain, so apply() runs only after all three uploads succeed.
+                // each started only after the previous one returns 200. A new pick clears its slot's
+                // key; only newly picked files are uploaded, other slots keep their keys. Any failure
+                // clears that slot's key and stops the chain, so apply() runs only after all three succeed.
                 if (TextUtils.isEmpty(up_head) || TextUtils.isEmpty(up_cert) || TextUtils.isEmpty(up_cert_title)) {
                     // Upload head, then certificate, then title certificate, and apply once all succeeded
                     getPostImgInfo(head, new Handler.Callback() {
@@ -203,17 +203,17 @@ public class AuthProfFragment extends BaseFragment implements View.OnClickListen
                                 // aliModel is shared and each getPostImgInfo call overwrites it,
                                 // so the key must be read here before the next upload in the chain
                                 // starts.
-                                up_head = aliModel.getDir() + ".jpeg";
+                                up_head = head == null ? up_head : aliModel.getDir() + ".jpeg";
                                 getPostImgInfo(cert, new Handler.Callback() {
                                     @Override
                                     public boolean handleMessage(Message msg) {
                                         if (msg.what == 200) {
-                                            up_cert = aliModel.getDir() + ".jpeg";
+                                            up_cert = cert == null ? up_cert : aliModel.getDir() + ".jpeg";
                                             getPostImgInfo(cert_title, new Handler.Callback() {
                                                 @Override
                                                 public boolean handleMessage(Message msg) {
                                                     if (msg.what == 200) {
-                                                        up_cert_title = aliModel.getDir() + ".jpeg";
+                                                        up_cert_title = cert_title == null ? up_cert_title : aliModel.getDir() + ".jpeg";
                                                         apply();
                                                     } else {
                                                         up_cert_title = "";
@@ -350,6 +350,10 @@ public class AuthProfFragment extends BaseFragment implements View.OnClickListen
      * 获取阿里云的签名信息
      */
     public void getPostImgInfo(final String certPath, final Handler.Callback callBack) {
+        if (certPath == null) { // no new pick: the slot keeps its stored key
+            callBack.handleMessage(Message.obtain(null, 200));
+            return;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         params.put("_apiname", "sys.upload.policy");
@@ -409,6 +413,7 @@ public class AuthProfFragment extends BaseFragment implements View.OnClickListen
                             switch (requestCode) {
                                 case 9:
                                     head = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/head_img.jpg";
+                                    up_head = "";
                                     // The same file path is reused for every pick, which is why
                                     // this load goes through the NODISKCACHE options.
                                     Glide.with(getActivity()).load(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/head_img.jpg")
@@ -416,11 +421,13 @@ public class AuthProfFragment extends BaseFragment implements View.OnClickListen
                                     break;
                                 case 10:
                                     cert = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/unit_img.jpg";
+                                    up_cert = "";
                                     Glide.with(getActivity()).load(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/unit_img.jpg")
                                         .apply(GlideRequestOptions.NODISKCACHE).into(iv_cert);
                                     break;
                                 case 11:
                                     cert_title = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/business_img.jpg";
+                                    up_cert_title = "";
                                     Glide.with(getActivity()).load(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/business_img.jpg")
                                         .apply(GlideRequestOptions.NODISKCACHE).into(iv_cert_title);
                                     break;

@@ -270,17 +270,17 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
                         if (msg.what == 200) {
                             // The stored object key is the policy directory plus ".jpeg", the same
                             // suffix passed to putFile, so the key matches the uploaded file.
-                            up_cert = aliModel.getDir() + ".jpeg";
+                            up_cert = cert == null ? up_cert : aliModel.getDir() + ".jpeg";
                             getPostImgInfo(cert_title, new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(Message msg) {
                                     if (msg.what == 200) {
-                                        up_cert_title = aliModel.getDir() + ".jpeg";
+                                        up_cert_title = cert_title == null ? up_cert_title : aliModel.getDir() + ".jpeg";
                                         apply();
                                     } else {
                                         // On failure the logo key stays set but this one is
-                                        // cleared, so a retry skips nothing: both images are
-                                        // uploaded again, because the check above needs both keys.
+                                        // cleared, so a retry uploads the newly picked images
+                                        // again, because the check above needs both keys.
                                         up_cert_title = "";
                                     }
                                     return false;
@@ -324,6 +324,10 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void getPostImgInfo(String path, Handler.Callback callBack) {
+        if (path == null) { // no new pick: the slot keeps its stored key
+            callBack.handleMessage(Message.obtain(null, 200));
+            return;
+        }
         Map<String, String> maps = new HashMap<>();
         maps.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         maps.put("_apiname", "sys.upload.policy");
@@ -368,12 +372,14 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
                         switch (requestCode) {
                             case 7:
                                 cert = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/unit_img.jpg";
+                                up_cert = "";
                                 // The same path is written on every pick, so the image is loaded
                                 // with the no-disk-cache options to show the new contents.
                                 Glide.with(getActivity()).load(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/unit_img.jpg").apply(GlideRequestOptions.NODISKCACHE).into(iv_cert);
                                 break;
                             case 8:
                                 cert_title = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/business_img.jpg";
+                                up_cert_title = "";
                                 Glide.with(getActivity()).load(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/business_img.jpg").apply(GlideRequestOptions.NODISKCACHE).into(iv_cert_title);
                                 break;
                         }

@@ -18,7 +18,8 @@ public class AuthDoctorFragmentTest extends AuthFormTestBase {
     /**
      * Job 72 with its rules: each empty required field is refused with its message and nothing is
      * stored; department (YiyuanKeshiSubActivity) and title (ChooseTitleActivity) come back from their
-     * choosers; head, qualification and title certificate are uploaded and the application is stored pending.
+     * choosers; head, qualification and title certificate are uploaded and the application is stored pending;
+     * rejected and resubmitted, a new qualification certificate replaces the old one.
      */
     @Test
     public void refusesEachEmptyFieldThenAppliesPending() throws Exception {
@@ -51,5 +52,6 @@ public class AuthDoctorFragmentTest extends AuthFormTestBase {
         assertFalse(Server.str(stored, "departid").isEmpty());
         assertEquals(Server.str(server.list("professlist").get(1).getAsJsonObject(), "id"), Server.str(stored, "professid"));
         assertTrue(Server.str(stored, "profess_image").endsWith(".jpeg"));
+        resubmitsNewPhoto(stored, R.id.et_name, R.id.iv_cert, "qualification_image", "headerpic", "profess_image");
     }
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,24 @@ public abstract class AuthFormTestBase extends AppTestBase {
         }
         assertEquals("1", Server.str(stored, "status"));
         return stored;
+    }
+
+    /**
+     * The checker rejects the stored application (status 2); reopened, the form loads it, the photo picked anew
+     * for one slot is uploaded under a new key and the other images keep their stored keys.
+     */
+    protected void resubmitsNewPhoto(JsonObject stored, int nameId, int slot, String key, String... kept) throws Exception {
+        JsonObject before = stored.deepCopy();
+        stored.addProperty("status", "2");
+        Server.byId(server.list("users"), Server.str(stored, "userid")).getAsJsonObject("applyinfo").addProperty("status", "2");
+        open(USER);
+        waitFor(() -> ((TextView) auth.findViewById(nameId)).getText().length() > 0);
+        pickPhoto(slot);
+        stored = submitApplied(Server.str(stored, "userid"), Server.str(stored, "type"));
+        assertNotEquals(Server.str(before, key), Server.str(stored, key));
+        assertTrue(Server.str(stored, key).endsWith(".jpeg"));
+        for (String k : kept) {
+            assertEquals(Server.str(before, k), Server.str(stored, k));
+        }
     }
 }

@@ -19,7 +19,7 @@ public class AuthHospFragmentTest extends AuthFormTestBase {
     /**
      * Job 71 with its rules: each empty required field, then a 4-character address, is refused with
      * its message and nothing is stored; the full form uploads logo and licence and is stored as
-     * pending; reopened after a fresh login, the screen shows it pending and read-only.
+     * pending; rejected and resubmitted, a new licence replaces the old one; reopened after a fresh login, the screen shows it pending and read-only.
      * The area is typed into tv_area: area.json (the picker's data) is not in main yet.
      */
     @Test
@@ -52,6 +52,7 @@ public class AuthHospFragmentTest extends AuthFormTestBase {
         assertEquals("中山路1号", Server.str(stored, "address"));
         assertTrue(Server.str(stored, "logo").endsWith(".jpeg"));
         assertTrue(Server.str(stored, "licence_image").endsWith(".jpeg"));
+        resubmitsNewPhoto(stored, R.id.et_title, R.id.iv_license, "licence_image", "logo");
 
         open(USER);
         assertEquals(auth.getString(R.string.applicant_status_1), ((TextView) auth.findViewById(R.id.tv_reason)).getText().toString());

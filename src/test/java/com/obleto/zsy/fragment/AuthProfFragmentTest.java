@@ -16,7 +16,8 @@ public class AuthProfFragmentTest extends AuthFormTestBase {
     /**
      * Job 74 with its rules: each empty required field, then a 2-character specialty, is refused with
      * its message and nothing is stored; the title comes back from ChooseTitleActivity (type 2); head,
-     * certificate and title certificate are uploaded and the application is stored pending.
+     * certificate and title certificate are uploaded and the application is stored pending; rejected and
+     * resubmitted, a new title certificate replaces the old one.
      */
     @Test
     public void refusesEachEmptyFieldThenAppliesPending() throws Exception {
@@ -46,5 +47,6 @@ public class AuthProfFragmentTest extends AuthFormTestBase {
         assertEquals("华南医科大学", Server.str(stored, "hospital_name"));
         assertEquals(Server.str(server.list("professlist").get(0).getAsJsonObject(), "id"), Server.str(stored, "professid"));
         assertTrue(Server.str(stored, "headerpic").endsWith(".jpeg"));
+        resubmitsNewPhoto(stored, R.id.et_title, R.id.iv_cert_title, "profess_image", "headerpic", "qualification_image");
     }
 }

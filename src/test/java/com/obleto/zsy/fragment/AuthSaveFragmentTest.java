@@ -15,7 +15,7 @@ public class AuthSaveFragmentTest extends AuthFormTestBase {
     /**
      * Job 73 with its rules: each empty required field, then a 4-character address, is refused with
      * its message and nothing is stored; logo and licence are uploaded and the application is stored
-     * pending. The area is typed into tv_area: area.json (the picker's data) is not in main yet.
+     * pending; rejected and resubmitted, a new logo replaces the old one. The area is typed into tv_area: area.json (the picker's data) is not in main yet.
      */
     @Test
     public void refusesEachEmptyFieldThenAppliesPending() throws Exception {
@@ -46,5 +46,6 @@ public class AuthSaveFragmentTest extends AuthFormTestBase {
         assertEquals("南方细胞库", Server.str(stored, "name"));
         assertEquals("广东省-广州市-海珠区", Server.str(stored, "area"));
         assertTrue(Server.str(stored, "licence_image").endsWith(".jpeg"));
+        resubmitsNewPhoto(stored, R.id.et_title, R.id.iv_cert, "logo", "licence_image");
     }
 }
