@@ -20,6 +20,7 @@ final class AllianceOps {
         s.op("expocenter.call.getlist", r -> d.get("expo"));
         s.op("stobusiness.index.getCity", r -> obj("hot", d.get("hotcities")));
         s.op("Scol.index.index", r -> {
+            r.user();
             JsonObject scol = d.getAsJsonObject("scol");
             long left;
             try {

@@ -167,6 +167,7 @@ public class ShengmingKexueActivity extends BaseActivity implements View.OnClick
         }
         Map<String, String> map = new HashMap<>();
         map.put("_apiname", "Scol.index.index");
+        map.put("mtoken", mtoken);
         HttpRequest.post(this, "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject result) {

@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShengmingKexueActivityTest extends AppTestBase {
 
-    /** Job 19: the conference shows its categories and a countdown; rows, the notice centre and the expo open; after the opening it shows "会议结束". */
+    /** Job 19: the conference shows its categories and a countdown; rows, the notice centre and the expo open; after the opening it shows "会议结束"; an expired login answers 104 and opens login. */
     @Test
     public void categoriesCountdownAndLinks() throws Exception {
         login(USER);
@@ -38,5 +38,11 @@ public class ShengmingKexueActivityTest extends AppTestBase {
         final ShengmingKexueActivity ended = Robolectric.buildActivity(ShengmingKexueActivity.class).setup().get();
         waitFor(() -> ((TextView) ended.findViewById(R.id.tv_times)).getText().toString().equals("会议结束"));
         assertEquals(View.GONE, ended.findViewById(R.id.cv_sale_time).getVisibility());
+
+        server.expireTokens();
+        ShengmingKexueActivity expired = Robolectric.buildActivity(ShengmingKexueActivity.class).setup().get();
+        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals(1, started(expired, LoginActivity.class).getIntExtra("event", 0));
+        assertEquals("", pref("mtoken"));
     }
 }
