@@ -225,6 +225,9 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
                 getPostImgInfo(cert, new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
+                        if (msg.what != 200) {
+                            return false;
+                        }
                         // The ".jpeg" suffix must match the one passed to PutFileUtils.putFile in
                         // getPostImgInfo.
                         up_cert = aliModel.getDir() + ".jpeg";

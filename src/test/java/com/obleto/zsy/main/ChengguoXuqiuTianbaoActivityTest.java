@@ -52,7 +52,7 @@ public class ChengguoXuqiuTianbaoActivityTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
-    /** Job 53 and its rules: each empty required field is refused in turn; the filled form uploads its image and is stored. */
+    /** Job 53 and its rules: each empty required field is refused in turn; an upload the storage refuses submits nothing; the filled form uploads its image and is stored. */
     @Test
     public void refusesEachEmptyFieldThenSubmits() throws Exception {
         login(USER);
@@ -89,6 +89,20 @@ public class ChengguoXuqiuTianbaoActivityTest extends AppTestBase {
         ((CheckBox) form.findViewById(R.id.cb_3)).setChecked(true);
         refuses("请输入详细需求");
         type(R.id.et_xmxq, "寻求临床合作单位");
+
+        boolean[] refuse = {true};
+        server.op("sys.upload.policy", r -> {
+            JsonObject policy = new JsonObject();
+            policy.addProperty("dir", "u/" + System.nanoTime());
+            policy.addProperty("host", server.host() + (refuse[0] ? "/refused" : "/upload"));
+            refuse[0] = false;
+            return policy;
+        });
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> !refuse[0]);
+        settle();
+        assertFalse(form.isFinishing());
+        assertEquals(13, server.object("research").getAsJsonArray("techs").size());
 
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> form.isFinishing());
