@@ -270,7 +270,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     .withMaxResultSize(520, 520).start(this);
         }
         // 69 is the request code UCrop.start uses for its result.
-        if (requestCode == 69) {
+        if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
             LoadingDialog.getInstance(mContext).show();
             getPostImgInfo(new File(mContext.getCacheDir().getAbsoluteFile() + "/zsy/imgcache/info_head.jpg")
                     .getPath(), new Handler.Callback() {

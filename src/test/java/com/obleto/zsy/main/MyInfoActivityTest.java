@@ -95,7 +95,7 @@ public class MyInfoActivityTest extends AppTestBase {
         assertFalse(info.findViewById(R.id.rl_id_card).isEnabled());
     }
 
-    /** Job 60: after permission is granted the photo picked opens the crop, whose result is uploaded as the avatar. */
+    /** Job 60: after permission is granted the photo picked opens the crop, whose result is uploaded as the avatar; a cancelled crop uploads nothing. */
     @Test
     public void avatarAfterGrantingPermission() throws Exception {
         login(USER);
@@ -115,6 +115,11 @@ public class MyInfoActivityTest extends AppTestBase {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         jpeg(new File(activity.getCacheDir(), "zsy/imgcache/info_head.jpg"));
+        String before = headerpic();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        settle();
+        assertEquals(before, headerpic());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -122,8 +127,12 @@ public class MyInfoActivityTest extends AppTestBase {
                 return "头像修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        String headerpic = server.list("users").get(0).getAsJsonObject().getAsJsonObject("userinfo").get("headerpic").getAsString();
+        String headerpic = headerpic();
         assertTrue(headerpic, headerpic.startsWith(server.host() + "/upload/") && headerpic.endsWith(".jpeg"));
+    }
+
+    private String headerpic() {
+        return server.list("users").get(0).getAsJsonObject().getAsJsonObject("userinfo").get("headerpic").getAsString();
     }
 
     private static File jpeg(File file) throws Exception {
