@@ -180,6 +180,12 @@ public class MallHomeHotFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void requestFinish() {
+                super.requestFinish();
+                swipeRefreshLayout.finishRefresh();
+            }
         });
     }
 

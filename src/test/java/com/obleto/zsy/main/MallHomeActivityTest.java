@@ -10,11 +10,16 @@ import android.widget.TextView;
 
 import com.obleto.zsy.AppTestBase;
 import com.obleto.zsy.adapter.MyFragmentAdapter;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Server;
 
@@ -25,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MallHomeActivityTest extends AppTestBase {
 
     /**
-     * Job 91: a store, opened as the cart and the review page do: its header and products; the cart asks for a
-     * login first; a logged-in user collects the store and takes it back; a product opens its detail; search in the
-     * store lists the matching products.
+     * Job 91: a store, opened as the cart and the review page do: its header and products (a pull to refresh
+     * closes once answered); the cart asks for a login first; a logged-in user collects the store and takes it
+     * back; a product opens its detail; search in the store lists the matching products.
      */
     @Test
     public void visitsStore() throws Exception {
@@ -38,6 +43,10 @@ public class MallHomeActivityTest extends AppTestBase {
         Fragment home = ((MyFragmentAdapter) vp.getAdapter()).getItem(0);
         waitFor(() -> home.getView() != null && ((ListView) home.getView().findViewById(R.id.mercant_detail_lv)).getAdapter().getCount() == 11);
         assertEquals("细胞健康旗舰店", ((TextView) activity.findViewById(R.id.tv_business_name)).getText().toString());
+        SmartRefreshLayout pull = home.getView().findViewById(R.id.swipeRefreshLayout);
+        pull.autoRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> pull.getState() == RefreshState.None);
 
         activity.findViewById(R.id.tv_car).performClick();
         settle();
