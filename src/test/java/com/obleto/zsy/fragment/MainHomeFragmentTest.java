@@ -5,18 +5,22 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obleto.zsy.AppTestBase;
+import com.obleto.zsy.main.AllSearchResultActivity;
 import com.obleto.zsy.main.ChanpinMoreActivity;
 import com.obleto.zsy.main.GcpLianmengActivity;
 import com.obleto.zsy.main.GxbLianmengActivity;
 import com.obleto.zsy.main.LinchuanMoreActivity;
 import com.obleto.zsy.main.LoginActivity;
 import com.obleto.zsy.main.MainActivity;
+import com.obleto.zsy.main.MessageCenterActivity;
 import com.obleto.zsy.main.R;
 import com.obleto.zsy.main.RenzhongCenterActivity;
 import com.obleto.zsy.main.ShengmingKexueActivity;
@@ -24,6 +28,7 @@ import com.obleto.zsy.main.WebviewActivity;
 import com.obleto.zsy.main.XibaoChucunCategoryActivity;
 import com.obleto.zsy.main.XibaoCunchuActivity;
 import com.obleto.zsy.main.XibaoKuActivity;
+import com.obleto.zsy.main.XibaoKuSearchResultActivity;
 import com.obleto.zsy.main.YanJiuYuanActivity;
 import com.obleto.zsy.main.YingyongYiyuanActivity;
 
@@ -53,8 +58,17 @@ public class MainHomeFragmentTest extends AppTestBase {
         return ((ViewGroup) main.findViewById(R.id.ll_head_content)).getChildAt(i);
     }
 
+    private String title(int i) {
+        return ((TextView) section(i).findViewById(R.id.tv_h_title)).getText().toString();
+    }
+
     private int science() {
         return ((BaseQuickAdapter) ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter()).getData().size();
+    }
+
+    /** Row i of a section's strip. */
+    private static View row(View section, int i) {
+        return ((RecyclerView) section.findViewById(R.id.rv_head)).findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Taps the view and checks that it opened the web page with this address. */
@@ -71,9 +85,9 @@ public class MainHomeFragmentTest extends AppTestBase {
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.cg_mall)).getAdapter().getItemCount());
         assertEquals(3, ((ViewFlipper) main.findViewById(R.id.view_flipper)).getChildCount());
-        assertEquals("细胞存储", ((TextView) section(0).findViewById(R.id.tv_h_title)).getText().toString());
-        assertEquals("临床研究", ((TextView) section(1).findViewById(R.id.tv_h_title)).getText().toString());
-        assertEquals("专家推荐", ((TextView) section(2).findViewById(R.id.tv_h_title)).getText().toString());
+        assertEquals("细胞存储", title(0));
+        assertEquals("临床研究", title(1));
+        assertEquals("专家推荐", title(2));
         assertEquals(10, science());
         assertTrue(pref("homecache").contains("脐带血为什么值得保存"));
 
@@ -88,14 +102,12 @@ public class MainHomeFragmentTest extends AppTestBase {
     @Test
     public void bannerNoticeAndAssessmentOpenPages() throws Exception {
         openHome();
-        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.xbanner)).getChildAt(0);
-        View first = null;
+        ViewGroup banner = (ViewGroup) ((ViewGroup) main.findViewById(R.id.xbanner)).getChildAt(0);
         for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
-                first = banner.getChildAt(i);
+            if (banner.getChildAt(i).getLeft() == 0) {
+                opensWeb(banner.getChildAt(i), server.host() + "/page/home_banner1");
             }
         }
-        opensWeb(first, server.host() + "/page/home_banner1");
         View notices = ((ViewFlipper) main.findViewById(R.id.view_flipper)).getChildAt(0);
         opensWeb(notices.findViewById(R.id.tv2), server.host() + "/page/notice_home2");
         opensWeb(section(1).findViewById(R.id.iv_pinggu), "http://cms.example/authentication/apply");
@@ -104,10 +116,7 @@ public class MainHomeFragmentTest extends AppTestBase {
     /** Job 5 and the login gate: logged out a service opens login (request 200); logged in each id opens its service, others say "coming soon". */
     @Test
     public void menuServicesBehindLoginGate() throws Exception {
-        JsonObject other = new JsonObject();
-        other.addProperty("id", "9");
-        other.addProperty("name", "敬请期待");
-        server.object("home").getAsJsonArray("menu").add(other);
+        server.object("home").getAsJsonArray("menu").add(new JsonParser().parse("{\"id\":\"9\",\"name\":\"其他\"}"));
         openHome();
         RecyclerView grid = main.findViewById(R.id.cg_mall);
         clickRow(grid, 0);
@@ -134,8 +143,7 @@ public class MainHomeFragmentTest extends AppTestBase {
         login(USER);
         openHome();
         section(0).findViewById(R.id.iv_img2).performClick();
-        Intent category = started(main, XibaoChucunCategoryActivity.class);
-        assertEquals("2", category.getStringExtra("typeid"));
+        assertEquals("2", started(main, XibaoChucunCategoryActivity.class).getStringExtra("typeid"));
         section(0).findViewById(R.id.tv_more).performClick();
         started(main, ChanpinMoreActivity.class);
 
@@ -143,13 +151,29 @@ public class MainHomeFragmentTest extends AppTestBase {
         final LinchuanMoreActivity articles = follow(main, LinchuanMoreActivity.class);
         final RecyclerView list = articles.findViewById(R.id.rlv_content);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        clickRow((RecyclerView) section(1).findViewById(R.id.rv_head), 0);
-        assertEquals(server.host() + "/page/research1", started(main, WebviewActivity.class).getStringExtra("url"));
+        opensWeb(row(section(1), 0), server.host() + "/page/research1");
 
         section(2).findViewById(R.id.tv_more).performClick();
         started(main, YanJiuYuanActivity.class);
-        clickRow((RecyclerView) section(2).findViewById(R.id.rv_head), 1);
-        assertEquals(server.host() + "/page/expert2", started(main, WebviewActivity.class).getStringExtra("url"));
+        opensWeb(row(section(2), 1), server.host() + "/page/expert2");
+    }
+
+    /** The home tab's entries to jobs 11, 13 and 15: the box and the voice search articles (type 4), the header image the registry, the bell opens messages. */
+    @Test
+    public void searchVoiceAndBell() throws Exception {
+        openHome();
+        EditText box = main.findViewById(R.id.et_search);
+        box.setText("脐带血");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = started(main, AllSearchResultActivity.class);
+        assertEquals(4, search.getIntExtra("type", 0));
+        assertEquals("脐带血", search.getStringExtra("keyword"));
+        speak(main, R.id.iv_voice, "干细胞");
+        assertEquals("干细胞", started(main, AllSearchResultActivity.class).getStringExtra("keyword"));
+        speak(main, R.id.iv_search_xibao, "华南");
+        assertEquals("华南", started(main, XibaoKuSearchResultActivity.class).getStringExtra("keyword"));
+        main.findViewById(R.id.iv_notice).performClick();
+        started(main, MessageCenterActivity.class);
     }
 
     /** The home reply is cached and shown on the next start before the server answers (here it never does). */
@@ -157,10 +181,10 @@ public class MainHomeFragmentTest extends AppTestBase {
     public void cachedHomeShowsWithoutServer() throws Exception {
         openHome();
         server.stop();
-        server = stubserver.Server.start(0);
+        server = stubserver.Server.start(0); // for stopServer(); the app still posts to the stopped one
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        assertEquals("专家推荐", ((TextView) section(2).findViewById(R.id.tv_h_title)).getText().toString());
+        assertEquals("专家推荐", title(2));
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.cg_mall)).getAdapter().getItemCount());
         assertEquals(10, science());
     }

@@ -1,5 +1,6 @@
 package com.obleto.zsy.main;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -34,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DemoFirstActivityTest extends AppTestBase {
 
     /**
-     * Job 101: the demo leads first → second (dialogs) → third; the update prompt starts the download service
+     * Job 101: the demo leads first → second (dialogs) → third; the dialogs show; the update prompt starts the download service
      * with the demo's address; the service, run on a file of the test's own server, shows progress and the end
-     * on the prompt and then asks to install; the X5 demos open.
+     * on the prompt and then asks to install; the camera check and the X5 demos open.
      */
     @Test
     public void demoScreensAndUpdateDownload() throws Exception {
@@ -44,7 +46,9 @@ public class DemoFirstActivityTest extends AppTestBase {
         settle();
         first.findViewById(R.id.tv_1).performClick();
         DemoSecondActivity second = follow(first, DemoSecondActivity.class);
-        second.findViewById(R.id.tv_1).performClick();
+        for (int dialog : new int[]{R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5}) {
+            second.findViewById(dialog).performClick();
+        }
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         second.findViewById(R.id.tv_6).performClick();
         DemoThreeActivity three = follow(second, DemoThreeActivity.class);
@@ -74,6 +78,10 @@ public class DemoFirstActivityTest extends AppTestBase {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        shadowOf(three.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        three.findViewById(R.id.tv_2).performClick();
+        assertEquals("已授权", ShadowToast.getTextOfLatestToast());
 
         three.findViewById(R.id.tv_web1).performClick();
         BrowserActivity browser = follow(three, BrowserActivity.class);
