@@ -21,7 +21,7 @@ final class AccountOps {
         s.op("user.index.push", r -> {
             JsonObject user = r.user();
             String code = "ZSY" + (100000 + Integer.parseInt(Server.str(user, "id")));
-            return Kit.obj("url", s.host() + "/img/mycode_" + code + ".png", "myCode", code,
+            return OpsKit.obj("url", s.host() + "/img/mycode_" + code + ".png", "myCode", code,
                     "content", Server.str(user.getAsJsonObject("userinfo"), "nickname") + "邀请您加入细胞健康",
                     "bottomContent", "扫码下载，邀请码 " + code, "address", s.host() + "/page/invite_" + code);
         });
@@ -31,14 +31,14 @@ final class AccountOps {
                 info.addProperty("nickname", r.get("nickname"));
             } else {
                 r.need("headerpic");
-                info.addProperty("headerpic", Kit.url(s, r.get("headerpic")));
+                info.addProperty("headerpic", OpsKit.url(s, r.get("headerpic")));
             }
             return new JsonObject();
         });
         s.op("sys.feedback.addfeedback", r -> {
             r.need("content");
-            s.list("feedback").add(Kit.obj("userid", Server.str(r.user(), "id"), "account", r.get("account"),
-                    "role_id", r.get("role_id"), "tel", r.get("tel"), "content", r.get("content"), "addtime", Kit.now()));
+            s.list("feedback").add(OpsKit.obj("userid", Server.str(r.user(), "id"), "account", r.get("account"),
+                    "role_id", r.get("role_id"), "tel", r.get("tel"), "content", r.get("content"), "addtime", OpsKit.now("yyyy-MM-dd HH:mm")));
             return new JsonObject();
         });
         s.op("user.public.docollect", r -> {
@@ -60,16 +60,16 @@ final class AccountOps {
 
         s.op("user.logistics.logisticsList", r -> {
             JsonObject out = new JsonObject();
-            out.add("data", Kit.mine(s.list("addresses"), r));
+            out.add("data", OpsKit.mine(s.list("addresses"), r));
             return out;
         });
         s.op("user.logistics.addCustomerLogistic", r -> {
             r.need("realname", "mobile", "city_id", "city", "address");
-            JsonObject a = Kit.obj("address_id", Kit.nextId(s.list("addresses"), "address_id"),
+            JsonObject a = OpsKit.obj("address_id", OpsKit.nextId(s.list("addresses"), "address_id"),
                     "userid", Server.str(r.user(), "id"), "isdefault", "-1");
             s.list("addresses").add(a);
             saveAddress(s, r, a);
-            return Kit.obj("address_id", Server.str(a, "address_id"));
+            return OpsKit.obj("address_id", Server.str(a, "address_id"));
         });
         s.op("user.logistics.updateCustomerLogistic", r -> {
             r.need("logisticid", "realname", "mobile", "city_id", "city", "address");
@@ -78,7 +78,7 @@ final class AccountOps {
         });
         s.op("user.logistics.delCustomerLogistic", r -> {
             s.list("addresses").remove(address(s, r));
-            r.user().getAsJsonObject("userinfo").addProperty("logisticsDec", Kit.mine(s.list("addresses"), r).size() > 0 ? "1" : "0");
+            r.user().getAsJsonObject("userinfo").addProperty("logisticsDec", OpsKit.mine(s.list("addresses"), r).size() > 0 ? "1" : "0");
             return new JsonObject();
         });
         s.op("user.logistics.setDefaultlogistic", r -> {
@@ -88,20 +88,20 @@ final class AccountOps {
         // The ID card that goes with an address (for customs), kept on the address.
         s.op("order.index.addlogisticsinfo", r -> {
             r.need("address_id", "realname", "idnumber", "positiveImage", "oppositeImage");
-            JsonObject a = Kit.find(Kit.mine(s.list("addresses"), r), "address_id", r.get("address_id"));
+            JsonObject a = OpsKit.find(OpsKit.mine(s.list("addresses"), r), "address_id", r.get("address_id"));
             if (a == null) {
                 throw new Server.Fail(404, "未找到地址 " + r.get("address_id"));
             }
-            a.add("idcard", Kit.obj("realname", r.get("realname"), "idnumber", r.get("idnumber"),
-                    "positiveImage", Kit.url(s, r.get("positiveImage")), "oppositeImage", Kit.url(s, r.get("oppositeImage"))));
+            a.add("idcard", OpsKit.obj("realname", r.get("realname"), "idnumber", r.get("idnumber"),
+                    "positiveImage", OpsKit.url(s, r.get("positiveImage")), "oppositeImage", OpsKit.url(s, r.get("oppositeImage"))));
             return new JsonObject();
         });
 
-        s.op("sys.public.professlist", r -> Kit.listOf(s.list("professlist")));
+        s.op("sys.public.professlist", r -> OpsKit.list(s.list("professlist")));
         s.op("auth.role.getmyapplyinfo", r -> {
             r.need("type");
             String id = Server.str(r.user(), "id");
-            JsonObject a = Kit.find(Kit.filter(s.list("applications"), o -> Server.str(o, "userid").equals(id)), "type", r.get("type"));
+            JsonObject a = OpsKit.find(OpsKit.filter(s.list("applications"), o -> Server.str(o, "userid").equals(id)), "type", r.get("type"));
             return a == null ? new JsonObject() : applyInfo(s, a);
         });
         s.op("auth.role.applyna", r -> apply(s, r, "6", "realname", "headerpic", "professid", "hospital_name",
@@ -153,7 +153,7 @@ final class AccountOps {
             }
         }
         if (add) {
-            collects.add(Kit.obj("userid", userid, "objtype", objtype, "objid", objid));
+            collects.add(OpsKit.obj("userid", userid, "objtype", objtype, "objid", objid));
         }
     }
 
@@ -165,7 +165,7 @@ final class AccountOps {
         } catch (Server.Fail f) {
             return "0";
         }
-        return Kit.filter(s.list("collects"), o -> Server.str(o, "userid").equals(userid)
+        return OpsKit.filter(s.list("collects"), o -> Server.str(o, "userid").equals(userid)
                 && Server.str(o, "objtype").equals(objtype) && Server.str(o, "objid").equals(objid)).size() > 0 ? "1" : "0";
     }
 
@@ -173,23 +173,23 @@ final class AccountOps {
     private static Object collectList(Server s, Server.Req r) {
         r.need("objtype");
         String objtype = r.get("objtype");
-        JsonArray mine = Kit.filter(Kit.mine(s.list("collects"), r), o -> Server.str(o, "objtype").equals(objtype));
+        JsonArray mine = OpsKit.filter(OpsKit.mine(s.list("collects"), r), o -> Server.str(o, "objtype").equals(objtype));
         JsonArray items = new JsonArray();
         String[] where = LISTS[Math.min(Integer.parseInt(objtype), 4)];
         JsonArray all = s.object(where[0]).getAsJsonArray(where[1]);
         for (int i = mine.size() - 1; i >= 0; i--) {
-            JsonObject o = Kit.find(all, "id", Server.str(mine.get(i).getAsJsonObject(), "objid"));
+            JsonObject o = OpsKit.find(all, "id", Server.str(mine.get(i).getAsJsonObject(), "objid"));
             if (o != null) {
                 items.add(row(s, r, objtype, o));
             }
         }
         JsonArray page = Server.page(items, r.page());
         if (objtype.equals("4")) {
-            return Kit.listOf(page);
+            return OpsKit.list(page);
         }
         JsonArray groups = new JsonArray();
-        groups.add(Kit.listOf(page));
-        return Kit.listOf(groups);
+        groups.add(OpsKit.list(page));
+        return OpsKit.list(groups);
     }
 
     /** A collected item as the lists elsewhere show it (appointment list, product list, course list rows). */
@@ -214,7 +214,7 @@ final class AccountOps {
 
     private static JsonObject address(Server s, Server.Req r) {
         r.need("logisticid");
-        JsonObject a = Kit.find(Kit.mine(s.list("addresses"), r), "address_id", r.get("logisticid"));
+        JsonObject a = OpsKit.find(OpsKit.mine(s.list("addresses"), r), "address_id", r.get("logisticid"));
         if (a == null) {
             throw new Server.Fail(404, "未找到地址 " + r.get("logisticid"));
         }
@@ -235,7 +235,7 @@ final class AccountOps {
 
     /** One default address per user. */
     private static void setDefault(Server s, Server.Req r, JsonObject a) {
-        for (JsonElement e : Kit.mine(s.list("addresses"), r)) {
+        for (JsonElement e : OpsKit.mine(s.list("addresses"), r)) {
             e.getAsJsonObject().addProperty("isdefault", e == a ? "1" : "-1");
         }
     }
@@ -252,9 +252,9 @@ final class AccountOps {
         JsonObject user = r.user();
         String userid = Server.str(user, "id");
         JsonArray all = s.list("applications");
-        JsonObject a = Kit.find(Kit.filter(all, o -> Server.str(o, "userid").equals(userid)), "type", type);
+        JsonObject a = OpsKit.find(OpsKit.filter(all, o -> Server.str(o, "userid").equals(userid)), "type", type);
         if (a == null) {
-            a = Kit.obj("id", Kit.nextId(all, "id"), "userid", userid, "type", type);
+            a = OpsKit.obj("id", OpsKit.nextId(all, "id"), "userid", userid, "type", type);
             all.add(a);
         }
         for (String f : fields) {
@@ -262,8 +262,8 @@ final class AccountOps {
         }
         a.addProperty("status", "1");
         a.addProperty("reason", "");
-        user.add("applyinfo", Kit.obj("status", "1", "type", type, "applyid", Server.str(a, "id"), "reason", ""));
-        return Kit.obj("applyid", Server.str(a, "id"));
+        user.add("applyinfo", OpsKit.obj("status", "1", "type", type, "applyid", Server.str(a, "id"), "reason", ""));
+        return OpsKit.obj("applyid", Server.str(a, "id"));
     }
 
     /** The stored values with the display addresses of the images and the names of the picked ids. */
@@ -273,12 +273,12 @@ final class AccountOps {
                 {"profess_image", "professImage"}, {"logo", "logoImg"}, {"licence_image", "licenceImage"}};
         for (String[] k : images) {
             if (a.has(k[0])) {
-                out.addProperty(k[1], Kit.url(s, Server.str(a, k[0])));
+                out.addProperty(k[1], OpsKit.url(s, Server.str(a, k[0])));
             }
         }
-        JsonObject profess = Kit.find(s.list("professlist"), "id", Server.str(a, "professid"));
+        JsonObject profess = OpsKit.find(s.list("professlist"), "id", Server.str(a, "professid"));
         out.addProperty("professsName", profess == null ? "" : Server.str(profess, "name"));
-        out.addProperty("departmentName", departName(Kit.listOr(s, "departments"), Server.str(a, "departid")));
+        out.addProperty("departmentName", departName(OpsKit.listOr(s, "departments"), Server.str(a, "departid")));
         return out;
     }
 

@@ -23,21 +23,21 @@ final class AppointOps {
     }
 
     static void register(Server s) {
-        s.op("appoint.storage.getlist", r -> Kit.listOf(Server.page(rows(mineOfType(s, r, "1"), a -> Kit.obj(
+        s.op("appoint.storage.getlist", r -> OpsKit.list(Server.page(rows(mineOfType(s, r, "1"), a -> OpsKit.obj(
                 "id", Server.str(a, "id"), "image", Server.str(a, "logo"), "name", Server.str(a, "productname"),
                 "storageUnit", Server.str(a, "cellbankname"), "appointtime", Server.str(a, "appointtime"),
                 "status", Server.str(a, "status"))), r.page())));
-        s.op("appoint.doctor.getlist", r -> Kit.listOf(Server.page(rows(mineOfType(s, r, "2"), a -> Kit.obj(
+        s.op("appoint.doctor.getlist", r -> OpsKit.list(Server.page(rows(mineOfType(s, r, "2"), a -> OpsKit.obj(
                 "id", Server.str(a, "id"), "headerpic", Server.str(a, "doctorpic"), "doctorname", Server.str(a, "doctorname"),
                 "doctorLevel", Server.str(a, "professname"), "hospitalname", Server.str(a, "hospital_name"),
                 "appointtime", Server.str(a, "appointtime"), "status", Server.str(a, "status"))), r.page())));
         // Messages about the user's bookings; type "1" = hospital booking, "2" = storage booking.
-        s.op("appoint.index.remarklist", r -> Kit.listOf(Server.page(rows(Kit.mine(s.list("appointments"), r), a -> {
+        s.op("appoint.index.remarklist", r -> OpsKit.list(Server.page(rows(OpsKit.mine(s.list("appointments"), r), a -> {
             boolean hosp = Server.str(a, "type").equals("2");
             String what = hosp ? Server.str(a, "hospital_name") + " " + Server.str(a, "doctorname")
                     : Server.str(a, "cellbankname") + " " + Server.str(a, "productname");
             String status = APPOINT_STATUS[Integer.parseInt(Server.str(a, "status"))];
-            return Kit.obj("id", Server.str(a, "id"), "type", hosp ? "1" : "2", "appointid", Server.str(a, "id"),
+            return OpsKit.obj("id", Server.str(a, "id"), "type", hosp ? "1" : "2", "appointid", Server.str(a, "id"),
                     "title", status, "content", "您预约的" + what + "（" + Server.str(a, "appointtime") + "）" + status,
                     "addtime", Server.str(a, "createtime"));
         }), r.page())));
@@ -48,7 +48,7 @@ final class AppointOps {
             String key = !hosp ? "bankid" : user.has("doctorid") ? "doctorid" : "hospid";
             String day = r.get("appointtime");
             String kw = r.get("keywords");
-            JsonArray list = Kit.filter(s.list("appointments"), a -> Server.str(a, "type").equals(hosp ? "2" : "1")
+            JsonArray list = OpsKit.filter(s.list("appointments"), a -> Server.str(a, "type").equals(hosp ? "2" : "1")
                     && user.has(key) && Server.str(a, key).equals(Server.str(user, key))
                     && Server.str(a, "appointtime").startsWith(day));
             JsonArray out = new JsonArray();
@@ -58,7 +58,7 @@ final class AppointOps {
                     out.add(p);
                 }
             }
-            return Kit.listOf(Server.page(out, r.page()));
+            return OpsKit.list(Server.page(out, r.page()));
         });
         s.op("appoint.doctor.getdetail", r -> {
             r.user();
@@ -75,25 +75,25 @@ final class AppointOps {
 
         // Archives: type "1" storage (CunchuDananFragment), type "2" treatment (ZhiliaoDananFragment).
         s.op("appoint.archives.getlist", r -> {
-            JsonArray mine = Kit.filter(Kit.mine(s.list("archives"), r), o -> Server.str(o, "type").equals("1"));
-            JsonObject out = Kit.listOf(Server.page(mine, r.page()));
+            JsonArray mine = OpsKit.filter(OpsKit.mine(s.list("archives"), r), o -> Server.str(o, "type").equals("1"));
+            JsonObject out = OpsKit.list(Server.page(mine, r.page()));
             out.addProperty("contract_number", mine.size() == 0 ? "" : Server.str(mine.get(0).getAsJsonObject(), "contract_number"));
             return out;
         });
-        s.op("appoint.remedy.getlist", r -> Kit.listOf(Server.page(
-                Kit.filter(Kit.mine(s.list("archives"), r), o -> Server.str(o, "type").equals("2")), r.page())));
+        s.op("appoint.remedy.getlist", r -> OpsKit.list(Server.page(
+                OpsKit.filter(OpsKit.mine(s.list("archives"), r), o -> Server.str(o, "type").equals("2")), r.page())));
         s.op("appoint.archives.getdetail", r -> {
             JsonObject a = archive(s, r, "1");
-            return groups(Kit.group("存储信息", a, "合同编号", "contract_number", "存储机构", "cellbank_name",
+            return groups(OpsKit.group("存储信息", a, "合同编号", "contract_number", "存储机构", "cellbank_name",
                     "存储类型", "storage_type_name", "存储项目", "product_name", "样本编号", "sampleno",
                     "存储位置", "position", "存储时间", "addtime"),
-                    Kit.group("客户信息", a, "姓名", "realname", "手机", "mobile"));
+                    OpsKit.group("客户信息", a, "姓名", "realname", "手机", "mobile"));
         });
         s.op("appoint.remedy.getdetail", r -> {
             JsonObject a = archive(s, r, "2");
-            return groups(Kit.group("就诊信息", a, "医院", "hospitalname", "科室", "departname", "医生", "doctorname",
+            return groups(OpsKit.group("就诊信息", a, "医院", "hospitalname", "科室", "departname", "医生", "doctorname",
                     "就诊时间", "create_time"),
-                    Kit.group("治疗记录", a, "诊断", "diagnosis", "治疗方案", "treatment", "治疗结果", "result"));
+                    OpsKit.group("治疗记录", a, "诊断", "diagnosis", "治疗方案", "treatment", "治疗结果", "result"));
         });
 
         // Use (withdrawal) applications of a storage archive, checked by the institution.
@@ -101,19 +101,19 @@ final class AppointOps {
             r.user();
             r.need("cell_id");
             JsonArray list = Server.where(s.list("useapply"), "cell_id", r.get("cell_id"));
-            return Kit.listOf(Server.page(rows(list, a -> a), r.page()));
+            return OpsKit.list(Server.page(rows(list, a -> a), r.page()));
         });
         s.op("appoint.useapply.getdetail", r -> {
             r.user();
             r.need("id");
             JsonObject a = Server.byId(s.list("useapply"), r.get("id"));
             JsonObject out = new JsonObject();
-            out.add("status", Kit.obj("status", Server.str(a, "status"), "statusname", Server.str(a, "status_name")));
+            out.add("status", OpsKit.obj("status", Server.str(a, "status"), "statusname", Server.str(a, "status_name")));
             JsonArray list = new JsonArray();
-            list.add(Kit.group("", a, "申请编号", "applyno", "申请类型", "type", "申请人", "name", "申请时间", "addtime").get("list"));
-            list.add(Kit.group("", a, "存储档案", "contract_number", "用途", "purpose", "使用医院", "hospital").get("list"));
+            list.add(OpsKit.group("", a, "申请编号", "applyno", "申请类型", "type", "申请人", "name", "申请时间", "addtime").get("list"));
+            list.add(OpsKit.group("", a, "存储档案", "contract_number", "用途", "purpose", "使用医院", "hospital").get("list"));
             if (Server.str(a, "status").equals("3")) {
-                list.add(Kit.group("", a, "失败原因", "reason").get("list"));
+                list.add(OpsKit.group("", a, "失败原因", "reason").get("list"));
             }
             out.add("list", list);
             return out;
@@ -142,7 +142,7 @@ final class AppointOps {
 
     /** The user's appointments of a type. */
     private static JsonArray mineOfType(Server s, Server.Req r, String type) {
-        return Kit.filter(Kit.mine(s.list("appointments"), r), a -> Server.str(a, "type").equals(type));
+        return OpsKit.filter(OpsKit.mine(s.list("appointments"), r), a -> Server.str(a, "type").equals(type));
     }
 
     /** Newest first, each item made into a row. */
@@ -161,7 +161,7 @@ final class AppointOps {
         String idnumber = Server.str(info, "idnumber");
         boolean id18 = idnumber.length() == 18;
         String realname = Server.str(info, "realname");
-        return Kit.obj("id", Server.str(a, "id"), "headerpic", Server.str(info, "headerpic"),
+        return OpsKit.obj("id", Server.str(a, "id"), "headerpic", Server.str(info, "headerpic"),
                 "realname", realname.isEmpty() ? Server.str(info, "nickname") : realname,
                 "mobile", Server.str(user, "mobile"), "idnumber", idnumber,
                 "sex", id18 && (idnumber.charAt(16) - '0') % 2 == 0 ? "2" : "1",
@@ -184,6 +184,6 @@ final class AppointOps {
         for (JsonObject g : groups) {
             list.add(g);
         }
-        return Kit.listOf(list);
+        return OpsKit.list(list);
     }
 }

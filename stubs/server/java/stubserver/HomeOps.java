@@ -32,7 +32,7 @@ final class HomeOps {
         s.op("finds.index.index", r -> {
             JsonObject out = new JsonObject();
             out.add("banner", s.object("finds").get("banner"));
-            out.add("popular_list", Kit.listOf(Server.page(category(s, r.get("id")), r.page())));
+            out.add("popular_list", OpsKit.list(Server.page(category(s, r.get("id")), r.page())));
             return out;
         });
         // "猜你喜欢": batches of BATCH items from the end of the category; number = batches left.
@@ -43,7 +43,7 @@ final class HomeOps {
             for (int i = from; i < from + BATCH && i < all.size(); i++) {
                 batch.add(all.get(all.size() - 1 - i));
             }
-            JsonObject out = Kit.listOf(batch);
+            JsonObject out = OpsKit.list(batch);
             out.addProperty("number", String.valueOf(Math.max(0, (all.size() - from - 1) / BATCH)));
             return out;
         });
@@ -55,7 +55,7 @@ final class HomeOps {
     }
 
     private static JsonObject group(String title, String name, JsonArray list) {
-        JsonObject g = Kit.obj("title", title, "name", name);
+        JsonObject g = OpsKit.obj("title", title, "name", name);
         g.add("list", list);
         return g;
     }

@@ -25,7 +25,7 @@ final class MallOps {
     static void register(Server s) {
         s.op("business.index.home", r -> {
             JsonObject out = shop(s, r);
-            out.add("productlist", Kit.listOf(Server.page(Server.where(s.list("goods"), "businessid", r.get("businessid")), r.page())));
+            out.add("productlist", OpsKit.list(Server.page(Server.where(s.list("goods"), "businessid", r.get("businessid")), r.page())));
             return out;
         });
         s.op("business.index.goodsList", r -> {
@@ -44,7 +44,7 @@ final class MallOps {
             String t1 = r.get("typename1").equals("全部") ? "" : r.get("typename1");
             JsonArray list = Server.where(Server.where(Server.where(s.list("goods"), "businessid", r.get("businessid")),
                     "typename1", t1), "typename2", r.get("typename2"));
-            return Kit.listOf(Server.page(Kit.filter(list, g -> Server.str(g, "productname").contains(r.get("keywords"))), r.page()));
+            return OpsKit.list(Server.page(OpsKit.filter(list, g -> Server.str(g, "productname").contains(r.get("keywords"))), r.page()));
         });
         s.op("business.index.goodsDetail", r -> {
             r.need("productid");
@@ -65,17 +65,17 @@ final class MallOps {
         // Cart: the user's items grouped by shop (ShoppingCarModel).
         s.op("shopingcart.index.cartList", r -> {
             JsonArray groups = new JsonArray();
-            for (JsonElement e : Kit.mine(s.list("carts"), r)) {
+            for (JsonElement e : OpsKit.mine(s.list("carts"), r)) {
                 JsonObject c = e.getAsJsonObject();
                 JsonObject g = Server.byId(s.list("goods"), Server.str(c, "productid"));
-                JsonObject group = Kit.find(groups, "businessid", Server.str(g, "businessid"));
+                JsonObject group = OpsKit.find(groups, "businessid", Server.str(g, "businessid"));
                 if (group == null) {
-                    group = Kit.obj("businessid", Server.str(g, "businessid"),
+                    group = OpsKit.obj("businessid", Server.str(g, "businessid"),
                             "businessname", Server.str(Server.byId(s.list("businesses"), Server.str(g, "businessid")), "businessname"));
                     group.add("goodsData", new JsonArray());
                     groups.add(group);
                 }
-                JsonObject item = Kit.obj("cartid", Server.str(c, "cartid"), "productid", Server.str(g, "id"),
+                JsonObject item = OpsKit.obj("cartid", Server.str(c, "cartid"), "productid", Server.str(g, "id"),
                         "skuid", Server.str(c, "skuid"), "productname", Server.str(g, "productname"),
                         "productimage", Server.str(g, "thumb"), "spec", skudetail(g, Server.str(c, "skuid")),
                         "productnum", Server.str(c, "productnum"), "enable", "1");
@@ -84,22 +84,22 @@ final class MallOps {
                 item.add("productstorage", g.get("productstorage"));
                 group.getAsJsonArray("goodsData").add(item);
             }
-            return Kit.listOf(groups);
+            return OpsKit.list(groups);
         });
         s.op("shopingcart.index.addCart", r -> {
             r.need("productid", "num");
             JsonObject g = Server.byId(s.list("goods"), r.get("productid"));
             String skuid = r.get("skuid").isEmpty() ? Server.str(g.getAsJsonArray("skus").get(0).getAsJsonObject(), "skuid") : r.get("skuid");
             skudetail(g, skuid);
-            JsonObject c = Kit.find(Kit.filter(Kit.mine(s.list("carts"), r), o -> Server.str(o, "skuid").equals(skuid)),
+            JsonObject c = OpsKit.find(OpsKit.filter(OpsKit.mine(s.list("carts"), r), o -> Server.str(o, "skuid").equals(skuid)),
                     "productid", r.get("productid"));
             if (c == null) {
-                c = Kit.obj("cartid", Kit.nextId(s.list("carts"), "cartid"), "userid", Server.str(r.user(), "id"),
+                c = OpsKit.obj("cartid", OpsKit.nextId(s.list("carts"), "cartid"), "userid", Server.str(r.user(), "id"),
                         "productid", r.get("productid"), "skuid", skuid, "productnum", "0");
                 s.list("carts").add(c);
             }
             c.addProperty("productnum", String.valueOf(count(g, Integer.parseInt(Server.str(c, "productnum")) + num(r.get("num")))));
-            return Kit.obj("cartid", Server.str(c, "cartid"));
+            return OpsKit.obj("cartid", Server.str(c, "cartid"));
         });
         s.op("shopingcart.index.updateCartNum", r -> {
             r.need("cartid", "num");
@@ -142,12 +142,12 @@ final class MallOps {
             for (JsonElement e : lines) {
                 JsonObject l = e.getAsJsonObject();
                 String shopid = Server.str(l, "businessid");
-                JsonObject order = Kit.find(Kit.filter(s.list("orders"), o -> ordernos.contains(o.get("orderno"))), "businessid", shopid);
+                JsonObject order = OpsKit.find(OpsKit.filter(s.list("orders"), o -> ordernos.contains(o.get("orderno"))), "businessid", shopid);
                 if (order == null) {
                     String orderno = "ZSY" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", s.list("orders").size() + 1);
-                    order = Kit.obj("orderno", orderno, "userid", Server.str(r.user(), "id"), "businessid", shopid,
+                    order = OpsKit.obj("orderno", orderno, "userid", Server.str(r.user(), "id"), "businessid", shopid,
                             "businessname", Server.str(Server.byId(s.list("businesses"), shopid), "businessname"),
-                            "status", "1", "statusname", ORDER_STATUS[1], "addtime", Kit.now(), "actualfreight", "0.00",
+                            "status", "1", "statusname", ORDER_STATUS[1], "addtime", OpsKit.now("yyyy-MM-dd HH:mm"), "actualfreight", "0.00",
                             "remark", r.get("remark"));
                     order.add("address", address);
                     order.add("productlist", new JsonArray());
@@ -162,7 +162,7 @@ final class MallOps {
                 }
                 order.addProperty("pay_amount", String.format("%.2f", amount));
             }
-            JsonObject out = Kit.obj("orderno", ordernos.get(0).getAsString());
+            JsonObject out = OpsKit.obj("orderno", ordernos.get(0).getAsString());
             out.add("ordernos", ordernos);
             return out;
         });
@@ -170,14 +170,14 @@ final class MallOps {
         s.op("order.index.orderlist", r -> {
             String type = r.get("orderlisttype");
             String status = type.isEmpty() || type.equals("1") ? "" : String.valueOf(Integer.parseInt(type) - 1);
-            JsonArray mine = Server.where(Kit.mine(s.list("orders"), r), "status", status);
+            JsonArray mine = Server.where(OpsKit.mine(s.list("orders"), r), "status", status);
             JsonArray out = new JsonArray();
             for (int i = mine.size() - 1; i >= 0; i--) {
                 out.add(mine.get(i));
             }
-            return Kit.listOf(Server.page(out, r.page()));
+            return OpsKit.list(Server.page(out, r.page()));
         });
-        s.op("order.index.orderstatus", r -> Kit.obj("pay_status", Integer.parseInt(Server.str(order(s, r), "status")) > 1 ? "1" : "0"));
+        s.op("order.index.orderstatus", r -> OpsKit.obj("pay_status", Integer.parseInt(Server.str(order(s, r), "status")) > 1 ? "1" : "0"));
         s.op("order.evaluateorder.addEvaluateOrder", r -> {
             r.need("EvaluateArr");
             JsonObject order = order(s, r);
@@ -189,13 +189,13 @@ final class MallOps {
                 JsonObject ev = e.getAsJsonObject();
                 JsonArray images = new JsonArray();
                 for (JsonElement key : ev.getAsJsonArray("evaluate_images")) {
-                    images.add(Kit.url(s, key.getAsString()));
+                    images.add(OpsKit.url(s, key.getAsString()));
                 }
                 boolean anonymous = Server.str(ev, "isanonymous").equals("1");
-                JsonObject stored = Kit.obj("productid", Server.str(ev, "productid"), "skuid", Server.str(ev, "skuid"),
+                JsonObject stored = OpsKit.obj("productid", Server.str(ev, "productid"), "skuid", Server.str(ev, "skuid"),
                         "orderno", Server.str(order, "orderno"), "nickname", anonymous ? "匿名用户" : Server.str(info, "nickname"),
                         "headerpic", Server.str(info, "headerpic"), "scores", Server.str(ev, "scores"),
-                        "content", Server.str(ev, "content"), "addtime", Kit.now());
+                        "content", Server.str(ev, "content"), "addtime", OpsKit.now("yyyy-MM-dd HH:mm"));
                 stored.add("evaluate_images", images);
                 s.list("evaluations").add(stored);
                 for (JsonElement p : order.getAsJsonArray("productlist")) {
@@ -204,16 +204,16 @@ final class MallOps {
                     }
                 }
             }
-            if (Kit.filter(order.getAsJsonArray("productlist"), p -> !Server.str(p, "isevaluate").equals("1")).size() == 0) {
+            if (OpsKit.filter(order.getAsJsonArray("productlist"), p -> !Server.str(p, "isevaluate").equals("1")).size() == 0) {
                 setStatus(order, "5");
             }
             return new JsonObject();
         });
-        s.op("order.index.returnlist", r -> Kit.listOf(Server.page(Kit.mine(s.list("returns"), r), r.page())));
+        s.op("order.index.returnlist", r -> OpsKit.list(Server.page(OpsKit.mine(s.list("returns"), r), r.page())));
 
         s.op("pay.pay.paytmethod", r -> {
             JsonObject order = unpaid(s, r);
-            JsonObject out = Kit.obj("pay_amount", Server.str(order, "pay_amount"));
+            JsonObject out = OpsKit.obj("pay_amount", Server.str(order, "pay_amount"));
             JsonArray methods = new JsonArray();
             methods.add(payMethod(s, "WECHAT_SDK", "微信支付", "MINI", "WECHAT"));
             methods.add(payMethod(s, "ALIPAY_WAP", "支付宝支付", "WAP", "ALIPAY"));
@@ -226,9 +226,9 @@ final class MallOps {
             JsonObject order = unpaid(s, r);
             String product = Server.str(new JsonParser().parse(r.get("minpaydata")).getAsJsonObject(), "payProduct");
             if (product.equals("ALIPAY_WAP")) {
-                return Kit.obj("url", s.host() + "/page/alipay_" + Server.str(order, "orderno"));
+                return OpsKit.obj("url", s.host() + "/page/alipay_" + Server.str(order, "orderno"));
             }
-            return Kit.obj("orderno", Server.str(order, "orderno"), "pay_amount", Server.str(order, "pay_amount"),
+            return OpsKit.obj("orderno", Server.str(order, "orderno"), "pay_amount", Server.str(order, "pay_amount"),
                     "pay_type", r.get("pay_type"), "payProduct", product);
         });
     }
@@ -237,18 +237,18 @@ final class MallOps {
     private static JsonObject shop(Server s, Server.Req r) {
         r.need("businessid");
         JsonObject b = Server.byId(s.list("businesses"), r.get("businessid"));
-        JsonObject business = Kit.obj("businessname", Server.str(b, "businessname"), "businesslogo", Server.str(b, "businesslogo"),
+        JsonObject business = OpsKit.obj("businessname", Server.str(b, "businessname"), "businesslogo", Server.str(b, "businesslogo"),
                 "isservice", Server.str(b, "isservice"), "iscollect", AccountOps.isCollect(s, r, "5", r.get("businessid")));
         business.add("banner", b.get("banner"));
         JsonObject out = new JsonObject();
         out.add("business", business);
-        out.add("sharecontent", Kit.obj("title", Server.str(b, "businessname"), "image", Server.str(b, "businesslogo"),
+        out.add("sharecontent", OpsKit.obj("title", Server.str(b, "businessname"), "image", Server.str(b, "businesslogo"),
                 "url", s.host() + "/page/shop_" + Server.str(b, "id"), "description", Server.str(b, "description")));
         return out;
     }
 
     private static String skudetail(JsonObject g, String skuid) {
-        JsonObject sku = Kit.find(g.getAsJsonArray("skus"), "skuid", skuid);
+        JsonObject sku = OpsKit.find(g.getAsJsonArray("skus"), "skuid", skuid);
         if (sku == null) {
             throw new Server.Fail(404, "未找到规格 " + skuid);
         }
@@ -272,7 +272,7 @@ final class MallOps {
     }
 
     private static JsonObject cart(Server s, Server.Req r, String cartid) {
-        JsonObject c = Kit.find(Kit.mine(s.list("carts"), r), "cartid", cartid);
+        JsonObject c = OpsKit.find(OpsKit.mine(s.list("carts"), r), "cartid", cartid);
         if (c == null) {
             throw new Server.Fail(404, "未找到购物车商品 " + cartid);
         }
@@ -282,7 +282,7 @@ final class MallOps {
     /** An order line (ConfirmProductAdapter's ProductModel keys) with its shop. */
     private static JsonObject line(Server s, String productid, String skuid, String num) {
         JsonObject g = Server.byId(s.list("goods"), productid);
-        return Kit.obj("productid", productid, "skuid", skuid, "businessid", Server.str(g, "businessid"),
+        return OpsKit.obj("productid", productid, "skuid", skuid, "businessid", Server.str(g, "businessid"),
                 "productname", Server.str(g, "productname"), "productimage", Server.str(g, "thumb"),
                 "skudetail", skudetail(g, skuid), "prouctprice", Server.str(g, "prouctprice"),
                 "bullamount", Server.str(g, "bullamount"), "productnum", num, "isevaluate", "0");
@@ -290,18 +290,18 @@ final class MallOps {
 
     /** The address sent (address_id) or the user's default one. */
     private static JsonObject orderAddress(Server s, Server.Req r) {
-        JsonArray mine = Kit.mine(s.list("addresses"), r);
-        JsonObject a = r.get("address_id").isEmpty() ? Kit.find(mine, "isdefault", "1") : Kit.find(mine, "address_id", r.get("address_id"));
+        JsonArray mine = OpsKit.mine(s.list("addresses"), r);
+        JsonObject a = r.get("address_id").isEmpty() ? OpsKit.find(mine, "isdefault", "1") : OpsKit.find(mine, "address_id", r.get("address_id"));
         if (a == null) {
             throw new Server.Fail(400, "请选择收货地址");
         }
-        return Kit.obj("realname", Server.str(a, "realname"), "mobile", Server.str(a, "mobile"),
+        return OpsKit.obj("realname", Server.str(a, "realname"), "mobile", Server.str(a, "mobile"),
                 "city", Server.str(a, "city"), "address", Server.str(a, "address"));
     }
 
     private static JsonObject order(Server s, Server.Req r) {
         r.need("orderno");
-        JsonObject o = Kit.find(Kit.mine(s.list("orders"), r), "orderno", r.get("orderno"));
+        JsonObject o = OpsKit.find(OpsKit.mine(s.list("orders"), r), "orderno", r.get("orderno"));
         if (o == null) {
             throw new Server.Fail(404, "未找到订单 " + r.get("orderno"));
         }
@@ -322,9 +322,9 @@ final class MallOps {
     }
 
     private static JsonObject payMethod(Server s, String code, String name, String paytype, String payType) {
-        JsonObject m = Kit.obj("isshow", "1", "code", code, "payname", name, "canchoose", "1",
+        JsonObject m = OpsKit.obj("isshow", "1", "code", code, "payname", name, "canchoose", "1",
                 "icon", s.host() + "/img/pay_" + payType.toLowerCase() + ".png", "status", "1");
-        m.add("item", Kit.obj("paytype", paytype, "pay_type", payType));
+        m.add("item", OpsKit.obj("paytype", paytype, "pay_type", payType));
         return m;
     }
 }

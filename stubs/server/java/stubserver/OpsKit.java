@@ -160,14 +160,65 @@ final class OpsKit {
 
     /** One more than the largest numeric id in the list. */
     static String nextId(JsonArray all) {
+        return nextId(all, "id");
+    }
+
+    /** One more than the largest numeric value of the key in the list. */
+    static String nextId(JsonArray all, String key) {
         int max = 0;
         for (JsonElement e : all) {
-            max = Math.max(max, num(e.getAsJsonObject(), "id"));
+            max = Math.max(max, num(e.getAsJsonObject(), key));
         }
         return String.valueOf(max + 1);
     }
 
     static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    /** The items of the user of the request ("userid"). */
+    static JsonArray mine(JsonArray all, Server.Req r) {
+        String id = Server.str(r.user(), "id");
+        return filter(all, o -> Server.str(o, "userid").equals(id));
+    }
+
+    /** The first item whose key equals the value, or null. */
+    static JsonObject find(JsonArray all, String key, String value) {
+        JsonArray found = filter(all, o -> Server.str(o, key).equals(value));
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** The item with this id that belongs to the user; fails otherwise. */
+    static JsonObject own(JsonArray all, Server.Req r, String id) {
+        JsonObject o = Server.byId(all, id);
+        if (!Server.str(o, "userid").equals(Server.str(r.user(), "id"))) {
+            throw new Server.Fail(404, "未找到 " + id);
+        }
+        return o;
+    }
+
+    /** A data list, or [] when the data file is not there. */
+    static JsonArray listOr(Server s, String name) {
+        try {
+            return s.list(name);
+        } catch (NullPointerException e) {
+            return new JsonArray();
+        }
+    }
+
+    /** An upload key (dir + ".jpeg") as the address it is served at; addresses stay as they are. */
+    static String url(Server s, String key) {
+        return key.startsWith("http") || key.isEmpty() ? key : s.fileUrl(key);
+    }
+
+    /** A titled group of {name, value} rows from label, key pairs of the object. */
+    static JsonObject group(String title, JsonObject o, String... labelKey) {
+        JsonArray rows = new JsonArray();
+        for (int i = 0; i + 1 < labelKey.length; i += 2) {
+            rows.add(obj("name", labelKey[i], "value", Server.str(o, labelKey[i + 1])));
+        }
+        JsonObject g = obj("name", title);
+        g.add("list", rows);
+        return g;
     }
 }

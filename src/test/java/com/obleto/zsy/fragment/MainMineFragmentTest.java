@@ -26,9 +26,9 @@ public class MainMineFragmentTest extends AppTestBase {
     /** The app's main screen switched to its Mine tab (its location permission request put aside). */
     private static MainActivity openMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.tv_tab_mine).performClick();
         ShadowLooper.idleMainLooper();
-        shadowOf(main).clearNextStartedActivities();
         return main;
     }
 

@@ -46,7 +46,10 @@ public class MallHomeActivityTest extends AppTestBase {
         SmartRefreshLayout pull = home.getView().findViewById(R.id.swipeRefreshLayout);
         pull.autoRefresh();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(() -> pull.getState() == RefreshState.None);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the spinner closes with an animation
+            return pull.getState() == RefreshState.None;
+        });
 
         activity.findViewById(R.id.tv_car).performClick();
         settle();
