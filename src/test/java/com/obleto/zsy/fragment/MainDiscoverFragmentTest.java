@@ -41,9 +41,10 @@ public class MainDiscoverFragmentTest extends AppTestBase {
         assertEquals("健康", ((TextView) tabs.getChildAt(0)).getText().toString());
 
         final View health = pager.getChildAt(0);
+        waitFor(() -> list(health, R.id.rv_head) != null && list(health, R.id.recyclerView).getData().size() == 10
+                && list(health, R.id.rv_head).getData().size() == 3);
         final BaseQuickAdapter<DiscoverListModel, ?> popular = list(health, R.id.recyclerView);
         final BaseQuickAdapter<DiscoverListModel, ?> guess = list(health, R.id.rv_head);
-        waitFor(() -> popular.getData().size() == 10 && guess.getData().size() == 3);
         assertTrue(popular.getData().get(0).getTitle().startsWith("健康"));
         assertEquals("发现细胞的力量", ((TextView) health.findViewById(R.id.tv_b_title)).getText().toString());
         assertTrue(guess.getData().get(0).getTitle().endsWith("（12）"));
