@@ -188,15 +188,6 @@ final class OpsKit {
         return found.size() == 0 ? null : found.get(0).getAsJsonObject();
     }
 
-    /** The item with this id that belongs to the user; fails otherwise. */
-    static JsonObject own(JsonArray all, Server.Req r, String id) {
-        JsonObject o = Server.byId(all, id);
-        if (!Server.str(o, "userid").equals(Server.str(r.user(), "id"))) {
-            throw new Server.Fail(404, "未找到 " + id);
-        }
-        return o;
-    }
-
     /** A data list, or [] when the data file is not there. */
     static JsonArray listOr(Server s, String name) {
         try {
