@@ -75,6 +75,7 @@ public class DemoFirstActivityTest extends AppTestBase {
         assertEquals(100, bar.getProgress());
         File apk = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName() + ".apk");
         assertTrue(apk.length() > 0);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // installs right after the end
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
