@@ -1,5 +1,6 @@
 package com.obleto.zsy.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +17,7 @@ import java.util.Map;
 
 /**
  * 登录: 手机号 + 密码. 成功后保存 mtoken 和 user.index.main 的返回 (userinfo), RESULT_OK 关闭.
- * extra "event" 为 1: 退出登录或登录失效后打开.
+ * extra "event" 为 1: 退出登录或登录失效后打开; 未登录就离开时回到一个新的首页 (清空旧的任务栈).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,6 +51,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 login();
                 break;
         }
+    }
+
+    @Override
+    public void finish() {
+        if (getIntent().getIntExtra("event", 0) == 1 && AppPrefer.getInstance(mContext).getString(AppPrefer.mtoken, "").isEmpty()) {
+            startActivity(new Intent(mContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
+        super.finish();
     }
 
     private void login() {

@@ -267,6 +267,9 @@ public class YanJiuYuanActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.iv_voice:
+                voiceToTextDialog.show();
+                break;
         }
     }
 

@@ -65,10 +65,14 @@ public class AllSearchResultActivityTest extends AppTestBase {
         assertEquals("细胞存储机构 存储项目", headings(activity));
     }
 
-    /** Job 12: an institution/hospital search (type 3) leaves out the products. */
+    /** Job 12: the research institute's voice search is an institution/hospital search (type 3), which leaves out the products. */
     @Test
     public void institutionSearchHasNoProducts() throws Exception {
-        AllSearchResultActivity activity = open(3, "鹏城");
-        assertEquals("细胞存储机构 应用医院", headings(activity));
+        login(USER);
+        YanJiuYuanActivity institute = Robolectric.buildActivity(YanJiuYuanActivity.class).setup().get();
+        speak(institute, R.id.iv_voice, "鹏城");
+        final AllSearchResultActivity activity = follow(institute, AllSearchResultActivity.class);
+        assertEquals(3, activity.getIntent().getIntExtra("type", 0));
+        waitFor(() -> headings(activity).equals("细胞存储机构 应用医院"));
     }
 }

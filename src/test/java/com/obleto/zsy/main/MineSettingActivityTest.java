@@ -3,6 +3,7 @@ package com.obleto.zsy.main;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obleto.zsy.AppTestBase;
@@ -56,10 +57,10 @@ public class MineSettingActivityTest extends AppTestBase {
         assertEquals(FankuiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 66: logging out (after confirming) clears the token and userinfo and opens LoginActivity with event 1. */
+    /** Job 66: logging out (after confirming) clears the token and userinfo and opens LoginActivity with event 1; backing out of it opens a fresh, logged-out main screen. */
     @Test
     public void logoutClearsLoginAndOpensLogin() throws Exception {
-        login(USER);
+        login("13800000002");
         MineSettingActivity activity = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
         activity.findViewById(R.id.tv_exit_login).performClick();
         confirm();
@@ -69,5 +70,17 @@ public class MineSettingActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("event", 0));
         assertTrue(activity.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        login.findViewById(R.id.iv_back).performClick();
+        Intent home = started(login, MainActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        settle();
+        assertEquals("Hi，请先登录", text(main, R.id.nickname_tv));
+        assertEquals("", text(main, R.id.rolename_tv));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_order6).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_order5).getVisibility());
     }
 }
