@@ -28,6 +28,7 @@ import com.obleto.zsy.http.JsonResult;
 import com.obleto.zsy.instance.AppPrefer;
 import com.obleto.zsy.utils.GlideRequestOptions;
 import com.obleto.zsy.utils.GsonUtils;
+import com.shashank.sony.fancytoastlib.FancyToast;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -39,12 +40,13 @@ import org.json.JSONObject;
 
 /**
  * 课程详情 (extra "forumid"): course head, then one list under five tabs (catalogue, teachers,
- * notes, ratings, activity); writing a note or a rating reloads the course.
+ * notes, ratings, activity); writing a note or a rating reloads the course; the heart collects it (objtype 4).
  */
 public class KechengDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private String forumid;
-    private ImageView iv_image;
+    private String iscollect;
+    private ImageView iv_image, iv_cllect;
     private TextView tv_title, tv_text1, tv_text2;
     private TextView[] tabs;
     private RecyclerView recyclerView;
@@ -68,6 +70,8 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
         find(R.id.tv_biji).setOnClickListener(this);
         find(R.id.tv_pingjia).setOnClickListener(this);
         iv_image = find(R.id.iv_image);
+        iv_cllect = find(R.id.iv_cllect);
+        iv_cllect.setOnClickListener(this);
         tv_title = find(R.id.tv_title);
         tv_text1 = find(R.id.tv_text1);
         tv_text2 = find(R.id.tv_text2);
@@ -107,6 +111,10 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_pingjia:
                 startActivityForResult(new Intent(mContext, FaqiPingjiaActivity.class).putExtra("forumid", forumid), 2);
                 break;
+            case R.id.iv_cllect:
+                if (iscollect == null) return;
+                requestCollect(iscollect.equals("1") ? "-1" : "1");
+                break;
             default:
                 for (int t = 0; t < tabs.length; t++) {
                     if (tabs[t] == v) {
@@ -138,6 +146,8 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
                     JSONObject data = result.getJSONObject("data");
                     Glide.with(mContext).load(data.optString("image")).apply(GlideRequestOptions.OPTIONS_600_300).into(iv_image);
                     tv_title.setText(data.optString("coursename"));
+                    iscollect = data.optString("iscollect");
+                    iv_cllect.setImageDrawable(ContextCompat.getDrawable(mContext, iscollect.equals("1") ? R.mipmap.ic_nav_enter_black : R.mipmap.ic_nav_collect_black));
                     tv_text1.setText(data.optString("introduce"));
                     tv_text2.setText("评分 " + data.optString("score") + "  ·  " + data.optString("view") + "人学习  ·  " + data.optString("pricestr"));
                     fill(muluAdapter, data, "mululist", new TypeToken<List<KcxqMuluModel>>() {
@@ -153,6 +163,23 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+        });
+    }
+
+    public void requestCollect(final String collectType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("_apiname", "user.public.docollect");
+        params.put("type", collectType);
+        params.put("objtype", "4");
+        params.put("objid", forumid);
+        params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        HttpRequest.post(this, "", params, new JsonResult() {
+            @Override
+            public void reqestSuccess(JSONObject json) {
+                iscollect = collectType;
+                FancyToast.showToast(mContext, collectType.equals("1") ? "收藏成功" : "取消成功", FancyToast.SUCCESS, true);
+                iv_cllect.setImageDrawable(ContextCompat.getDrawable(mContext, collectType.equals("1") ? R.mipmap.ic_nav_enter_black : R.mipmap.ic_nav_collect_black));
             }
         });
     }

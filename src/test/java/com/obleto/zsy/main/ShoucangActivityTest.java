@@ -87,17 +87,27 @@ public class ShoucangActivityTest extends AppTestBase {
         assertEquals("1", opened.getStringExtra("productid"));
     }
 
-    /** Job 86: collected courses listed under the courses tab, newest first; a row opens the course. */
+    /** Job 86: a course collected from its detail is listed under the courses tab, newest first, and opens the course; uncollected there, it is gone. */
     @Test
     public void collectedCourses() throws Exception {
         login(USER);
         collect("4", "3");
-        collect("4", "2");
+        heart(open(KechengDetailActivity.class, "forumid", "2"), "收藏成功");
         activity = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
         View row = list(3, 2).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("间充质干细胞制备质量控制", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
-        assertEquals("2", started(activity, KechengDetailActivity.class).getStringExtra("forumid"));
+        heart(follow(activity, KechengDetailActivity.class), "取消成功");
+        activity = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
+        row = list(3, 1).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("脐带血存储的科学与实践", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Taps a loaded course's heart and waits for the toast. */
+    private static void heart(final KechengDetailActivity course, final String toast) throws Exception {
+        waitFor(() -> !text(course, R.id.tv_title).isEmpty());
+        course.findViewById(R.id.iv_cllect).performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A collection as user.public.docollect stores it. */
