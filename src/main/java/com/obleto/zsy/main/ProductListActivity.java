@@ -17,6 +17,7 @@ import com.obleto.zsy.http.JsonResult;
 import com.obleto.zsy.utils.GsonUtils;
 import com.obleto.zsy.widget.MallCategoryPop;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
@@ -69,6 +70,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         });
         swipeRefreshLayout = find(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setEnableRefresh(false);
+        swipeRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setFinishDuration(0).setTextSizeTitle(12));
         swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

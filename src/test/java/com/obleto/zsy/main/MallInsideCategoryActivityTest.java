@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obleto.zsy.AppTestBase;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +22,8 @@ public class MallInsideCategoryActivityTest extends AppTestBase {
 
     /**
      * Jobs 92 and 95: a store's categories, opened as the store's 全部分类 does: 全部 and a sub-category open the
-     * product list; there the category popup picks another parent and sub-category, and the list follows.
+     * product list, 全部 paged past its first 10 goods; there the category popup picks another parent and
+     * sub-category, and the list follows.
      */
     @Test
     public void browsesStoreCategories() throws Exception {
@@ -35,6 +37,12 @@ public class MallInsideCategoryActivityTest extends AppTestBase {
         assertEquals("全部", all.getStringExtra("typename1"));
         assertEquals("", all.getStringExtra("typename2"));
         assertEquals("1", all.getStringExtra("businessid"));
+        ProductListActivity allGoods = Robolectric.buildActivity(ProductListActivity.class, all).setup().get();
+        ListView goods = allGoods.findViewById(R.id.lv_product);
+        waitFor(() -> goods.getAdapter().getCount() == 10);
+        settle();
+        ((SmartRefreshLayout) allGoods.findViewById(R.id.swipeRefreshLayout)).autoLoadMore();
+        waitFor(() -> goods.getAdapter().getCount() == 12);
 
         View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
         LinearLayout sons = row.findViewById(R.id.ll_sons);
