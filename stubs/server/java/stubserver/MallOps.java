@@ -116,7 +116,7 @@ final class MallOps {
         });
 
         // Places orders (one per shop) from cart items (cartids, comma-separated, with their nums if sent) or a product
-        // (productid, num, skuid); they show under "待付款".
+        // (productid, num, skuid), with each shop's note from the remark array, in order; they show under "待付款".
         s.op("order.index.createorder", r -> {
             JsonObject address = orderAddress(s, r);
             JsonArray lines = new JsonArray();
@@ -139,6 +139,7 @@ final class MallOps {
                 lines.add(line(s, r.get("productid"), skuid, String.valueOf(count(g, num(r.get("num"))))));
             }
             JsonArray ordernos = new JsonArray();
+            JsonArray remarks = new JsonParser().parse(r.get("remark")).getAsJsonArray();
             for (JsonElement e : lines) {
                 JsonObject l = e.getAsJsonObject();
                 String shopid = Server.str(l, "businessid");
@@ -148,7 +149,7 @@ final class MallOps {
                     order = OpsKit.obj("orderno", orderno, "userid", Server.str(r.user(), "id"), "businessid", shopid,
                             "businessname", Server.str(Server.byId(s.list("businesses"), shopid), "businessname"),
                             "status", "1", "statusname", ORDER_STATUS[1], "addtime", OpsKit.now("yyyy-MM-dd HH:mm"), "actualfreight", "0.00",
-                            "remark", r.get("remark"));
+                            "remark", remarks.get(ordernos.size()).getAsString());
                     order.add("address", address);
                     order.add("productlist", new JsonArray());
                     s.list("orders").add(order);

@@ -21,6 +21,7 @@ import com.obleto.zsy.utils.GlideRequestOptions;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +73,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 product = jsonObject.optJSONObject("data");
                 Glide.with(mContext).load(product.optString("thumb")).apply(GlideRequestOptions.OPTIONS_400_400).into(iv_product);
                 tv_product_name.setText(product.optString("productname"));
-                tv_price.setText("¥" + product.optString("prouctprice"));
+                tv_price.setText("¥" + new DecimalFormat("0.00").format(product.optDouble("prouctprice")));
                 tv_sale.setText("月销 " + product.optString("salecount") + " 笔    库存 " + product.optString("productstorage"));
                 tv_business_name.setText(product.optString("businessname"));
                 JSONArray evaluations = product.optJSONArray("evaluatelist");

@@ -16,6 +16,7 @@ import com.obleto.zsy.instance.AppPrefer;
 import com.obleto.zsy.utils.GsonUtils;
 import com.obleto.zsy.widget.MyExpandableListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
@@ -117,14 +118,17 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
         });
     }
 
-    /** Cart lines go as cartids with their counts; a product bought at once as productid, skuid and num. */
+    /** Cart lines go as cartids with their counts; a product bought at once as productid, skuid and num; remark holds each store's note, in list order. */
     private void requestCreateOrder() {
         Map<String, String> map = new HashMap<>();
         map.put("_apiname", "order.index.createorder");
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
         map.put("address_id", address.getAddress_id());
-        String remark = listData.get(0).remark;
-        map.put("remark", remark == null ? "" : remark);
+        JSONArray remarks = new JSONArray();
+        for (BusinessModel business : listData) {
+            remarks.put(business.remark == null ? "" : business.remark);
+        }
+        map.put("remark", remarks.toString());
         ProductModel first = listData.get(0).getProductlist().get(0);
         if (first.cartid.isEmpty()) {
             map.put("productid", first.productid);

@@ -52,7 +52,7 @@ public class ApplyActivityTest extends AppTestBase {
         ApplyActivity activity = open();
         submitWarns(activity, "请输入真实姓名");
         ((EditText) activity.findViewById(R.id.tv_nickname)).setText("王小明");
-        submitWarns(activity, "请上传身份证照片");
+        submitWarns(activity, "请输入身份证号码");
         ((EditText) activity.findViewById(R.id.et_card)).setText("440101199001011234");
         submitWarns(activity, "请选择性别");
         activity.findViewById(R.id.tv_sex).performClick();

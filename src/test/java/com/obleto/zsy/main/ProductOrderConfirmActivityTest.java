@@ -33,6 +33,7 @@ public class ProductOrderConfirmActivityTest extends AppTestBase {
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.tv_product_name);
         waitFor(() -> name.getText().toString().equals("大豆分离蛋白粉"));
+        assertEquals("¥158.00", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
 
         detail.findViewById(R.id.tv_add_car).performClick();
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));

@@ -74,7 +74,7 @@ public class ShoppingCartActivityTest extends AppTestBase {
         waitFor(() -> server.list("carts").size() == 2 && adapter.getChildrenCount(0) == 1);
     }
 
-    /** Checked items of the cart are confirmed and ordered: one order a shop, and they leave the cart. */
+    /** Checked items of the cart are confirmed and ordered: one order a shop, with its own note, and they leave the cart. */
     @Test
     public void ordersCheckedItems() throws Exception {
         ExpandableListView lv = openCart();
@@ -82,17 +82,26 @@ public class ShoppingCartActivityTest extends AppTestBase {
         adapter.getGroupView(0, true, null, lv).findViewById(R.id.iv_item_shoppingcar_head_ischeck).performClick();
         ShoppingCartActivity activity = (ShoppingCartActivity) lv.getContext();
         assertEquals("合计：¥466.00", ((TextView) activity.findViewById(R.id.tv_total)).getText().toString());
+        adapter.getGroupView(1, true, null, lv).findViewById(R.id.iv_item_shoppingcar_head_ischeck).performClick();
 
         activity.findViewById(R.id.tv_settle).performClick();
         ProductOrderConfirmActivity confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_address_name)).getText().length() > 0);
+        ExpandableListView shops = confirm.findViewById(R.id.lv_products);
+        String[] notes = {"请尽快发货", "周末送达"};
+        for (int g = 0; g < 2; g++) {
+            int last = shops.getExpandableListAdapter().getChildrenCount(g) - 1;
+            ((TextView) shops.getExpandableListAdapter().getChildView(g, last, true, null, shops).findViewById(R.id.tv_user_havamsg)).setText(notes[g]);
+        }
         int before = server.list("orders").size();
         confirm.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         JsonObject order = server.list("orders").get(before).getAsJsonObject();
         assertEquals(2, order.getAsJsonArray("productlist").size());
         assertEquals("466.00", Server.str(order, "pay_amount"));
-        assertEquals(1, server.list("carts").size());
+        assertEquals(notes[0], Server.str(order, "remark"));
+        assertEquals(notes[1], Server.str(server.list("orders").get(before + 1).getAsJsonObject(), "remark"));
+        assertEquals(0, server.list("carts").size());
     }
 }
