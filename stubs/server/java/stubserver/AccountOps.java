@@ -278,7 +278,7 @@ final class AccountOps {
         }
         JsonObject profess = OpsKit.find(s.list("professlist"), "id", Server.str(a, "professid"));
         out.addProperty("professsName", profess == null ? "" : Server.str(profess, "name"));
-        out.addProperty("departmentName", departName(OpsKit.listOr(s, "departments"), Server.str(a, "departid")));
+        out.addProperty("departmentName", departName(OpsKit.arr(s.object("hospitals"), "departs"), Server.str(a, "departid")));
         return out;
     }
 

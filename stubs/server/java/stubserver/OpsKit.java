@@ -188,15 +188,6 @@ final class OpsKit {
         return found.size() == 0 ? null : found.get(0).getAsJsonObject();
     }
 
-    /** A data list, or [] when the data file is not there. */
-    static JsonArray listOr(Server s, String name) {
-        try {
-            return s.list(name);
-        } catch (NullPointerException e) {
-            return new JsonArray();
-        }
-    }
-
     /** An upload key (dir + ".jpeg") as the address it is served at; addresses stay as they are. */
     static String url(Server s, String key) {
         return key.startsWith("http") || key.isEmpty() ? key : s.fileUrl(key);

@@ -1,5 +1,7 @@
 package com.obleto.zsy.fragment;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 import com.obleto.zsy.main.ChooseTitleActivity;
 import com.obleto.zsy.main.R;
@@ -19,7 +21,7 @@ public class AuthDoctorFragmentTest extends AuthFormTestBase {
      * Job 72 with its rules: each empty required field is refused with its message and nothing is
      * stored; department (YiyuanKeshiSubActivity) and title (ChooseTitleActivity) come back from their
      * choosers; head, qualification and title certificate are uploaded and the application is stored pending;
-     * rejected and resubmitted, a new qualification certificate replaces the old one.
+     * rejected and reopened, it shows the chosen department; resubmitted, a new qualification certificate replaces the old one.
      */
     @Test
     public void refusesEachEmptyFieldThenAppliesPending() throws Exception {
@@ -34,6 +36,7 @@ public class AuthDoctorFragmentTest extends AuthFormTestBase {
         submitRefused(R.string.choose_department);
         auth.findViewById(R.id.tv_choose_department).performClick();
         choose(YiyuanKeshiSubActivity.class, R.id.recyclerView2, 0);
+        CharSequence department = ((TextView) auth.findViewById(R.id.tv_choose_department)).getText();
         submitRefused(R.string.choose_title);
         auth.findViewById(R.id.tv_choose_title).performClick();
         choose(ChooseTitleActivity.class, R.id.rlv_content, 1);
@@ -53,5 +56,6 @@ public class AuthDoctorFragmentTest extends AuthFormTestBase {
         assertEquals(Server.str(server.list("professlist").get(1).getAsJsonObject(), "id"), Server.str(stored, "professid"));
         assertTrue(Server.str(stored, "profess_image").endsWith(".jpeg"));
         resubmitsNewPhoto(stored, R.id.et_name, R.id.iv_cert, "qualification_image", "headerpic", "profess_image");
+        assertEquals(department.toString(), ((TextView) auth.findViewById(R.id.tv_choose_department)).getText().toString());
     }
 }
