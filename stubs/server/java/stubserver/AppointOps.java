@@ -41,15 +41,17 @@ final class AppointOps {
                     "title", status, "content", "您预约的" + what + "（" + Server.str(a, "appointtime") + "）" + status,
                     "addtime", Server.str(a, "createtime"));
         }), r.page())));
-        // Bookings made with the hospital / doctor / cell bank of the user, on the day, by name or phone.
+        // Bookings made with the hospital / doctor / cell bank of the user, on the day, by name or phone;
+        // a hospital's or doctor's storage bookings are those of the products with the user's hospital.
+        JsonArray products = OpsKit.arr(s.object("cellbanks"), "products");
         s.op("appoint.doctor.getcustomerlist", r -> {
             JsonObject user = r.user();
             boolean hosp = r.get("typedata").equals("1");
-            String key = !hosp ? "bankid" : user.has("doctorid") ? "doctorid" : "hospid";
+            String key = !hosp ? (user.has("hospid") ? "hospid" : "bankid") : user.has("doctorid") ? "doctorid" : "hospid";
             String day = r.get("appointtime");
             String kw = r.get("keywords");
             JsonArray list = OpsKit.filter(s.list("appointments"), a -> Server.str(a, "type").equals(hosp ? "2" : "1")
-                    && user.has(key) && Server.str(a, key).equals(Server.str(user, key))
+                    && user.has(key) && Server.str(hosp || key.equals("bankid") ? a : Server.byId(products, Server.str(a, "productid")), key).equals(Server.str(user, key))
                     && Server.str(a, "appointtime").startsWith(day));
             JsonArray out = new JsonArray();
             for (JsonElement e : rows(list, a -> patient(s, a))) {
