@@ -22,6 +22,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,14 +36,15 @@ import java.util.zip.DeflaterOutputStream;
  * The app posts a form with {@code _apiname} and its parameters to {@link #apiUrl()}; each name maps
  * to an {@link Op} in {@code ops}. Replies are {@code {"code":200,"msg":"…","data":…}}; an Op fails by
  * throwing {@link Fail} (104 = login missing or expired). Data comes from the JSON files in
- * {@code stubs/server/data/} (each file by its name, "http://HOST" replaced by this server's address)
- * and stays in memory. {@code /img/*} gives a placeholder PNG, {@code /page/*} a short HTML page, and
+ * {@code stubs/server/data/} (each file by its name, "http://HOST" replaced by this server's address,
+ * "DAY+n" / "DAY-n" by the date n days from the day it starts, yyyy-MM-dd) and stays in memory. {@code /img/*} gives a placeholder PNG, {@code /page/*} a short HTML page, and
  * {@code /upload} takes and serves back files posted with the form of {@code sys.upload.policy}.
  */
 public class Server {
 
     public static final int PAGE_SIZE = 10;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Pattern DAY = Pattern.compile("DAY([+-][0-9]+)");
     private static final Pattern PART_NAME = Pattern.compile("(?:^|[; ])name=\"([^\"]*)\"");
 
     /** One operation: reads the request and returns the reply's data, or throws Fail. */
@@ -120,7 +122,12 @@ public class Server {
         }
         for (File f : jsons) {
             String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-            data.put(f.getName().replace(".json", ""), new JsonParser().parse(text.replace("http://HOST", host)));
+            Matcher day = DAY.matcher(text.replace("http://HOST", host));
+            StringBuffer dated = new StringBuffer();
+            while (day.find()) {
+                day.appendReplacement(dated, LocalDate.now().plusDays(Integer.parseInt(day.group(1))).toString());
+            }
+            data.put(f.getName().replace(".json", ""), new JsonParser().parse(day.appendTail(dated).toString()));
         }
         placeholder = png(120, 120, 0xB0C4DE);
 

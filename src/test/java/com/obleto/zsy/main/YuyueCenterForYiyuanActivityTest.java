@@ -33,7 +33,6 @@ public class YuyueCenterForYiyuanActivityTest extends CustomerListTestBase {
      */
     @Test
     public void doctorSeesTheDaysBookingsByDateAndKeyword() throws Exception {
-        seedBooking("1", "91", day(0), "userid", "1");
         seedBooking("1", "92", day(5), "userid", "1");
         seedBooking("4", "93", day(5), "userid", "4");
         View tab = doctorTab("13800000003", 3);
@@ -58,7 +57,6 @@ public class YuyueCenterForYiyuanActivityTest extends CustomerListTestBase {
     /** Job 81: the hospital sees the bookings with each of its doctors, a doctor only their own. */
     @Test
     public void hospitalSeesEveryDoctorsBookings() throws Exception {
-        seedBooking("1", "91", day(0), "doctorid", "1");
         seedBooking("4", "92", day(0), "doctorid", "2");
         final RecyclerView list = doctorTab("13800000002", 2).findViewById(R.id.recyclerView);
         waitFor(() -> names(list).equals("[王研究员, 张小明]"));

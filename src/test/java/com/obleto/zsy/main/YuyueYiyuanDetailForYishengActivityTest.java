@@ -2,11 +2,11 @@ package com.obleto.zsy.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.obleto.zsy.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,12 +16,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The customer lists open this screen with appointid, type (the role) and typedata. */
-public class YuyueYiyuanDetailForYishengActivityTest extends AppTestBase {
+public class YuyueYiyuanDetailForYishengActivityTest extends CustomerListTestBase {
 
-    private YuyueYiyuanDetailForYishengActivity open(String appointid, int type, String typedata) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuyueYiyuanDetailForYishengActivity.class)
-                .putExtra("appointid", appointid).putExtra("type", type).putExtra("typedata", typedata);
-        final YuyueYiyuanDetailForYishengActivity detail = Robolectric.buildActivity(YuyueYiyuanDetailForYishengActivity.class, intent).setup().get();
+    /** Opens the detail the list's row started and waits for its client. */
+    private static YuyueYiyuanDetailForYishengActivity detail(Activity list) throws Exception {
+        final YuyueYiyuanDetailForYishengActivity detail = follow(list, YuyueYiyuanDetailForYishengActivity.class);
         waitFor(() -> text(detail, R.id.user_name_tv).length() > 0);
         return detail;
     }
@@ -35,11 +34,16 @@ public class YuyueYiyuanDetailForYishengActivityTest extends AppTestBase {
         return ((TextView) content.getChildAt(1).findViewById(R.id.tv_content2)).getText().toString();
     }
 
-    /** Job 83 (doctor): the client, department and doctor of a visited booking; its treatment archive opens. */
+    /** Job 83 (doctor): today's 医生预约 list holds a visited booking; its detail shows the client, department and doctor; its treatment archive opens. */
     @Test
     public void doctorSeesTheClientAndTreatmentArchive() throws Exception {
         login("13800000003");
-        YuyueYiyuanDetailForYishengActivity detail = open("1", 3, "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuyueCenterForYiyuanActivity.class).putExtra("type", 3);
+        YuyueCenterForYiyuanActivity center = Robolectric.buildActivity(YuyueCenterForYiyuanActivity.class, intent).setup().get();
+        ((ViewPager) center.findViewById(R.id.view_pager)).setCurrentItem(1);
+        settle();
+        clickRow(center.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView), 0);
+        YuyueYiyuanDetailForYishengActivity detail = detail(center);
         assertEquals("张小明", text(detail, R.id.user_name_tv));
         assertEquals("男", text(detail, R.id.user_sex_tv));
         assertEquals("手机:13800000001", text(detail, R.id.user_mobile_tv));
@@ -49,17 +53,30 @@ public class YuyueYiyuanDetailForYishengActivityTest extends AppTestBase {
         assertEquals("仁和医院", archive(detail));
     }
 
-    /** Job 83 (institution): storage type and product of a visited booking; its storage archive opens; a pending one has no archive. */
+    /**
+     * Job 83 (institution): yesterday's list holds a visited booking; its detail shows storage type and product;
+     * its storage archive opens; pending, it has no archive.
+     */
     @Test
     public void institutionSeesTheClientAndStorageArchive() throws Exception {
         login("13800000005");
-        YuyueYiyuanDetailForYishengActivity detail = open("5", 5, "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuyueCenterForJigouActivity.class).putExtra("type", 5);
+        YuyueCenterForJigouActivity center = Robolectric.buildActivity(YuyueCenterForJigouActivity.class, intent).setup().get();
+        final View screen = center.findViewById(android.R.id.content);
+        final RecyclerView list = center.findViewById(R.id.recyclerView);
+        waitFor(() -> screen.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        pickDate(screen, day(-1));
+        waitFor(() -> names(list).equals("[张小明]"));
+        clickRow(list, 0);
+        YuyueYiyuanDetailForYishengActivity detail = detail(center);
         assertEquals("脐带血", text(detail, R.id.tv_lx));
         assertEquals("华南细胞库脐带血存储", text(detail, R.id.tv_xm));
+        assertEquals("已就诊", text(detail, R.id.tv_status));
         assertEquals("HT2024050001", archive(detail));
 
         server.list("appointments").get(4).getAsJsonObject().addProperty("status", "1");
-        detail = open("5", 5, "2");
+        clickRow(list, 0);
+        detail = detail(center);
         assertEquals("待就诊", text(detail, R.id.tv_status));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_submit).getVisibility());
     }
