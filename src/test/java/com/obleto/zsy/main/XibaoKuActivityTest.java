@@ -20,8 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class XibaoKuActivityTest extends AppTestBase {
 
     /**
-     * Job 47 (and job 13's way in): the registry's banner and paged records; the type menu filters them; a record
-     * opens its page; a typed or spoken search opens the registry search.
+     * Job 47 (and job 13's way in): the registry's banner and paged records; the type menu, which offers every
+     * record's type, filters them; a record opens its page; a typed or spoken search opens the registry search.
      */
     @Test
     public void browsesFiltersAndSearchesRegistry() throws Exception {
@@ -44,6 +44,10 @@ public class XibaoKuActivityTest extends AppTestBase {
 
         clickRow(list, 1);
         assertEquals(rows.get(0).getId(), started(a, XibaoChucunInfoActivity.class).getStringExtra("id"));
+        type.performClick();
+        clickRow(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_menu), 10);
+        waitFor(() -> rows.size() == 1 && rows.get(0).getProductname().equals("华南细胞库NK细胞存储"));
+        assertEquals("NK细胞", type.getText().toString());
 
         EditText box = a.findViewById(R.id.et_search);
         box.setText("广州");
