@@ -28,10 +28,10 @@ final class HomeOps {
             out.add("list", groups);
             return out;
         });
-        // Discover: banner and the popular list of category id.
+        // Discover: the banners and the popular list of category id.
         s.op("finds.index.index", r -> {
             JsonObject out = new JsonObject();
-            out.add("banner", s.object("finds").get("banner"));
+            out.add("banner", Server.where(s.object("finds").getAsJsonArray("banner"), "cateid", r.get("id")));
             out.add("popular_list", OpsKit.list(Server.page(category(s, r.get("id")), r.page())));
             return out;
         });

@@ -28,7 +28,7 @@ public class MainDiscoverFragmentTest extends AppTestBase {
         return (BaseQuickAdapter<DiscoverListModel, ?>) ((RecyclerView) page.findViewById(id)).getAdapter();
     }
 
-    /** Job 96: the Discover tab shows one page per category with its banner, popular list and "猜你喜欢". */
+    /** Job 96: the Discover tab shows one page per category with its own banners, popular list and "猜你喜欢". */
     @Test
     public void categoriesShowTheirListsAndOpenRows() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,5 +69,6 @@ public class MainDiscoverFragmentTest extends AppTestBase {
         final BaseQuickAdapter<DiscoverListModel, ?> research = list(pager.getChildAt(1), R.id.recyclerView);
         waitFor(() -> research.getData().size() == 6);
         assertTrue(research.getData().get(5).getTitle().startsWith("科研"));
+        assertEquals("细胞治疗临床研究进展", ((TextView) pager.getChildAt(1).findViewById(R.id.tv_b_title)).getText().toString());
     }
 }
