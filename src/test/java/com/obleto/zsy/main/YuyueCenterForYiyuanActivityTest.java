@@ -54,26 +54,23 @@ public class YuyueCenterForYiyuanActivityTest extends CustomerListTestBase {
         assertEquals(3, detail.getIntExtra("type", 0));
     }
 
-    /** Job 81: the hospital sees the bookings with each of its doctors, a doctor only their own. */
+    /**
+     * Job 81: the hospital sees the bookings with each of its doctors, a doctor only their own; the 存储预约 tab
+     * (typedata "2") of both lists the storage bookings of the hospital's products only.
+     */
     @Test
     public void hospitalSeesEveryDoctorsBookings() throws Exception {
         seedBooking("4", "92", day(0), "doctorid", "2");
+        seedBooking("5", "93", day(0), "userid", "1");
+        seedBooking("6", "94", day(0), "userid", "4");
         final RecyclerView list = doctorTab("13800000002", 2).findViewById(R.id.recyclerView);
         waitFor(() -> names(list).equals("[王研究员, 张小明]"));
+        final RecyclerView storage = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> names(storage).equals("[张小明]"));
 
         final RecyclerView own = doctorTab("13800000003", 3).findViewById(R.id.recyclerView);
         waitFor(() -> names(own).equals("[张小明]"));
-    }
-
-    /** Job 81: the 存储预约 tab (typedata "2") of a hospital and of its doctor lists the storage bookings of the hospital's products. */
-    @Test
-    public void hospitalSeesStorageBookingsOfItsProducts() throws Exception {
-        seedBooking("5", "91", day(0), "userid", "1");
-        seedBooking("6", "92", day(0), "userid", "4");
-        for (String[] staff : new String[][]{{"13800000002", "2"}, {"13800000003", "3"}}) {
-            doctorTab(staff[0], Integer.parseInt(staff[1]));
-            final RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
-            waitFor(() -> names(list).equals("[张小明]"));
-        }
+        final RecyclerView ownStorage = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> names(ownStorage).equals("[张小明]"));
     }
 }
