@@ -55,7 +55,12 @@ public class MallCategroyLeftAdapter extends BaseAdapter {
         }
         TextView tv_name = (TextView) convertView;
         tv_name.setText(listData.get(position).getName());
-        tv_name.setBackgroundColor(context.getResources().getColor(position == index ? R.color.white : R.color.auth_bg));
+        mark(tv_name, position == index);
         return convertView;
+    }
+
+    /** 选中项白底 */
+    protected void mark(TextView tv_name, boolean selected) {
+        tv_name.setBackgroundColor(context.getResources().getColor(selected ? R.color.white : R.color.auth_bg));
     }
 }

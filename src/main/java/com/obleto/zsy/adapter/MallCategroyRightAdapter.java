@@ -1,10 +1,6 @@
 package com.obleto.zsy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obleto.zsy.entity.MallOutsideCategoryModel;
@@ -13,49 +9,17 @@ import com.obleto.zsy.main.R;
 import java.util.List;
 
 /**
- * 分类弹窗右侧二级分类, index 为选中项 (主色), -1 为未选
+ * 分类弹窗右侧二级分类, 同左侧; 选中项用主色, -1 为未选
  */
-public class MallCategroyRightAdapter extends BaseAdapter {
-    private Context context;
-    private List<MallOutsideCategoryModel> listData;
-    private int index = -1;
+public class MallCategroyRightAdapter extends MallCategroyLeftAdapter {
 
     public MallCategroyRightAdapter(Context context, List<MallOutsideCategoryModel> listData) {
-        this.context = context;
-        this.listData = listData;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
+        super(context, listData);
+        setIndex(-1);
     }
 
     @Override
-    public int getCount() {
-        return listData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_mall_categroy_text, parent, false);
-        }
-        TextView tv_name = (TextView) convertView;
-        tv_name.setText(listData.get(position).getName());
-        tv_name.setTextColor(context.getResources().getColor(position == index ? R.color.main_color : R.color.main_tab_text_n));
-        return convertView;
+    protected void mark(TextView tv_name, boolean selected) {
+        tv_name.setTextColor(tv_name.getResources().getColor(selected ? R.color.main_color : R.color.main_tab_text_n));
     }
 }
