@@ -157,18 +157,6 @@ final class AccountOps {
         }
     }
 
-    /** "1" if the user of the token (when one is sent) collected the object. */
-    static String isCollect(Server s, Server.Req r, String objtype, String objid) {
-        String userid;
-        try {
-            userid = Server.str(r.user(), "id");
-        } catch (Server.Fail f) {
-            return "0";
-        }
-        return OpsKit.filter(s.list("collects"), o -> Server.str(o, "userid").equals(userid)
-                && Server.str(o, "objtype").equals(objtype) && Server.str(o, "objid").equals(objid)).size() > 0 ? "1" : "0";
-    }
-
     /** Newest first; courses ("4") as a flat list, the others as one group [{"list": [...]}]. */
     private static Object collectList(Server s, Server.Req r) {
         r.need("objtype");

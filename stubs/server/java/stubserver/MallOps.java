@@ -239,7 +239,7 @@ final class MallOps {
         r.need("businessid");
         JsonObject b = Server.byId(s.list("businesses"), r.get("businessid"));
         JsonObject business = OpsKit.obj("businessname", Server.str(b, "businessname"), "businesslogo", Server.str(b, "businesslogo"),
-                "isservice", Server.str(b, "isservice"), "iscollect", AccountOps.isCollect(s, r, "5", r.get("businessid")));
+                "isservice", Server.str(b, "isservice"), "iscollect", OpsKit.iscollect(s, r, "5", r.get("businessid")));
         business.add("banner", b.get("banner"));
         JsonObject out = new JsonObject();
         out.add("business", business);
