@@ -146,8 +146,7 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
                     JSONObject data = result.getJSONObject("data");
                     Glide.with(mContext).load(data.optString("image")).apply(GlideRequestOptions.OPTIONS_600_300).into(iv_image);
                     tv_title.setText(data.optString("coursename"));
-                    iscollect = data.optString("iscollect");
-                    iv_cllect.setImageDrawable(ContextCompat.getDrawable(mContext, iscollect.equals("1") ? R.mipmap.ic_nav_enter_black : R.mipmap.ic_nav_collect_black));
+                    showCollect(data.optString("iscollect"));
                     tv_text1.setText(data.optString("introduce"));
                     tv_text2.setText("评分 " + data.optString("score") + "  ·  " + data.optString("view") + "人学习  ·  " + data.optString("pricestr"));
                     fill(muluAdapter, data, "mululist", new TypeToken<List<KcxqMuluModel>>() {
@@ -177,11 +176,16 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
         HttpRequest.post(this, "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject json) {
-                iscollect = collectType;
                 FancyToast.showToast(mContext, collectType.equals("1") ? "收藏成功" : "取消成功", FancyToast.SUCCESS, true);
-                iv_cllect.setImageDrawable(ContextCompat.getDrawable(mContext, collectType.equals("1") ? R.mipmap.ic_nav_enter_black : R.mipmap.ic_nav_collect_black));
+                showCollect(collectType);
             }
         });
+    }
+
+    /** Keeps the collect state ("1" collected) and shows it on the heart. */
+    private void showCollect(String state) {
+        iscollect = state;
+        iv_cllect.setImageDrawable(ContextCompat.getDrawable(mContext, state.equals("1") ? R.mipmap.ic_nav_enter_black : R.mipmap.ic_nav_collect_black));
     }
 
     /** Replaces an adapter's rows with the list under key. */
