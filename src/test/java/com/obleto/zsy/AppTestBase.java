@@ -16,6 +16,7 @@ import com.obleto.zsy.main.LoginActivity;
 import com.obleto.zsy.main.R;
 import com.obleto.zsy.value.Config;
 import com.obleto.zsy.widget.LoadingDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Server;
 
@@ -64,6 +66,12 @@ public abstract class AppTestBase {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Pulls the layout's refresh header as a user would; its animation runs on to the refresh call. */
+    public static void pull(SmartRefreshLayout layout) {
+        layout.autoRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Lets pending replies arrive and the main looper run. */

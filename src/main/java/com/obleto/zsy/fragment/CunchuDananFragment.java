@@ -148,6 +148,7 @@ public class CunchuDananFragment extends BaseFragment implements View.OnClickLis
         // If no token is stored, an empty token is sent.
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
 
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, params, new JsonResult() {
 
             @Override
@@ -160,15 +161,16 @@ public class CunchuDananFragment extends BaseFragment implements View.OnClickLis
                     String json = data.getJSONArray("list").toString();
                     List<CunchuDanganModel> resultData = GsonUtils.fromJsonList(json, new TypeToken<List<CunchuDanganModel>>() {
                     }.getType());
-                    // Rows are cleared only for page 1. A refresh replaces the list, while later
-                    // pages append to it.
-                    if (page == 1) {
+                    // Rows are cleared only for a reply to page 1. A refresh replaces the list, while
+                    // later pages append to it.
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     adapter.addData(resultData);
                     // An empty page marks the end of the data and leaves page unchanged.
                     if (resultData.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

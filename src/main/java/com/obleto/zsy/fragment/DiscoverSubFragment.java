@@ -243,6 +243,7 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
         params.put("page", String.valueOf(page));
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
 
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
@@ -280,8 +281,9 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                     // A first-page response replaces the list instead of appending. The suppose
                     // list is fetched only when the header list is still empty, so a refresh keeps
                     // the batch already shown.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         discoverListAdapter.getData().clear();
+                        discoverListAdapter.notifyDataSetChanged();
                         if (headAdapter.getData().size() == 0) {
                             requestDataCai();
                         }
@@ -290,15 +292,14 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                     // page advances only on a non-empty result. An empty page marks the end, and
                     // the next load-more would ask for the same page again.
                     if (data3.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     rl_remen.setVisibility(View.VISIBLE);
-                    // page is already incremented after any non-empty result. So this is true only
-                    // when the first page came back empty, and the popular section is then hidden.
-                    if (page == 1 && data3.size() == 0) {
+                    // The popular section is hidden when the first page came back empty.
+                    if (reqPage == 1 && data3.size() == 0) {
                         rl_remen.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {

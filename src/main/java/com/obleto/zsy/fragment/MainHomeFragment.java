@@ -620,12 +620,14 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("_apiname","info.index.index");
         // page is read when the request is built, so a page change made later by decodeData
-        // affects only the next request.
+        // affects only the next request; the reply is decoded as the page it asked for.
         map.put("page", String.valueOf(page));
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), noCacheOrErr, map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject response) {
+                page = reqPage;
                 decodeData(1,response);
             }
             @Override

@@ -297,13 +297,17 @@ public class MainYuyueJigouFragment extends BaseFragment implements View.OnClick
         // toString is called on that tag.
         map.put("sort", tv_znpx.getTag().toString());
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject result) {
                 try {
                     // Responses that arrive while the fragment is paused or hidden are dropped, so
-                    // the list and page stay as they were.
-                    if (!isResumed() || isHidden()) return;
+                    // the list and page stay as they were; only the footer is ended.
+                    if (!isResumed() || isHidden()) {
+                        swipeRefreshLayout.finishLoadMore();
+                        return;
+                    }
                     JSONObject jo = result.getJSONObject("data");
                     // Items are read from data.list[0].list. A missing key or an empty outer array
                     // throws JSONException, which is handled below like a parse failure.
@@ -311,8 +315,9 @@ public class MainYuyueJigouFragment extends BaseFragment implements View.OnClick
                     }.getType());
                     // Page 1 replaces the items and reloads the banner. Later pages only append to
                     // the list.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         List<BannerModel> banners = GsonUtils.fromJsonList(jo.getJSONArray("banner").toString(), new TypeToken<List<BannerModel>>() {
                         }.getType());
                         mXBanner.setBannerData(banners);
@@ -326,7 +331,7 @@ public class MainYuyueJigouFragment extends BaseFragment implements View.OnClick
                     // The page number moves forward only after a non-empty page. An empty page
                     // marks the end, so load-more stops asking.
                     if(list.size()>0){
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else{
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
@@ -339,7 +344,7 @@ public class MainYuyueJigouFragment extends BaseFragment implements View.OnClick
                     e.printStackTrace();
                     // If the first page fails to parse, the list is emptied and the empty label is
                     // shown. Load-more is shut off on any page that fails.
-                    if(page == 1){
+                    if(reqPage == 1){
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
                         tv_no_data.setVisibility(View.VISIBLE);

@@ -238,13 +238,16 @@ public class MainYuyueyiyuanFragment extends BaseFragment implements View.OnClic
         // non-null whenever this runs, since toString() is called on it.
         params.put("sort", tv_znpx.getTag().toString());
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             public void reqestSuccess(JSONObject data) {
                 try {
-                    // A response that arrives while this fragment is paused or hidden is dropped.
-                    // On that path the load-more footer is not finished here.
-                    if (!isResumed() || isHidden())
+                    // A response that arrives while this fragment is paused or hidden is dropped;
+                    // only the load-more footer is ended, so paging can go on.
+                    if (!isResumed() || isHidden()) {
+                        swipeRefreshLayout.finishLoadMore();
                         return;
+                    }
                     JSONObject object = data.getJSONObject("data");
                     // Only the first entry of the outer "list" array is read. An empty outer array
                     // throws JSONException and takes the failure branch below.
@@ -253,8 +256,9 @@ public class MainYuyueyiyuanFragment extends BaseFragment implements View.OnClic
                     }.getType());
                     // The list is cleared and the banner reloaded only for the first page. Later
                     // pages append rows and leave the banner unchanged.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         List<BannerModel> gallerys = GsonUtils.fromJsonList(object.getJSONArray("banner").toString(), new TypeToken<List<BannerModel>>() {
                         }.getType());
                         mXBanner.setBannerData(gallerys);
@@ -268,7 +272,7 @@ public class MainYuyueyiyuanFragment extends BaseFragment implements View.OnClic
                     // The page number advances only when rows came back. An empty page marks the
                     // end, so load-more stops instead of asking for a page past the end.
                     if (rows.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
@@ -281,7 +285,7 @@ public class MainYuyueyiyuanFragment extends BaseFragment implements View.OnClic
                     e.printStackTrace();
                     // On a parse failure of the first page the old rows are cleared so stale
                     // results are not shown. Later pages keep what is already loaded.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
                         tv_no_data.setVisibility(View.VISIBLE);

@@ -118,6 +118,7 @@ public class MallHomeHotFragment extends BaseFragment {
         params.put("mtoken",AppPrefer.getInstance(mContext).getString("mtoken",""));
         params.put("businessid",businessid);
         params.put("page",page+"");
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, params, new JsonResult() {
             public void reqestSuccess(JSONObject data) {
                 try {
@@ -163,13 +164,13 @@ public class MallHomeHotFragment extends BaseFragment {
                     }else{
                         list=GsonUtils.fromJsonList(mobject.getJSONArray("list").toString(), type2);
                     }
-                    // The list is cleared only for the first page, and before the new rows are
-                    // added. Otherwise a refresh would keep the old rows.
-                    if (page == 1) listData.clear();
+                    // The list is cleared only for a reply to the first page, and before the new
+                    // rows are added. Otherwise a refresh would keep the old rows.
+                    if (reqPage == 1) listData.clear();
                     // The page number advances only when rows came back. An empty page marks the
                     // end so load-more stops.
                     if (list.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -130,8 +130,8 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
     }
 
     /**
-     * One request serves first load, refresh and load-more. The value of page when the response
-     * arrives decides whether the list is cleared.
+     * One request serves first load, refresh and load-more. The page the request asked for
+     * decides whether the list is cleared.
      */
     public void requestData(){
         Map<String, String> params = new HashMap<>();
@@ -139,6 +139,7 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
         params.put("page", String.valueOf(page));
         // Sends an empty token when none is stored.
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject object) {
@@ -146,14 +147,15 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
                     // The rows are read as a plain array under "data".
                     List<MessageCenterListModel> data = GsonUtils.fromJsonList(object.getJSONArray("data").toString(), new TypeToken<List<MessageCenterListModel>>(){}.getType());
 
-                    if (page==1){
+                    if (reqPage==1){
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page marks no more data and leaves page unchanged. For example,
                     // after pages 1 and 2 return rows, page is 3; if page 3 is empty, page stays
                     // 3.
                     if (data.size()>0){
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else{
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

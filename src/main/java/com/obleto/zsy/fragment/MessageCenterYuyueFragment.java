@@ -140,8 +140,8 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * One request serves first load, refresh and load-more. The value of page when the response
-     * arrives decides whether the list is cleared.
+     * One request serves first load, refresh and load-more. The page the request asked for
+     * decides whether the list is cleared.
      */
     public void requestData(){
         Map<String, String> params = new HashMap<>();
@@ -149,6 +149,7 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
         params.put("page", String.valueOf(page));
         // Sends an empty token when none is stored.
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject object) {
@@ -156,14 +157,15 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
                     // Unlike the notice list, the rows are nested under data.list.
                     List<MessageCenterYuyueModel> data = GsonUtils.fromJsonList(object.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<MessageCenterYuyueModel>>(){}.getType());
 
-                    if (page==1){
+                    if (reqPage==1){
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page marks no more data and leaves page unchanged. For example,
                     // after pages 1 and 2 return rows, page is 3; if page 3 is empty, page stays
                     // 3.
                     if (data.size()>0){
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else{
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

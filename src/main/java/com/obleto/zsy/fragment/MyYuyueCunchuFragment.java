@@ -128,14 +128,16 @@ public class MyYuyueCunchuFragment extends BaseFragment implements View.OnClickL
         params.put("lngx", Config.longitude);
         params.put("laty", Config.latitude);
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject object) {
                 try {
                     // The rows are nested under data.list.
                     List<MyYuyueCunchuModel> data = GsonUtils.fromJsonList(object.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<MyYuyueCunchuModel>>(){}.getType());
-                    if (page==1){
+                    if (reqPage==1){
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // Rows are added before the footer is updated. The order does not change the
                     // result, because the footer state depends only on this page's size.
@@ -145,7 +147,7 @@ public class MyYuyueCunchuFragment extends BaseFragment implements View.OnClickL
                     // after pages 1 and 2 return rows, page is 3; if page 3 is empty, page stays
                     // 3.
                     if (data.size()>0){
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else{
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -132,6 +132,7 @@ public class MyYuyueYiyuanFragment extends BaseFragment implements View.OnClickL
         map.put("laty", Config.latitude);//纬度
         map.put("page", page+"");
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
@@ -139,14 +140,15 @@ public class MyYuyueYiyuanFragment extends BaseFragment implements View.OnClickL
                     JSONObject data = jsonObject.getJSONObject("data");
                     List<MyYuyueYiyuanModel> list = GsonUtils.fromJsonList(data.getJSONArray("list").toString(), new TypeToken<List<MyYuyueYiyuanModel>>() {}.getType());
                     // Page 1 replaces the adapter's rows. Later pages append to them.
-                    if (page == 1 ) {
+                    if (reqPage == 1 ) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     adapter.addData(list);
                     // An empty page ends paging and leaves page unchanged, so any later load asks
                     // for the same page again.
                     if (list.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

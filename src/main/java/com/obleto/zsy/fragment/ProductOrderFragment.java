@@ -111,6 +111,7 @@ public class ProductOrderFragment extends BaseFragment implements ProductOrderAd
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
         params.put("orderlisttype", ""+orderlisttype);
         params.put("page", ""+page);
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject JSONObject) {
@@ -119,13 +120,15 @@ public class ProductOrderFragment extends BaseFragment implements ProductOrderAd
                     Type type = new TypeToken<List<ProductOrderModel>>() {
                     }.getType();
                     List<ProductOrderModel> list = GsonUtils.fromJsonList(jsonArray.toString(), type);
-                    // An empty first page shows the default layout and leaves existing rows and
-                    // page as they are.
-                    if (page == 1 && list.size() == 0) {
+                    // An empty first page shows the default layout, drops the old rows and leaves
+                    // page as it is.
+                    if (reqPage == 1 && list.size() == 0) {
                         rlDefaultLayout.setVisibility(View.VISIBLE);
+                        ProductOrderFragment.this.list.clear();
+                        cpadapter.notifyDataSetChanged();
                     } else {
                         rlDefaultLayout.setVisibility(View.GONE);
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             ProductOrderFragment.this.list.clear();
                         }
                         if (list.size() == 0) {
@@ -135,7 +138,7 @@ public class ProductOrderFragment extends BaseFragment implements ProductOrderAd
                         }
                         // Page advances after every response that reaches this branch, including
                         // an empty later page.
-                        page++;
+                        page = reqPage + 1;
                         ProductOrderFragment.this.list.addAll(list);
                         cpadapter.notifyDataSetChanged();
                     }

@@ -152,21 +152,23 @@ public class ShoucangChucunKechengFragment extends BaseFragment implements View.
         map.put("laty", Config.latitude);//纬度
         map.put("page", page+"");
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken",""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
                 try {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    // An empty array ends paging without clearing, even on page 1, so rows already
-                    // shown stay in place.
+                    // A reply to page 1 replaces the rows, even when it is empty; an empty array
+                    // ends paging.
+                    if (reqPage == 1 ) {
+                        adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (data.getJSONArray("list").length() > 0){
                         List<ZhuanjiajiangtangModel> list = GsonUtils.fromJsonList(data.getJSONArray("list").toString(), new TypeToken<List<ZhuanjiajiangtangModel>>() {}.getType());
-                        if (page == 1 ) {
-                            adapter.getData().clear();
-                        }
                         adapter.addData(list);
                         if (list.size() > 0) {
-                            page++;
+                            page = reqPage + 1;
                             swipeRefreshLayout.finishLoadMore();
                         } else {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();

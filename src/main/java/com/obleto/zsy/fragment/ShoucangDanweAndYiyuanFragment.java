@@ -165,31 +165,35 @@ public class ShoucangDanweAndYiyuanFragment extends BaseFragment implements View
         map.put("laty", Config.latitude);
         map.put("page", page + "");
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
-                    // Items sit in data.list[0].list. When the outer list is empty, the adapter
-                    // rows and the footer state are left unchanged.
+                    // A reply to page 1 replaces the existing rows, so a refresh does not duplicate
+                    // them and an emptied list shows empty.
+                    if (reqPage == 1) {
+                        adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
+                    }
+                    // Items sit in data.list[0].list. An empty outer list ends paging.
                     if (data.getJSONArray("list").length() > 0) {
                         JSONArray jsonArray = data.getJSONArray("list").getJSONObject(0).getJSONArray("list");
                         List<MainYuyueModel> datas = GsonUtils.fromJsonList(jsonArray.toString(), new TypeToken<List<MainYuyueModel>>() {
                         }.getType());
-                        // Page 1 replaces the existing rows, so a refresh does not duplicate them.
-                        if (page == 1) {
-                            adapter.getData().clear();
-                        }
                         adapter.addData(datas);
 
                         // For example, if page 2 returns 10 rows, page becomes 3. If page 3 then
                         // returns none, the footer shows no more data and page stays 3.
                         if (datas.size() > 0) {
-                            page++;
+                            page = reqPage + 1;
                             swipeRefreshLayout.finishLoadMore();
                         } else {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
+                    } else {
+                        swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     // The placeholder follows the whole adapter content, not just this batch.

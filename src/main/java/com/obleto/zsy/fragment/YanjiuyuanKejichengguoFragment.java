@@ -341,14 +341,16 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 		query.put("page", String.valueOf(page));
 		query.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
 		// Success, failure and finish callbacks all touch views built in initView.
+		final int reqPage = page;
 		HttpRequest.post(getActivity(), "", query, new JsonResult() {
 			@Override
 			public void reqestSuccess(JSONObject json) {
 
 				try {
 					// A response that arrives while the fragment is paused or hidden is dropped,
-					// so the list and page counter stay as they were.
+					// so the list and page counter stay as they were; only the footer is ended.
 					if (!YanjiuyuanKejichengguoFragment.this.isResumed() || YanjiuyuanKejichengguoFragment.this.isHidden()) {
+						swipeRefreshLayout.finishLoadMore();
 						return;
 					}
 					List<KejichengguoModel> list = GsonUtils.fromJsonList(json.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<KejichengguoModel>>() {
@@ -357,13 +359,14 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 
 					// Page 1 means a refresh or a filter change, so the old rows are cleared and
 					// the new ones replace them instead of being appended.
-					if (page == 1) {
+					if (reqPage == 1) {
 						adapter.getData().clear();
+						adapter.notifyDataSetChanged();
 					}
 					// The page only advances when rows came back. An empty page keeps the counter
 					// and marks the footer as having no more data.
 					if (list.size() > 0) {
-						page++;
+						page = reqPage + 1;
 						swipeRefreshLayout.finishLoadMore();
 					} else {
 						swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -271,22 +271,24 @@ public class YanjiuyuanYuanshiFragment extends BaseFragment implements View.OnCl
         map.put("_apiname", "research.index.nalist");
         map.put("page", String.valueOf(page));
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject result) {
                 try {
                     // A response that arrives while the fragment is paused or hidden is dropped.
-                    // The page does not advance and load-more is not finished here.
+                    // The page does not advance; only the load-more footer is ended.
                     if (isResumed() && !isHidden()) {
                         List<YuanshiModel> list = GsonUtils.fromJsonList(result.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<YuanshiModel>>() {
                         }.getType());
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // An empty page marks no more data, which stops further load-more until a
                         // refresh.
                         if (list.size() > 0) {
-                            page++;
+                            page = reqPage + 1;
                             swipeRefreshLayout.finishLoadMore();
                         } else {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();
@@ -294,6 +296,8 @@ public class YanjiuyuanYuanshiFragment extends BaseFragment implements View.OnCl
                         adapter.addData(list);
                         // Hidden on every accepted response, even an empty first page.
                         tv_no_data.setVisibility(View.GONE);
+                    } else {
+                        swipeRefreshLayout.finishLoadMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

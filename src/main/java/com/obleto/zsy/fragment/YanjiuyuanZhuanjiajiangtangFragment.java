@@ -327,25 +327,30 @@ public class YanjiuyuanZhuanjiajiangtangFragment extends BaseFragment implements
         params.put("sort", sort);
         // The token is re-read on each request, with an empty default when none is stored.
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject result) {
                 try {
                     // Responses arriving while the fragment is paused or hidden are dropped
-                    // without advancing page, so the next request asks for the same page again.
-                    if (!isResumed() || isHidden())
+                    // without advancing page, so the next request asks for the same page again;
+                    // only the load-more footer is ended.
+                    if (!isResumed() || isHidden()) {
+                        swipeRefreshLayout.finishLoadMore();
                         return;
+                    }
                     List<ZhuanjiajiangtangModel> models = GsonUtils.fromJsonList(result.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<ZhuanjiajiangtangModel>>() {
                     }.getType());
                     // Page 1 replaces the list instead of appending, so a refresh or sort change
                     // does not stack onto old rows.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // page advances only after a non-empty result; an empty page stops load-more
                     // and leaves page where it was.
                     if (models.size() > 0) {
-                        page = page + 1;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

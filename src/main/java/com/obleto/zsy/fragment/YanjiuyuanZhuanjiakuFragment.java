@@ -155,9 +155,10 @@ public class YanjiuyuanZhuanjiakuFragment extends BaseFragment implements View.O
                 View firstVisiableChildView = manager.findViewByPosition(posititon);
                 int itemHeight = firstVisiableChildView.getHeight();
                 // Estimates the scroll offset from the first visible item's height, which is only
-                // exact while items share one height. For example, position 2, height 300 and top
-                // -50 give 2*300+50 = 650. The host activity uses this to set the top bar alpha.
-                int y = (posititon) * itemHeight - firstVisiableChildView.getTop();
+                // exact while items share one height. Rows hold three items after the header, so
+                // position 4 (row 2), height 300 and top -50 give 2*300+50 = 650. The host activity
+                // uses this to set the top bar alpha.
+                int y = (posititon + 2) / 3 * itemHeight - firstVisiableChildView.getTop();
                 ((YanJiuYuanActivity)getActivity()).setTopAlpha(y);
             }
         });
@@ -256,13 +257,16 @@ public class YanjiuyuanZhuanjiakuFragment extends BaseFragment implements View.O
         map.put("_apiname", "research.index.expertlist");
         map.put("page", String.valueOf(page));
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
                 try {
                     // The response is dropped while the fragment is not resumed or is hidden, so
-                    // page does not advance and the list keeps its old rows.
+                    // page does not advance and the list keeps its old rows; only the load-more
+                    // footer is ended.
                     if (!YanjiuyuanZhuanjiakuFragment.this.isResumed() || YanjiuyuanZhuanjiakuFragment.this.isHidden()) {
+                        swipeRefreshLayout.finishLoadMore();
                         return;
                     }
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -271,13 +275,14 @@ public class YanjiuyuanZhuanjiakuFragment extends BaseFragment implements View.O
                     }.getType());
                     // Page 1 means a refresh, so old rows are cleared and the response replaces
                     // the list instead of appending to it.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // The page number only advances when rows came back. An empty page marks the
                     // end of data, so the footer stops offering load-more.
                     if (categorys.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

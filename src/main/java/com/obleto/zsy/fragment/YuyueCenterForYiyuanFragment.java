@@ -151,6 +151,7 @@ public class YuyueCenterForYiyuanFragment extends BaseFragment implements View.O
         }
         map.put("typedata", typedata);
         map.put("appointtime", date);
+        final int reqPage = page;
         HttpRequest.post(getActivity(), "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
@@ -161,12 +162,13 @@ public class YuyueCenterForYiyuanFragment extends BaseFragment implements View.O
                     }.getType());
                     // Page 1 clears the old rows so a refresh, a search or a date change replaces
                     // the list.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // The page advances only when rows arrive. An empty page ends load-more.
                     if (categorys.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -76,6 +76,7 @@ public class ZhiliaoDananFragment extends BaseFragment implements BaseQuickAdapt
         params.put("_apiname", "appoint.remedy.getlist");
         params.put("page", String.valueOf(page));
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(getActivity(), null, params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
@@ -83,12 +84,13 @@ public class ZhiliaoDananFragment extends BaseFragment implements BaseQuickAdapt
                     String json = jsonObject.getJSONObject("data").getJSONArray("list").toString();
                     List<ZhiliaoDanganModel> resultData = GsonUtils.fromJsonList(json, new TypeToken<List<ZhiliaoDanganModel>>() {
                     }.getType());
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     adapter.addData(resultData);
                     if (resultData.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

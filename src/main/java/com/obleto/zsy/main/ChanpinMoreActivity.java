@@ -133,6 +133,7 @@ public class ChanpinMoreActivity extends BaseActivity implements View.OnClickLis
         params.put("_apiname", "cellbank.product.list");
         params.put("page", String.valueOf(page));
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, url, params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject json) {
@@ -144,14 +145,15 @@ public class ChanpinMoreActivity extends BaseActivity implements View.OnClickLis
                             }.getType());
 
                     // Only the first page clears the list; later pages append to it.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page marks the end and page stays put. Example: pages 1 and 2
                     // return rows, so page becomes 3; page 3 returns none, so the footer shows no
                     // more data and page is still 3.
                     if (mdls.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

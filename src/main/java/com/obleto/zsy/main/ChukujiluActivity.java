@@ -162,6 +162,7 @@ public class ChukujiluActivity extends BaseActivity implements View.OnClickListe
         map.put("cell_id", id);
         map.put("page", String.valueOf(page));
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, tag, map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
@@ -170,15 +171,15 @@ public class ChukujiluActivity extends BaseActivity implements View.OnClickListe
                     String list = data.getJSONArray("list").toString();
                     List<ChukuJiluModel> chukuJiluModels = GsonUtils.fromJsonList(list, new TypeToken<List<ChukuJiluModel>>() {
                     }.getType());
-                    // Only page 1 clears existing rows; later pages append to them.
-                    if (page == 1)
+                    // Only a reply to page 1 clears existing rows; later pages append to them.
+                    if (reqPage == 1)
                         adapter.getData().clear();
                     adapter.addData(chukuJiluModels);
                     adapter.notifyDataSetChanged();
                     // An empty page marks the footer as having no more data and leaves page
                     // unchanged.
                     if (chukuJiluModels.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -122,11 +122,13 @@ public class KepuzoulangActivity extends BaseActivity implements View.OnClickLis
         map.put("_apiname", "info.index.index");
         map.put("page", String.valueOf(page));
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, tag, map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject result) {
                 // Type 1 marks a network response, the only kind that advances page and ends the
-                // load-more footer.
+                // load-more footer. It is decoded as the page it asked for.
+                page = reqPage;
                 decodeData(1, result);
             }
 

@@ -138,6 +138,7 @@ public class LinchuanMoreActivity extends BaseActivity implements View.OnClickLi
         map.put("_apiname", "info.index.researcharticle");
         map.put("page", String.valueOf(page));
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, tag, map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject result) {
@@ -145,13 +146,14 @@ public class LinchuanMoreActivity extends BaseActivity implements View.OnClickLi
                     JSONArray jsonArray = result.getJSONObject("data").getJSONArray("list");
                     List<LinchuanYanjiuModel> zsListModels = GsonUtils.fromJsonList(jsonArray.toString(), new TypeToken<List<LinchuanYanjiuModel>>() {}.getType());
                     // Page 1 starts a fresh list, so a refresh does not append to the old items.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page ends paging with the no-more-data footer, and page is not
                     // advanced. A non-empty page moves page forward for the next load-more.
                     if (zsListModels.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

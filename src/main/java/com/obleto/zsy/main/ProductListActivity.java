@@ -94,17 +94,18 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         map.put("typename2", typename2);
         map.put("keywords", keywords == null ? "" : keywords);
         map.put("page", "" + page);
+        final int reqPage = page;
         HttpRequest.post(this, "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
                 List<ProductListModel> list = GsonUtils.fromJsonList(jsonObject.optJSONObject("data").optJSONArray("list").toString(),
                         new TypeToken<List<ProductListModel>>() {
                         }.getType());
-                if (page == 1) {
+                if (reqPage == 1) {
                     listData.clear();
                 }
                 if (list.size() > 0) {
-                    page++;
+                    page = reqPage + 1;
                     swipeRefreshLayout.finishLoadMore();
                 } else {
                     swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -313,6 +313,7 @@ public class XibaoChucunCategoryActivity extends BaseActivity implements View.On
         params.put("laty", Config.latitude);
         params.put("city_id", AppPrefer.getInstance(mContext).getString("currentCityCode", ""));
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonResult) {
@@ -342,12 +343,13 @@ public class XibaoChucunCategoryActivity extends BaseActivity implements View.On
 
                     // Page 1 replaces the list rather than adding to it, so a refresh or city
                     // change does not keep stale rows.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page marks the end: load-more is disabled and page is not advanced.
                     if (datas2.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -197,6 +197,7 @@ public class XibaoChucunSearchResultActivity extends BaseActivity implements Vie
         // picker.
         param.put("city_id", AppPrefer.getInstance(mContext).getString("currentCityCode", ""));
         param.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", param, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject data) {
@@ -205,13 +206,14 @@ public class XibaoChucunSearchResultActivity extends BaseActivity implements Vie
                     }.getType());
                     // Page 1 replaces the list and later pages append to it. The clear must come
                     // before addData, or a refresh would keep the old rows.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page ends paging. The footer switches to "no more data" and page is
                     // not advanced.
                     if (idList.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

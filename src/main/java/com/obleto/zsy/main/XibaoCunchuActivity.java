@@ -249,6 +249,7 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
         param.put("laty", Config.latitude);
         param.put("city_id", AppPrefer.getInstance(mContext).getString("currentCityCode", ""));
         param.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", param, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject data) {
@@ -257,11 +258,12 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
                     }.getType());
                     // Page 1 replaces the rows and later pages append. An empty page stops paging
                     // without advancing page.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (idList.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -313,6 +313,7 @@ public class XibaoKuActivity extends BaseActivity implements View.OnClickListene
             params.put("storagetype",tv_znpx.getTag().toString());
         }
 
+        final int reqPage = page;
         HttpRequest.post(XibaoKuActivity.this, "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject resultJO) {
@@ -338,11 +339,11 @@ public class XibaoKuActivity extends BaseActivity implements View.OnClickListene
                     }.getType());
                     // Page 1 means a fresh load, so old rows are dropped before the new ones are
                     // added.
-                    if (page == 1){adapter.getData().clear();}
+                    if (reqPage == 1){adapter.getData().clear();adapter.notifyDataSetChanged();}
                     // A non-empty page advances the counter for the next load-more. An empty one
                     // leaves page unchanged and tells the footer there is no more data.
                     if (listData.size() > 0){
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else{
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -200,6 +200,7 @@ public class XibaoKuSearchResultActivity extends BaseActivity implements View.On
         map.put("lngx", Config.longitude);
         map.put("laty", Config.latitude);
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
@@ -213,13 +214,14 @@ public class XibaoKuSearchResultActivity extends BaseActivity implements View.On
                     }.getType());
                     // Page 1 means a new search or a refresh, so the old rows are dropped before
                     // the new ones are added instead of being appended to.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // Only a non-empty page advances the counter. An empty page ends paging
                     // through the footer's no-more-data state.
                     if (list.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

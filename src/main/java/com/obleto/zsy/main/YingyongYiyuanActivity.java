@@ -327,6 +327,7 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
         params.put("laty", Config.latitude);
         params.put("sort", tv_znpx.getTag().toString());
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject response) {
@@ -353,14 +354,15 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
                     }.getType());
                     // Page 1 clears old rows first, so refresh, sort and city changes replace the
                     // list instead of appending to it.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // A non-empty page advances page. An empty page stops further load-more. For
                     // example, if pages 1 and 2 return rows and page 3 is empty, page stays at 3
                     // and the footer shows no more data.
                     if (yiyuanModels.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

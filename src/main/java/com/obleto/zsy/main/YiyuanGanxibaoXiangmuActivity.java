@@ -120,6 +120,7 @@ public class YiyuanGanxibaoXiangmuActivity extends BaseActivity implements View.
         params.put("hospid", hospid);
         params.put("page", String.valueOf(page));
         params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", params, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject response) {
@@ -129,13 +130,14 @@ public class YiyuanGanxibaoXiangmuActivity extends BaseActivity implements View.
                     List<YiyuanGanxibaoXiangmuModel> models = GsonUtils.fromJsonList(jsonArray.toString(), new TypeToken<List<YiyuanGanxibaoXiangmuModel>>() {
                     }.getType());
                     // Page 1 clears old rows so a refresh replaces the list.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // A non-empty page advances page. An empty page ends load-more and keeps page
                     // where it was.
                     if (models.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

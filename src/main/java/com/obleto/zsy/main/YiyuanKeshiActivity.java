@@ -408,6 +408,7 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
                     // Cleared first because each resume reloads the data; without this the lists
                     // would grow on every return.
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     adapter.addData(list1);
 
 
@@ -421,6 +422,7 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
 
                     List<YiyuanSimpleInfoModel> list2 = GsonUtils.fromJsonList(object.getJSONArray("list").toString(), new TypeToken<List<YiyuanSimpleInfoModel>>() {}.getType());
                     yiyuanSimpleAdapter.getData().clear();
+                    yiyuanSimpleAdapter.notifyDataSetChanged();
                     yiyuanSimpleAdapter.addData(list2);
 
                 } catch (JSONException e) {

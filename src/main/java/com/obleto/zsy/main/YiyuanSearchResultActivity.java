@@ -203,6 +203,7 @@ BaseQuickAdapter.OnItemClickListener {
         map.put("lngx", Config.longitude);
         map.put("laty", Config.latitude);
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject response) {
@@ -213,14 +214,15 @@ BaseQuickAdapter.OnItemClickListener {
                             new TypeToken<List<YingyongYiyuanModel>>() {
                             }.getType());
                     // Page 1 replaces the shown results, and later pages append.
-                    if(page == 1) {
+                    if(reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // A non-empty page advances page. An empty one marks no more data and leaves
                     // page unchanged. Example: pages 1 and 2 return items, so page becomes 3. An
                     // empty page 3 stops load-more with page still 3.
                     if(list.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else {
                        swipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -125,6 +125,7 @@ public class YiyuanYishengListActivity extends BaseActivity implements View.OnCl
         map.put("departid", id2);
         map.put("page", String.valueOf(page));
         map.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
+        final int reqPage = page;
         HttpRequest.post(this, "", map, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject response) {
@@ -134,14 +135,15 @@ public class YiyuanYishengListActivity extends BaseActivity implements View.OnCl
                             new TypeToken<List<YiyuanYishengModel>>() {
                             }.getType());
                     // Page 1 replaces the shown doctors, and later pages append.
-                    if(page == 1) {
+                    if(reqPage == 1) {
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // A non-empty page advances page. An empty one marks no more data. Example:
                     // after pages 1 and 2 return doctors, page is 3, and an empty page 3 ends
                     // load-more.
                     if(list.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     }else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();

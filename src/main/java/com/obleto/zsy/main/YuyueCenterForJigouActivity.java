@@ -175,6 +175,7 @@ public class YuyueCenterForJigouActivity extends BaseActivity implements View.On
             requestParams.put("keywords", keyword);
         }
         requestParams.put("appointtime", date);
+        final int reqPage = page;
         HttpRequest.post(YuyueCenterForJigouActivity.this, "", requestParams, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject result) {
@@ -182,16 +183,15 @@ public class YuyueCenterForJigouActivity extends BaseActivity implements View.On
                     JSONObject data = result.getJSONObject("data");
                     List<YuyuecenterForYishengModel> yuyuecenterForYishengModels = GsonUtils.fromJsonList(data.getJSONArray("list").toString(), new TypeToken<List<YuyuecenterForYishengModel>>() {
                     }.getType());
-                    // The page still holds the number that was requested here, because the
-                    // increment comes after this check.
-                    if (page == 1) {
+                    // reqPage is the page this request asked for, whatever page holds by now.
+                    if (reqPage == 1) {
                         adapter.getData().clear();
-
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty page marks the end of the list, and the page number stays where it
                     // is.
                     if (yuyuecenterForYishengModels.size() > 0) {
-                        page++;
+                        page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
 
                     } else {

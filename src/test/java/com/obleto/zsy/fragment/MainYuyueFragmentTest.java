@@ -19,16 +19,21 @@ import com.obleto.zsy.main.XibaoChucunDanweiActivity;
 import com.obleto.zsy.main.YiyuanInfoVipActivity;
 import com.obleto.zsy.main.YiyuanKeshiActivity;
 import com.obleto.zsy.widget.BeianDialog;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +119,7 @@ public class MainYuyueFragmentTest extends AppTestBase {
         assertEquals("10", started(controller.get(), XibaoChucunDanweiActivity.class).getStringExtra("cellbankid"));
     }
 
-    /** Jobs 23 and 25: a hot hospital opens the VIP page, others the standard one; the filing badge shows the record. */
+    /** Jobs 23 and 25: a hot hospital opens the VIP page, others the standard one; the filing badge shows the record; a load-more ends even while the tab is paused. */
     @Test
     public void hospitalsOpenTheirPagesAndFilings() throws Exception {
         Fragment yiyuan = openPage(1);
@@ -128,5 +133,14 @@ public class MainYuyueFragmentTest extends AppTestBase {
         rowView(list(yiyuan), 1).findViewById(R.id.iv_tag2).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BeianDialog);
         assertEquals("仁和医院干细胞临床研究备案", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        // A load-more answered while the tab is paused still ends the footer.
+        SmartRefreshLayout footer = yiyuan.getView().findViewById(R.id.swipeRefreshLayout);
+        controller.pause();
+        footer.autoLoadMore();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        controller.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals(RefreshState.Loading, footer.getState());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonElement;
 import com.obleto.zsy.AppTestBase;
 import com.obleto.zsy.adapter.MyFragmentStateAdapter;
 import com.obleto.zsy.entity.ProductOrderModel;
@@ -45,7 +46,7 @@ public class OrderModuleActivityTest extends AppTestBase {
         return (ProductOrderModel) lv.getExpandableListAdapter().getGroup(i);
     }
 
-    /** Job 87: the tabs list the user's orders by status, page on, pay from a row, and lead to after-sales. */
+    /** Job 87: the tabs list the user's orders by status, page on, pay from a row, and lead to after-sales; a tab refreshed empty drops its rows. */
     @Test
     public void listsOrdersByTab() throws Exception {
         login(USER);
@@ -67,6 +68,13 @@ public class OrderModuleActivityTest extends AppTestBase {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChoosePayActivity2.class.getName(), pay.getComponent().getClassName());
         assertEquals("ZSY202505010011", pay.getStringExtra("orderNo"));
+        for (JsonElement o : server.list("orders")) {
+            o.getAsJsonObject().addProperty("status", "2");
+        }
+        View tab = ((MyFragmentStateAdapter) ((MyViewPager) activity.findViewById(R.id.vp_myproductorder)).getAdapter()).getItem(1).getView();
+        pull((SmartRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> adapter.getGroupCount() == 0);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_default_data_layout).getVisibility());
 
         activity.findViewById(R.id.tv_sell_after).performClick();
         Intent after = shadowOf(activity).getNextStartedActivity();

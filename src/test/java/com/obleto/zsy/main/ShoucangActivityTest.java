@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obleto.zsy.AppTestBase;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,7 +88,7 @@ public class ShoucangActivityTest extends AppTestBase {
         assertEquals("1", opened.getStringExtra("productid"));
     }
 
-    /** Job 86: a course collected from its detail is listed under the courses tab, newest first, and opens the course; uncollected there, it is gone. */
+    /** Job 86: a course collected from its detail is listed under the courses tab, newest first, and opens the course; uncollected there, it is gone; with none left, a refresh empties the tab. */
     @Test
     public void collectedCourses() throws Exception {
         login(USER);
@@ -101,6 +102,12 @@ public class ShoucangActivityTest extends AppTestBase {
         activity = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
         row = list(3, 1).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("脐带血存储的科学与实践", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        server.list("collects").remove(0);
+        View tab = activity.getSupportFragmentManager().getFragments().get(3).getView();
+        pull((SmartRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout));
+        list(3, 0);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_no_data).getVisibility());
     }
 
     /** Taps a loaded course's heart and waits for the toast. */
