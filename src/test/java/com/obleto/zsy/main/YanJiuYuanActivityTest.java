@@ -18,18 +18,24 @@ import com.obleto.zsy.fragment.YanjiuyuanKejichengguoFragment;
 import com.obleto.zsy.fragment.YanjiuyuanYuanshiFragment;
 import com.obleto.zsy.fragment.YanjiuyuanZhuanjiajiangtangFragment;
 import com.obleto.zsy.fragment.YanjiuyuanZhuanjiakuFragment;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class YanJiuYuanActivityTest extends AppTestBase {
@@ -64,6 +70,30 @@ public class YanJiuYuanActivityTest extends AppTestBase {
         settle();
         list(page).findViewHolderForAdapterPosition(i + 1).itemView.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Jobs 49-52: a load-more answered while the screen is paused still ends each page's footer, so paging goes on. */
+    @Test
+    public void loadMoreEndsWhilePaused() throws Exception {
+        login(USER);
+        ActivityController<YanJiuYuanActivity> controller = Robolectric.buildActivity(YanJiuYuanActivity.class).setup();
+        activity = controller.get();
+        Class<?>[] types = {YanjiuyuanZhuanjiakuFragment.class, YanjiuyuanYuanshiFragment.class, YanjiuyuanZhuanjiajiangtangFragment.class, YanjiuyuanKejichengguoFragment.class};
+        for (Class<?> type : types) {
+            final Fragment f = page(type);
+            waitFor(() -> rows(f).size() == 10);
+        }
+        controller.pause();
+        for (Class<?> type : types) {
+            ((SmartRefreshLayout) page(type).getView().findViewById(R.id.swipeRefreshLayout)).autoLoadMore();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        controller.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Class<?> type : types) {
+            assertNotEquals(type.getSimpleName(), RefreshState.Loading, ((SmartRefreshLayout) page(type).getView().findViewById(R.id.swipeRefreshLayout)).getState());
+        }
     }
 
     /** Job 49: the experts page shows the institute's banners and pages through the experts; a row opens its page. */
