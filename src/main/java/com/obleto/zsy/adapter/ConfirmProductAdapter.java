@@ -132,9 +132,6 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
                     .findViewById(R.id.item_confire_num);
             viewHodlerChild.tvPostMoney = (TextView) convertView.findViewById(R.id.item_confirm_pro_content_shopfreight);
             viewHodlerChild.asnv2 = (AddSubtractNumView2) convertView.findViewById(R.id.asnv_standard);
-            // Runs only when a row is first inflated. parseInt throws NumberFormatException if
-            // productnum is not a whole-number string.
-            viewHodlerChild.asnv2.setNumDefault(Integer.parseInt(listData.get(groupPosition).getProductlist().get(childPosition).getProductnum()));
             viewHodlerChild.line = convertView.findViewById(R.id.line);
             convertView.setTag(viewHodlerChild);
         } else {
@@ -153,6 +150,9 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
             totalBullAmount += Double.parseDouble(bModel.getProductlist().get(k).getBullamount()) * Double.parseDouble(bModel.getProductlist().get(k).getProductnum());
         }
         final ProductModel pModel = listData.get(groupPosition).getProductlist().get(childPosition);
+        // Set on every bind, as rows are recycled. parseInt throws NumberFormatException if
+        // productnum is not a whole-number string.
+        viewHodlerChild.asnv2.setNumDefault(Integer.parseInt(pModel.getProductnum()));
         // Only the last child shows the bottom summary and hides the divider. Both branches set
         // visibility because rows are recycled.
         if (childPosition == bModel.getProductlist().size() - 1) {
@@ -199,7 +199,10 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
         viewHodlerChild.tvTotalNum.setText("共" + totalNum + "件商品");
 
         // The note is kept per business: every edit stores the full text as the group's remark.
-        viewHodlerChild.tv_user_havamsg.addTextChangedListener(new TextWatcher() {
+        // The watcher of the group this row showed before is dropped first, as rows are recycled.
+        viewHodlerChild.tv_user_havamsg.removeTextChangedListener(viewHodlerChild.remarkWatcher);
+        viewHodlerChild.tv_user_havamsg.setText(bModel.getRemark());
+        viewHodlerChild.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -214,7 +217,8 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
             public void afterTextChanged(Editable s) {
                 bModel.setRemark(s.toString());
             }
-        });
+        };
+        viewHodlerChild.tv_user_havamsg.addTextChangedListener(viewHodlerChild.remarkWatcher);
 
         // Set on every bind so the callback updates the product this row currently shows.
         viewHodlerChild.asnv2.setOnAsnwChecked(new AddSubtractNumView2.OnAsnwChecked() {
@@ -252,6 +256,7 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
         private TextView tvNum;
         private TextView tvPrice;
         private EditText tv_user_havamsg;
+        private TextWatcher remarkWatcher;
         private TextView tv_itemprospec;
         private TextView amount_tv;
         private TextView tvTotalNum;

@@ -230,6 +230,10 @@ public class ProductOrderConfirmActivity extends BaseActivity implements View.On
             return bullamount;
         }
 
+        public String getRemark() {
+            return remark;
+        }
+
         public void setRemark(String remark) {
             this.remark = remark;
         }
