@@ -56,9 +56,9 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListModel, Ba
      * 一张图片跟标题
      */
     public void initItemType1(BaseViewHolder helper, HomeListModel item) {
-        // get(0) needs a non-empty logo list; an empty list throws IndexOutOfBoundsException.
+        // An empty logo list loads an empty path.
         ImageView image = helper.getView(R.id.image);
-        Glide.with(mContext).load(item.getLogo().get(0)).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
+        Glide.with(mContext).load(item.getLogo().size() > 0 ? item.getLogo().get(0) : "").apply(GlideRequestOptions.OPTIONS_400_400).into(image);
         TextView tv_title = helper.getView(R.id.tv_title);
         tv_title.setText(item.getTitle());
 
@@ -76,8 +76,8 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListModel, Ba
         ImageView image = helper.getView(R.id.image);
         // 0.64f is passed to ViewHelper to size the large image on each bind.
         ViewHelper.setHeight(mContext, image, 0.64f);
-        // get(0) needs a non-empty logo list; an empty list throws IndexOutOfBoundsException.
-        Glide.with(mContext).load(item.getLogo().get(0)).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
+        // An empty logo list loads an empty path.
+        Glide.with(mContext).load(item.getLogo().size() > 0 ? item.getLogo().get(0) : "").apply(GlideRequestOptions.OPTIONS_400_400).into(image);
         TextView tv_title = helper.getView(R.id.tv_title);
         tv_title.setText(item.getTitle());
 
@@ -131,8 +131,8 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListModel, Ba
      * 大图
      */
     public void initItemType4(BaseViewHolder helper, HomeListModel item) {
-        // Only the image is bound, and get(0) needs a non-empty logo list.
+        // Only the image is bound; an empty logo list loads an empty path.
         ImageView image = helper.getView(R.id.image);
-        Glide.with(mContext).load(item.getLogo().get(0)).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
+        Glide.with(mContext).load(item.getLogo().size() > 0 ? item.getLogo().get(0) : "").apply(GlideRequestOptions.OPTIONS_400_400).into(image);
     }
 }
