@@ -304,8 +304,8 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 if (onBuyItem != null) {
                     onBuyItem.deleteProduct(groupPosition, childPosition);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so the release does not also click the row open.
+                return true;
             }
         });
 

@@ -2,6 +2,11 @@ package com.obleto.zsy.main;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -18,9 +23,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingCartActivityTest extends AppTestBase {
@@ -72,6 +81,21 @@ public class ShoppingCartActivityTest extends AppTestBase {
         adapter.getChildView(0, 1, true, null, lv).findViewById(R.id.tv_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.list("carts").size() == 2 && adapter.getChildrenCount(0) == 1);
+    }
+
+    /** A long press on an item asks to delete it and opens nothing else. */
+    @Test
+    public void longPressAsksToDeleteOnly() throws Exception {
+        ExpandableListView lv = openCart();
+        settle();
+        int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        View item = lv.getChildAt(flat - lv.getFirstVisiblePosition()).findViewById(R.id.connect_layout);
+        item.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout()));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf((ShoppingCartActivity) lv.getContext()).getNextStartedActivity());
     }
 
     /** Checked items of the cart are confirmed and ordered: one order a shop, with its own note, and they leave the cart. */
