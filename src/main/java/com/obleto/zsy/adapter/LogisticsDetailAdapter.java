@@ -87,14 +87,16 @@ public class LogisticsDetailAdapter extends BaseAdapter {
         }
 
 
-        // The last entry hides view3 and gets 3 dp of top padding on its content. getData() is
-        // assumed non-null here, which holds whenever getCount reported rows.
+        // The last entry hides view3 and gets 3 dp of top padding on its content; the others get
+        // none, as views are recycled. getData() is assumed non-null here, which holds whenever
+        // getCount reported rows.
         if (position == model.getData().size() -1) {
             holder.view3.setVisibility(View.GONE);
             holder.logistics_detail_content.setPadding(0, ViewHelper.dp2px(context, 3), 0, 0);
         } else {
 
             holder.view3.setVisibility(View.VISIBLE);
+            holder.logistics_detail_content.setPadding(0, 0, 0, 0);
         }
 
         holder.logistics_detail_content.setText(model.getData().get(position).getContext());
