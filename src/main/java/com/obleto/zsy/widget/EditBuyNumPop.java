@@ -189,7 +189,12 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
         // The cursor is moved to the end because setText leaves it at the start.
         String text = dialog_et.getText().toString();
         if (text != null && !"".equals(text)) {
-            int num = Integer.parseInt(text);
+            int num;
+            try {
+                num = Integer.parseInt(text);
+            } catch (NumberFormatException e) {//超出int范围, 按最大处理
+                num = Integer.MAX_VALUE;
+            }
             setNum(num);
             //设置光标位置
             dialog_et.setSelection(dialog_et.getText().toString().length());
