@@ -114,8 +114,13 @@ public class ListMenuPop extends PopupWindow {
 
     /**
      * Hides the window only when the 200 ms shade fade ends. Until then the popup stays attached.
+     * Before the shade has faded in, it hides at once, as a hidden shade runs no fade.
      */
     public void dismiss() {
+        if (viewShade.getVisibility() != View.VISIBLE) {
+            super.dismiss();
+            return;
+        }
         Animation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
         alphaAnim.setDuration(200);
         alphaAnim.setAnimationListener(new Animation.AnimationListener() {
