@@ -124,8 +124,8 @@ public class MallCategoryPop extends PopupWindow {
         scladapter.setIndex(0);
         scradapter = new MallCategroyRightAdapter(context, listDatas.get(0).getSonCate());
 
-        // A later match overrides an earlier one. A subcategory index is applied to whichever
-        // right adapter is current when its name is found.
+        // A later match overrides an earlier one. A subcategory index is taken only from the
+        // category selected so far, whose right adapter is current.
         for(int i =0;i<listDatas.size();i++) {
             if(listDatas.get(i).getName().equals(oneCategoryName)) {
                 scladapter.setIndex(i);
@@ -133,7 +133,7 @@ public class MallCategoryPop extends PopupWindow {
             }
 
             for (int j =0;j<listDatas.get(i).getSonCate().size();j++) {
-                if(listDatas.get(i).getSonCate().get(j).getName().equals(subCategoryName)) {
+                if(scladapter.getIndex() == i && listDatas.get(i).getSonCate().get(j).getName().equals(subCategoryName)) {
                     scradapter.setIndex(j);
                 }
             }
