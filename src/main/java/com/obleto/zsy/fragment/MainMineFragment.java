@@ -157,6 +157,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_order5:
                 //预约管理
                 UserModel userModel5 = AppPrefer.getUserModel(mContext);
+                if (userModel5 == null) return;
                 // Only role 1 opens MyYuyueActivity, and role 1 is also the only role for which
                 // setData shows this row.
                 if (userModel5.getData().getUserinfo().getRole().equals("1")) {
@@ -168,6 +169,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_order6:
                 //问诊管理
                 UserModel userModel6 = AppPrefer.getUserModel(mContext);
+                if (userModel6 == null) return;
                 // These are separate ifs, but a role equals one value only, so at most one screen
                 // opens. The type extra repeats the role number: roles 2 and 3 open
                 // YuyueCenterForYiyuanActivity and role 5 opens YuyueCenterForJigouActivity. Any

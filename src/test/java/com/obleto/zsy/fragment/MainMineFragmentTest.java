@@ -15,6 +15,7 @@ import com.obleto.zsy.main.YuyueCenterForYiyuanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,11 @@ public class MainMineFragmentTest extends AppTestBase {
 
     /** The app's main screen switched to its Mine tab (its location permission request put aside). */
     private static MainActivity openMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMine(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static MainActivity openMine(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.tv_tab_mine).performClick();
         ShadowLooper.idleMainLooper();
@@ -80,7 +85,10 @@ public class MainMineFragmentTest extends AppTestBase {
         assertEquals(server.host() + "/page/center", started(hospital, WebviewActivity.class).getStringExtra("url"));
     }
 
-    /** A 104 on user.index.main clears the stored login and opens login with event 1. */
+    /**
+     * A 104 on user.index.main clears the stored login and opens login with event 1; back on Mine, the
+     * appointment row the role still sees (预约管理 for a user, 问诊管理 for a hospital) does nothing.
+     */
     @Test
     public void expiredLoginLogsOut() throws Exception {
         login(USER);
@@ -90,5 +98,19 @@ public class MainMineFragmentTest extends AppTestBase {
         Intent login = started(main, LoginActivity.class);
         assertEquals(1, login.getIntExtra("event", 0));
         assertEquals("", pref("userinfo"));
+
+        for (String mobile : new String[]{USER, "13800000002"}) {
+            login(mobile);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            final MainActivity mine = openMine(controller);
+            final View row = mine.findViewById(mobile.equals(USER) ? R.id.tv_order5 : R.id.tv_order6);
+            waitFor(() -> row.getVisibility() == View.VISIBLE);
+            server.expireTokens();
+            controller.pause().resume();
+            waitFor(() -> pref("mtoken").isEmpty());
+            started(mine, LoginActivity.class);
+            row.performClick();
+            assertNull(shadowOf(mine).getNextStartedActivity());
+        }
     }
 }
