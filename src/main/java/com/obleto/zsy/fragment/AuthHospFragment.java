@@ -139,9 +139,10 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
                 break;
         }
         //省市区选择
-        pvOptions = new OptionsPickerView(mContext);
+        if (pvOptions == null) pvOptions = new OptionsPickerView(mContext);
         // The area data is parsed and bound to the picker only while listCounty has not been
-        // built. The length check skips parsing when the asset is empty.
+        // built, so the picker is kept when the view is made again (the form shown anew). The
+        // length check skips parsing when the asset is empty.
         if (listCounty == null) {
             String json = CityUtils.getFromAssets(mContext, "area.json");
             if (json.length() > 1) {

@@ -1,5 +1,7 @@
 package com.obleto.zsy.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.obleto.zsy.main.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Server;
 
@@ -20,11 +23,14 @@ public class AuthHospFragmentTest extends AuthFormTestBase {
      * Job 71 with its rules: each empty required field, then a 4-character address, is refused with
      * its message and nothing is stored; the full form uploads logo and licence and is stored as
      * pending; rejected and resubmitted, a new licence replaces the old one; reopened after a fresh login, the screen shows it pending and read-only.
-     * The area is typed into tv_area: area.json (the picker's data) is not in main yet.
+     * The form is left for the doctor's and shown again before it is filled; its area picker still offers area.json's areas.
      */
     @Test
     public void refusesEachEmptyFieldThenAppliesPendingShownReadOnly() throws Exception {
         open(USER);
+        assertTrue(form() instanceof AuthHospFragment);
+        chooseRole(1);
+        chooseRole(0);
         assertTrue(form() instanceof AuthHospFragment);
         int before = server.list("applications").size();
         submitRefused(R.string.office_name_);
@@ -36,7 +42,10 @@ public class AuthHospFragmentTest extends AuthFormTestBase {
         submitRefused(R.string.applicant_mobile_);
         type(R.id.et_applicant_mobile, "13900000009");
         submitRefused(R.string.the_address_);
-        type(R.id.tv_area, "广东省-广州市-越秀区");
+        auth.findViewById(R.id.tv_area).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("北京市-北京市-东城区", ((TextView) auth.findViewById(R.id.tv_area)).getText().toString());
         submitRefused(R.string.the_address_info);
         type(R.id.et_area, "中山路1");
         submitRefused(R.string.the_address_info);
