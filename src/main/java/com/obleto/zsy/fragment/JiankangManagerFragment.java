@@ -197,8 +197,8 @@ public class JiankangManagerFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onHideCustomView() {
-                // The callback is notified once and then dropped so a repeated hide does not
-                // notify it again.
+                // The callback is notified once and then dropped, and the video view once swapped
+                // back is dropped too, so a repeated hide changes nothing.
                 if (callback != null) {
                     callback.onCustomViewHidden();
                     callback = null;
@@ -207,6 +207,7 @@ public class JiankangManagerFragment extends BaseFragment implements View.OnClic
                     ViewGroup viewGroup = (ViewGroup) myVideoView.getParent();
                     viewGroup.removeView(myVideoView);
                     viewGroup.addView(myNormalView);
+                    myVideoView = null;
                 }
             }
         });

@@ -60,6 +60,23 @@ public class MyJkdaActivityTest extends AppTestBase {
         assertEquals(server.host() + "/page/health?mtoken=" + pref("mtoken") + "&_v=A1.1.0", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Job 75: a video shown full screen on the health page gives the page back when hidden, also when the hide comes twice. */
+    @Test
+    public void fullScreenVideoGivesThePageBack() throws Exception {
+        MyJkdaActivity jkda = open();
+        ViewGroup parent = jkda.findViewById(R.id.webView1);
+        WebView web = (WebView) ((X5WebView) parent.getChildAt(0)).getView();
+        View page = jkda.findViewById(R.id.web_filechooser);
+        ViewGroup root = (ViewGroup) page.getParent();
+        View video = new View(jkda);
+        shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(video, root.getChildAt(0));
+        shadowOf(web).getWebChromeClient().onHideCustomView();
+        shadowOf(web).getWebChromeClient().onHideCustomView();
+        assertEquals(1, root.getChildCount());
+        assertEquals(page, root.getChildAt(0));
+    }
+
     /** Job 76: storage archives with the contract number; a row opens its detail (typedata "2"). */
     @Test
     public void storageArchiveOpensItsDetail() throws Exception {
