@@ -94,9 +94,9 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
         tv_area.setOnClickListener(this);
         btn_submit = find(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
-        pvOptions = new OptionsPickerView<>(mContext);
+        if (pvOptions == null) pvOptions = new OptionsPickerView<>(mContext);
         // The region picker data is built from the area.json asset only while listCounty has not
-        // been built yet.
+        // been built yet, so the picker is kept when the view is made again (the form shown anew).
         if (listCounty == null) {
             String province = CityUtils.getFromAssets(mContext, "area.json");
             // A result of length 0 or 1 is treated as a failed read, and the picker is left

@@ -2,6 +2,8 @@ package com.obleto.zsy.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import com.obleto.zsy.main.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +79,13 @@ public abstract class AuthFormTestBase extends AppTestBase {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(image.getPath());
         shadowOf(auth).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        settle();
+    }
+
+    /** Opens the area picker (tv_area) and takes the province, city and county it starts on. */
+    protected void pickArea() throws Exception {
+        auth.findViewById(R.id.tv_area).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

@@ -1,7 +1,5 @@
 package com.obleto.zsy.fragment;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.obleto.zsy.main.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Server;
 
@@ -42,9 +39,7 @@ public class AuthHospFragmentTest extends AuthFormTestBase {
         submitRefused(R.string.applicant_mobile_);
         type(R.id.et_applicant_mobile, "13900000009");
         submitRefused(R.string.the_address_);
-        auth.findViewById(R.id.tv_area).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickArea();
         assertEquals("北京市-北京市-东城区", ((TextView) auth.findViewById(R.id.tv_area)).getText().toString());
         submitRefused(R.string.the_address_info);
         type(R.id.et_area, "中山路1");

@@ -15,11 +15,14 @@ public class AuthSaveFragmentTest extends AuthFormTestBase {
     /**
      * Job 73 with its rules: each empty required field, then a 4-character address, is refused with
      * its message and nothing is stored; logo and licence are uploaded and the application is stored
-     * pending; rejected and resubmitted, a new logo replaces the old one. The area is typed into tv_area: area.json (the picker's data) is not in main yet.
+     * pending; rejected and resubmitted, a new logo replaces the old one. The form is left for the doctor's and shown again
+     * before it is filled; its area picker still offers area.json's areas.
      */
     @Test
     public void refusesEachEmptyFieldThenAppliesPending() throws Exception {
         open(USER);
+        chooseRole(2);
+        chooseRole(1);
         chooseRole(2);
         assertTrue(form() instanceof AuthSaveFragment);
         int before = server.list("applications").size();
@@ -32,7 +35,7 @@ public class AuthSaveFragmentTest extends AuthFormTestBase {
         submitRefused(R.string.applicant_mobile_);
         type(R.id.et_applicant_mobile, "13900000077");
         submitRefused(R.string.the_address_);
-        type(R.id.tv_area, "广东省-广州市-海珠区");
+        pickArea();
         type(R.id.et_area, "新港路");
         submitRefused(R.string.the_address_info);
         type(R.id.et_area, "新港西路135号");
@@ -44,7 +47,7 @@ public class AuthSaveFragmentTest extends AuthFormTestBase {
 
         JsonObject stored = submitApplied("1", "5");
         assertEquals("南方细胞库", Server.str(stored, "name"));
-        assertEquals("广东省-广州市-海珠区", Server.str(stored, "area"));
+        assertEquals("北京市-北京市-东城区", Server.str(stored, "area"));
         assertTrue(Server.str(stored, "licence_image").endsWith(".jpeg"));
         resubmitsNewPhoto(stored, R.id.et_title, R.id.iv_cert, "logo", "licence_image");
     }
