@@ -177,8 +177,6 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         HttpRequest.post(this, null, maps, new JsonResult() {
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
-                // submitData reads the research id from this model, so this response must have
-                // arrived before submit is tapped.
                 applyModel = GsonUtils.fromJson(jsonObject.toString(), ApplyModel.class);
                 tv_tips.setText(applyModel.getData().getProcess());
             }
@@ -193,7 +191,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
     private void submitData() {
         Map<String, String> maps = new HashMap<>();
         maps.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
-        maps.put("researchid", applyModel.getData().getId());
+        maps.put("researchid", id);
         maps.put("realname", tv_nickname.getText().toString());
         maps.put("idnumber", et_card.getText().toString());
         // The tag is known non-null here because onClick checks it before calling.

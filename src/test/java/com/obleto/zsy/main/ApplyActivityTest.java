@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Server;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,10 +65,8 @@ public class ApplyActivityTest extends AppTestBase {
         submitWarns(activity, "请选择所在地区");
     }
 
-    /** Job 37 (needs the area.json asset): a complete form with a case photo uploads it, signs up, closes, and the project then shows as signed up. */
-    @Test
-    public void signUp() throws Exception {
-        ApplyActivity activity = open();
+    /** Fills the required fields as a user would: name, ID number, sex (woman), mobile, area. */
+    private void fill(ApplyActivity activity) throws Exception {
         ((EditText) activity.findViewById(R.id.tv_nickname)).setText("王小明");
         ((EditText) activity.findViewById(R.id.et_card)).setText("440101199001011234");
         activity.findViewById(R.id.tv_sex).performClick();
@@ -75,6 +75,13 @@ public class ApplyActivityTest extends AppTestBase {
         activity.findViewById(R.id.tv_area).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** Job 37 (needs the area.json asset): a complete form with a case photo uploads it, signs up, closes, and the project then shows as signed up. */
+    @Test
+    public void signUp() throws Exception {
+        ApplyActivity activity = open();
+        fill(activity);
         ((EditText) activity.findViewById(R.id.et_describe)).setText("右膝骨关节炎三年");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.iv_license).performClick();
@@ -102,5 +109,20 @@ public class ApplyActivityTest extends AppTestBase {
         final YiyuanGanxibaoXiangmuDetailActivity detail = open(YiyuanGanxibaoXiangmuDetailActivity.class, "id", "1");
         waitFor(() -> text(detail, R.id.tv_count).equals("已报名 1 人"));
         assertEquals("已报名", text(detail, R.id.tv_apply));
+    }
+
+    /** Job 37: when the project's process text failed to load, a complete form still signs up for the project opened. */
+    @Test
+    public void signsUpWhenTheInfoFailed() throws Exception {
+        login(USER);
+        server.op("hosp.index.hospresearchrecruitinfo", r -> {
+            throw new Server.Fail(500, "服务器繁忙");
+        });
+        ApplyActivity activity = open(ApplyActivity.class, "id", "1");
+        settle();
+        fill(activity);
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("1", signups().get(0).getAsJsonObject().get("researchid").getAsString());
     }
 }
