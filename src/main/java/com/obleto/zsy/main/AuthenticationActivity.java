@@ -279,7 +279,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             case "1":
                                 // Picking the type that is already shown (held in tv_utype's tag)
                                 // changes nothing, so the current form is kept.
-                                if(!list.get(position).getTypeid().equals(tv_utype.getTag().toString())){
+                                if(!list.get(position).getTypeid().equals(String.valueOf(tv_utype.getTag()))){
                                     tv_utype.setText(list.get(position).getName());
                                     tv_utype.setTag(list.get(position).getTypeid());
 
@@ -295,7 +295,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                                 break;
                             case "2":
-                                if(!list.get(position).getTypeid().equals(tv_utype.getTag().toString())){
+                                if(!list.get(position).getTypeid().equals(String.valueOf(tv_utype.getTag()))){
                                     tv_utype.setText(list.get(position).getName());
                                     tv_utype.setTag(list.get(position).getTypeid());
 
@@ -310,7 +310,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                 }
                                 break;
                             case "5":
-                                if(!list.get(position).getTypeid().equals(tv_utype.getTag().toString())){
+                                if(!list.get(position).getTypeid().equals(String.valueOf(tv_utype.getTag()))){
                                     tv_utype.setText(list.get(position).getName());
                                     tv_utype.setTag(list.get(position).getTypeid());
 
@@ -325,7 +325,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                 }
                                 break;
                             case "6":
-                                if(!list.get(position).getTypeid().equals(tv_utype.getTag().toString())){
+                                if(!list.get(position).getTypeid().equals(String.valueOf(tv_utype.getTag()))){
                                     tv_utype.setText(list.get(position).getName());
                                     tv_utype.setTag(list.get(position).getTypeid());
 

@@ -88,4 +88,14 @@ public class AuthenticationActivityTest extends AuthFormTestBase {
         auth.onRequestPermissionsResult(12, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(MultiImageSelectorActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Job 70: with no hospital role on offer no form opens first, and picking a role shows its form. */
+    @Test
+    public void pickingARoleWithNoneShown() throws Exception {
+        server.object("account").getAsJsonArray("applyrolelist").remove(0);
+        open(USER);
+        chooseRole(0);
+        assertTrue(form() instanceof AuthDoctorFragment);
+        assertEquals("医生", ((TextView) auth.findViewById(R.id.tv_utype)).getText().toString());
+    }
 }
