@@ -214,10 +214,14 @@ public class BolanhuiActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_about:
                 // The about and center URLs come from bolhModel, which is filled only by a
-                // successful getdata response.
+                // successful getdata response; until then these taps do nothing.
+                if (bolhModel == null)
+                    break;
                 startActivity(new Intent(mContext, WebviewActivity.class).putExtra("url", bolhModel.getData().getUrl().getAbout_url()));
                 break;
             case R.id.rl_center:
+                if (bolhModel == null)
+                    break;
                 startActivity(new Intent(mContext, WebviewActivity.class).putExtra("url", bolhModel.getData().getUrl().getCenter_url()));
                 break;
         }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BolanhuiActivityTest extends AppTestBase {
@@ -38,5 +39,16 @@ public class BolanhuiActivityTest extends AppTestBase {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(LianlcDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("北京联络处", ((BolhModel.DataBean.ListBeanX.ListBean) details.getSerializableExtra("model")).getName());
+    }
+
+    /** Job 20: with no list loaded (no login), about and center open nothing. */
+    @Test
+    public void linksWaitForTheList() throws Exception {
+        BolanhuiActivity activity = Robolectric.buildActivity(BolanhuiActivity.class).setup().get();
+        settle();
+        RecyclerView.ViewHolder header = ((RecyclerView) activity.findViewById(R.id.lv_city_list)).findViewHolderForAdapterPosition(0);
+        header.itemView.findViewById(R.id.rl_about).performClick();
+        header.itemView.findViewById(R.id.rl_center).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
