@@ -231,8 +231,12 @@ public class MallHomeActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.tv_connect:
-                // Reads iscollect, which only setMallData and the two request callbacks assign.
+                // Reads iscollect, which only setMallData and the two request callbacks assign;
+                // until the store has loaded it is null and the tap does nothing.
                 // "1" means collected; any other value adds the store.
+                if (iscollect == null) {
+                    return;
+                }
                 if (iscollect.equals("1")) {
                     requestCancelCollection();
                 } else {

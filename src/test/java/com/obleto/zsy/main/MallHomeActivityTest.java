@@ -81,4 +81,21 @@ public class MallHomeActivityTest extends AppTestBase {
         ListView products = list.findViewById(R.id.lv_product);
         waitFor(() -> products.getAdapter().getCount() == 2);
     }
+
+    /** Job 91: while the store has not loaded (its request failed), the collect button sends nothing. */
+    @Test
+    public void collectWaitsForTheStore() throws Exception {
+        login(USER);
+        for (String op : new String[]{"business.index.home", "business.index.goodsList"}) {
+            server.op(op, r -> {
+                throw new Server.Fail(500, "服务器繁忙");
+            });
+        }
+        MallHomeActivity activity = Robolectric.buildActivity(MallHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MallHomeActivity.class)
+                .putExtra("businessid", "1").putExtra("businessname", "细胞健康旗舰店")).setup().get();
+        settle();
+        activity.findViewById(R.id.tv_connect).performClick();
+        settle();
+        assertEquals(0, server.list("collects").size());
+    }
 }
