@@ -116,7 +116,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
         nickName = et_nickname.getText().toString();
 
         Editable editable = et_nickname.getText();
-        String str = editable.toString().trim();
+        String str = editable.toString();
 
         int selEndIndex = Selection.getSelectionEnd(editable);
         int character = 0;

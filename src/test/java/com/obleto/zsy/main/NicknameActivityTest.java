@@ -38,7 +38,7 @@ public class NicknameActivityTest extends AppTestBase {
         assertEquals("张张Zz", nickname(server));
     }
 
-    /** The limit is 16 (a CJK character counts 2), cut while typing; an empty nickname is not sent. */
+    /** The limit is 16 (a CJK character counts 2, a space 1), cut while typing; an empty nickname is not sent. */
     @Test
     public void limitAndEmpty() throws Exception {
         login(USER);
@@ -50,6 +50,10 @@ public class NicknameActivityTest extends AppTestBase {
         assertEquals("一二三四五六七八", et.getText().toString());
         et.setText("一二三四五六七abc");
         assertEquals("一二三四五六七ab", et.getText().toString());
+        et.setText("  abcdefghijklmnopq");
+        assertEquals("  abcdefghijklmn", et.getText().toString());
+        et.setText("abc" + "                ");
+        assertEquals("abc" + "             ", et.getText().toString());
 
         et.setText("");
         activity.findViewById(R.id.confirm_btn).performClick();
