@@ -226,8 +226,9 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     public void requestFinish() {
                         super.requestFinish();
                         // Reset after the post finishes so the next send uploads from the first
-                        // file again.
+                        // file again; only now may the user send again.
                         postImgIndex = 0;
+                        tv_send_comment.setEnabled(true);
                     }
                 });
     }
@@ -588,9 +589,9 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                 if (postImgIndex == listFile.size()) {
                     imgUrlArr.put(aliModel.getDir() + ".jpeg");
                     postProductComment();
-                    // The send button stays disabled for the whole upload chain and is re-enabled
-                    // only after the last image, so a second tap cannot start a parallel chain.
-                    tv_send_comment.setEnabled(true);
+                    // The send button stays disabled for the whole upload chain and the post, and
+                    // is re-enabled only when the post finishes, so a second tap cannot start a
+                    // parallel chain.
                 } else {
                     imgUrlArr.put(aliModel.getDir() + ".jpeg");
                     // A new upload policy is fetched for every image, and aliModel is replaced
@@ -598,6 +599,11 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     // finished.
                     getPostImgInfo(listFile.get(postImgIndex).getAbsolutePath(), call);
                 }
+            } else {
+                // A failed upload ends the chain; the next send starts again from the first file.
+                ToastUtils.showShort("图片上传失败");
+                postImgIndex = 0;
+                tv_send_comment.setEnabled(true);
             }
 
             return false;
