@@ -77,10 +77,10 @@ public class YuanshiDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void reqestSuccess(JSONObject jsonObject) {
                 try {
-                    // A missing "data" key throws here and is caught below, so every field stays
-                    // unset.
+                    // A missing "data" or "info" key throws here and is caught below, so every
+                    // field stays unset.
                     JSONObject data = jsonObject.getJSONObject("data");
-                    JSONObject jsonInfo = data.optJSONObject("info");
+                    JSONObject jsonInfo = data.getJSONObject("info");
 
                     Glide.with(mContext).load(jsonInfo.optString("headerpic")).apply(GlideRequestOptions.PATIENT_HEAD).into(image);
 

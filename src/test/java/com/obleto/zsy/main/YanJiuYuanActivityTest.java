@@ -136,4 +136,13 @@ public class YanJiuYuanActivityTest extends AppTestBase {
         assertEquals("临床级间充质干细胞无血清培养体系", ((KejichengguoModel) rows(techs).get(0)).getName());
         assertEquals(server.host() + "/page/tech1", tapRow(techs, 0).getStringExtra("url"));
     }
+
+    /** Job 50: an academician the server holds no info for opens with empty fields. */
+    @Test
+    public void academicianWithoutInfo() throws Exception {
+        server.op("research.index.nainfo", r -> new JsonObject());
+        YuanshiDetailActivity na = open(YuanshiDetailActivity.class, "naid", "1");
+        settle();
+        assertEquals("", text(na, R.id.tv_text1));
+    }
 }
