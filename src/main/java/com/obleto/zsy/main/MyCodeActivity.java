@@ -146,8 +146,9 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
 
     public static String paste(Context context) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        // Returns the clipboard text with surrounding whitespace trimmed.
-        return cmb.getText().toString().trim();
+        // Returns the clipboard text with surrounding whitespace trimmed, or "" when it holds no
+        // text.
+        return cmb.getText() == null ? "" : cmb.getText().toString().trim();
     }
 
 

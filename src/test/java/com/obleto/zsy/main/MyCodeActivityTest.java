@@ -8,6 +8,7 @@ import com.obleto.zsy.entity.ShareData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -37,5 +38,11 @@ public class MyCodeActivityTest extends AppTestBase {
         ShareData sd = (ShareData) share.getSerializableExtra("shareData");
         assertEquals("小张邀请您加入细胞健康", sd.getTitle());
         assertEquals(server.host() + "/page/invite_ZSY100001", sd.getUrl());
+    }
+
+    /** Pasting from an empty clipboard gives no text. */
+    @Test
+    public void pasteFromEmptyClipboard() {
+        assertEquals("", MyCodeActivity.paste(RuntimeEnvironment.getApplication()));
     }
 }
