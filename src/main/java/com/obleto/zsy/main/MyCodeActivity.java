@@ -88,8 +88,8 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Saves the bitmap as a quality-100 JPEG into an "nnh" folder on external storage, then
-     * inserts it into the system gallery and requests a media scan. A null bitmap only shows an
-     * error toast.
+     * inserts it into the system gallery and requests a media scan. A null bitmap or a failed
+     * write only shows an error toast.
      */
     public static void saveImage(Context context,Bitmap bmp) {
         if(bmp==null){
@@ -113,12 +113,15 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         } catch (FileNotFoundException e) {
             FancyToast.showToast(context, context.getString(R.string.save_error), FancyToast.ERROR, true);
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             FancyToast.showToast(context, context.getString(R.string.save_error), FancyToast.ERROR, true);
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             FancyToast.showToast(context, context.getString(R.string.save_error), FancyToast.ERROR, true);
             e.printStackTrace();
+            return;
         }
         // 其次把文件插入到系统图库
         try {
