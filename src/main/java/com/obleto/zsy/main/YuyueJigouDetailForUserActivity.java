@@ -135,9 +135,10 @@ public class YuyueJigouDetailForUserActivity extends BaseActivity implements Vie
                 break;
             case R.id.btn_submit:
 
-                // In confirm mode the button is never hidden, and each tap posts a new booking
-                // request until appointid gets set.
+                // In confirm mode the button is never hidden. It is off while a booking request is
+                // out, so a second tap cannot book the same slot again.
                 if (appointid == null) {
+                    btn_submit.setEnabled(false);
                     requestYuyue();
                 } else {
                     // details not loaded yet
@@ -326,6 +327,7 @@ public class YuyueJigouDetailForUserActivity extends BaseActivity implements Vie
             @Override
             public void requestFinish() {
                 super.requestFinish();
+                btn_submit.setEnabled(true);
 
             }
         });

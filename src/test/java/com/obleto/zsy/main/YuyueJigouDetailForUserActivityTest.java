@@ -19,11 +19,13 @@ import java.util.List;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class YuyueJigouDetailForUserActivityTest extends AppTestBase {
 
     /**
-     * Jobs 45 and 46: from a product's 预约, the second day's first slot, confirmed, is booked and shown with the
+     * Jobs 45 and 46: from a product's 预约, the second day's first slot, confirmed (the button is off until the answer), is booked and shown with the
      * institution's phone; the product opens from it; its cancel shows status 2.
      */
     @Test
@@ -46,7 +48,9 @@ public class YuyueJigouDetailForUserActivityTest extends AppTestBase {
         assertEquals("脐带血", text(a, R.id.tv_lx));
 
         a.findViewById(R.id.btn_submit).performClick();
+        assertFalse(a.findViewById(R.id.btn_submit).isEnabled());
         waitFor(() -> text(a, R.id.tv_status).equals("预约成功"));
+        assertTrue(a.findViewById(R.id.btn_submit).isEnabled());
         assertEquals("400-810-6600", text(a, R.id.tv_yuyue_mobile));
         JsonArray appts = server.list("appointments");
         JsonObject booking = appts.get(appts.size() - 1).getAsJsonObject();
