@@ -58,7 +58,7 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
     private RecyclerView recyclerView, recyclerView2;
     private ViewPager mViewPager;
     /**
-     * chooseDate stays null until a date tab is clicked, so the first request carries no "date".
+     * chooseDate stays null until another date is chosen, so the first request carries no "date".
      */
     private String hospid, departid, doctorid, productid, type, chooseDate;
 
@@ -249,13 +249,9 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only a tab click sends a new request. Swiping the pager moves the
-                        // indicator through ViewPagerHelper but fetches nothing.
+                        // Moving the pager loads the date through the page listener below, as a
+                        // swipe does.
                         mViewPager.setCurrentItem(index);
-
-                        // Same index as titles, because both lists were filled in the same loop.
-                        chooseDate = dates.get(index);
-                        requestData();
                     }
                 });
                 return simplePagerTitleView;
@@ -285,6 +281,14 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
         });
 
         ViewPagerHelper.bind(magicIndicator, mViewPager);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // Same index as titles, because both lists were filled in the same loop.
+                chooseDate = dates.get(position);
+                requestData();
+            }
+        });
     }
 
     @Override

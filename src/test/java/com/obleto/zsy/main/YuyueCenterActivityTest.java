@@ -2,6 +2,7 @@ package com.obleto.zsy.main;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -11,6 +12,7 @@ import com.obleto.zsy.entity.YuyueCenterListModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,5 +39,16 @@ public class YuyueCenterActivityTest extends AppTestBase {
         settle();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(bookings, server.list("appointments").size());
+    }
+
+    /** Jobs 35 and 45: swiping the pager to another date lists that date's slots. */
+    @Test
+    public void swipeLoadsTheDate() throws Exception {
+        YuyueCenterActivity a = open(YuyueCenterActivity.class, "type", "2", "productid", "1");
+        List<YuyueCenterListModel> slots = ((BaseQuickAdapter) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        waitFor(() -> slots.size() == 2);
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+        String day = LocalDate.now().plusDays(3).toString();
+        waitFor(() -> slots.get(0).getDatetime().startsWith(day));
     }
 }
