@@ -16,6 +16,8 @@ import java.util.UUID;
  */
 public class WelcomeActivity extends BaseActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_welcome;
@@ -31,8 +33,9 @@ public class WelcomeActivity extends BaseActivity {
             finish();
             return;
         }
-        // After 2500 ms, open the main screen and close the splash.
-        new Handler().postDelayed(new Runnable() {
+        // After 2500 ms, open the main screen and close the splash; a splash left before then
+        // drops it in onDestroy.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(mContext, MainActivity.class), false);
@@ -46,6 +49,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
