@@ -91,10 +91,11 @@ public class OrderModuleActivity extends BaseActivity implements View.OnClickLis
                 getResources().getDisplayMetrics());
         vp_myproductorder.setPageMargin(marge);
         vp_myproductorder.setAdapter(fragmentAdapter);
-        // The start page is set only after the adapter is attached.
-        vp_myproductorder.setCurrentItem(status);
 
         initMagicIndicator4();
+        // The start page is set only after the adapter is attached and the indicator is bound,
+        // so the indicator hears of it and marks the same tab.
+        vp_myproductorder.setCurrentItem(status);
     }
 
 
