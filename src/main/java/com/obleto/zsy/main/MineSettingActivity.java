@@ -147,6 +147,9 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
      */
 
     public long getDicAllSize(File dic) {
+        // No external cache (storage unmounted) counts as empty.
+        if (dic == null)
+            return 0;
         File[] currentFiles;
         currentFiles = dic.listFiles();
         long size = 0;
@@ -166,6 +169,8 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
      */
 
     public void deleteAllCache(File filePath) {
+        if (filePath == null)
+            return;
         File[] currentFiles;
         currentFiles = filePath.listFiles();
         for (int i = 0; i < currentFiles.length; i++) {
