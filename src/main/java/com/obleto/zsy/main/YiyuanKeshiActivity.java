@@ -152,7 +152,8 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // Past 30 the header is treated as light, so back, status-bar and collect icons
-                // switch to dark; isWhite records this for requestCollect.
+                // switch to dark; isWhite records this for the collect icon that a reload or a
+                // collect reply sets.
                 if (y>30){
                     isWhite = false;
                     iv_back.setImageDrawable(ContextCompat.getDrawable(mContext,R.mipmap.ic_nav_back));
@@ -394,7 +395,7 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
                     if (iscollect.equals("1")){
                         ic_collect.setImageDrawable(ContextCompat.getDrawable(mContext,R.mipmap.ic_nav_enter_black));
                     }else{
-                        ic_collect.setImageDrawable(ContextCompat.getDrawable(mContext,R.mipmap.ic_nav_collect_white));
+                        ic_collect.setImageDrawable(ContextCompat.getDrawable(mContext,isWhite ? R.mipmap.ic_nav_collect_white : R.mipmap.ic_nav_collect_black));
                     }
 
                     Glide.with(mContext).load(hospital_logo).apply(GlideRequestOptions.OPTIONS_600_300).into(iv_logo);
