@@ -536,6 +536,14 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void requestFailure(int code, String msg) {
+                super.requestFailure(code, msg);
+                // A failed policy request ends the chain too; the next send starts again.
+                postImgIndex = 0;
+                tv_send_comment.setEnabled(true);
+            }
         });
     }
 

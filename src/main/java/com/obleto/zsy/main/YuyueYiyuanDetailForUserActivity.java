@@ -95,6 +95,8 @@ public class YuyueYiyuanDetailForUserActivity extends BaseActivity implements Vi
                 // cancels, but only once the details have loaded and the first action has act "1",
                 // the same test that makes the button visible in requestData.
                 if (appointid == null) {
+                    // Off while the booking request is out, so a second tap cannot book again.
+                    btn_submit.setEnabled(false);
                     requestYuyue();
                 } else if (model != null) {
                     if (model.getOrderact().size() > 0) {
@@ -246,6 +248,7 @@ public class YuyueYiyuanDetailForUserActivity extends BaseActivity implements Vi
             @Override
             public void requestFinish() {
                 super.requestFinish();
+                btn_submit.setEnabled(true);
             }
         });
     }

@@ -19,7 +19,9 @@ import java.util.List;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class YuyueYiyuanDetailForUserActivityTest extends AppTestBase {
@@ -38,7 +40,7 @@ public class YuyueYiyuanDetailForUserActivityTest extends AppTestBase {
         return ((BaseQuickAdapter) ((RecyclerView) a.findViewById(grid)).getAdapter()).getData();
     }
 
-    /** Jobs 35 and 36: a doctor's free slot, confirmed, is booked and shown; its cancel shows status 2 and frees the slot. */
+    /** Jobs 35 and 36: a doctor's free slot, confirmed (the button is off until the answer), is booked and shown; its cancel shows status 2 and frees the slot. */
     @Test
     public void booksAndCancelsDoctorSlot() throws Exception {
         login(VERIFIED);
@@ -50,7 +52,9 @@ public class YuyueYiyuanDetailForUserActivityTest extends AppTestBase {
         assertEquals("确认预约", text(a, R.id.tv_title));
 
         a.findViewById(R.id.btn_submit).performClick();
+        assertFalse(a.findViewById(R.id.btn_submit).isEnabled());
         waitFor(() -> text(a, R.id.tv_status).equals("预约成功"));
+        assertTrue(a.findViewById(R.id.btn_submit).isEnabled());
         assertEquals("预约详情", text(a, R.id.tv_title));
         assertEquals("取消预约", text(a, R.id.btn_submit));
         JsonArray appts = server.list("appointments");
