@@ -348,6 +348,7 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                     // Each response replaces the header list rather than appending. setAdapter
                     // then rebinds rv_head.
                     headAdapter.getData().clear();
+                    headAdapter.notifyDataSetChanged();
                     headAdapter.addData(data2);
                     rv_head.setAdapter(headAdapter);
                     // A zero or missing "number" restarts at page 1, so the next tap shows the

@@ -191,6 +191,7 @@ public class KechengDetailActivity extends BaseActivity implements View.OnClickL
     /** Replaces an adapter's rows with the list under key. */
     private <T> void fill(BaseQuickAdapter<T, ?> adapter, JSONObject data, String key, Type type) throws JSONException {
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         adapter.addData(GsonUtils.<List<T>>fromJsonList(data.getJSONArray(key).toString(), type));
     }
 }

@@ -146,6 +146,7 @@ public class XibaoChucunDanweiActivity extends BaseActivity implements View.OnCl
                     // Clearing the backing list and then adding replaces the grid's contents
                     // instead of appending on a reload.
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     adapter.addData(model.getTypelist());
                     // optString yields "" when the key is absent, so after a load this is never
                     // null; any value other than "1" counts as not collected and the next tap

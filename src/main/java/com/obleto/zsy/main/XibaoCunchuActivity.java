@@ -301,6 +301,7 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
                     }.getType());
                     // The category strip is replaced wholesale on every successful fetch.
                     horizontalAdapter.getData().clear();
+                    horizontalAdapter.notifyDataSetChanged();
                     horizontalAdapter.addData(idList);
                 } catch (JSONException e) {
                     e.printStackTrace();

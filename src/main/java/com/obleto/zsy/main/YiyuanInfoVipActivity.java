@@ -419,6 +419,7 @@ public class YiyuanInfoVipActivity extends BaseActivity implements View.OnClickL
                     List<YiyuanSimpleInfoModel> simpleModelList = GsonUtils.fromJsonList(listArray.toString(), new TypeToken<List<YiyuanSimpleInfoModel>>() {}.getType());
                     // Replaces rather than appends, so repeated resumes do not duplicate rows.
                     yiyuanSimpleAdapter.getData().clear();
+                    yiyuanSimpleAdapter.notifyDataSetChanged();
                     yiyuanSimpleAdapter.addData(simpleModelList);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -101,6 +101,7 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
                 adapter1.setCindex(position);
                 adapter1.notifyDataSetChanged();
                 adapter2.getData().clear();
+                adapter2.notifyDataSetChanged();
                 adapter2.addData(adapter1.getData().get(position).getChildlist());
                 adapter2.setCindex(-1);
                 adapter2.notifyDataSetChanged();
@@ -173,6 +174,7 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
                     List<YiyuanAllKeshiModel> list = (List<YiyuanAllKeshiModel>) GsonUtils.fromJsonList(response.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<YiyuanAllKeshiModel>>() {
                     }.getType());
                     adapter1.getData().clear();
+                    adapter1.notifyDataSetChanged();
                     adapter1.addData(list);
                     // getLe2ForLv1 scans the list that was just loaded. The three calls here and
                     // below return the same index because id2 and the data do not change in
@@ -181,6 +183,7 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
                     adapter1.notifyDataSetChanged();
                     manager.scrollToPosition(getLe2ForLv1());
                     adapter2.getData().clear();
+                    adapter2.notifyDataSetChanged();
                     // With an empty list, get(0) throws. The catch below swallows it, so the right
                     // list stays cleared.
                     adapter2.addData(adapter1.getData().get(getLe2ForLv1()).getChildlist());

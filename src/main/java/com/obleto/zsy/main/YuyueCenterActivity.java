@@ -362,6 +362,7 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
                         // Clearing the backing list does not notify the adapter. addData()
                         // refreshes after the new items go in.
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         adapter.addData(datelist);
 
                         tv_no_data1.setVisibility(View.GONE);
@@ -389,6 +390,7 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
                         }.getType());
 
                         adapter2.getData().clear();
+                        adapter2.notifyDataSetChanged();
                         adapter2.addData(datelist2);
 
                         tv_no_data2.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ public class ListMenuPop extends PopupWindow {
      */
     public void setListMenu(List<String> listMenu) {
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         adapter.addData(listMenu);
     }
 
