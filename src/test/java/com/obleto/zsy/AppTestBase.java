@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +72,18 @@ public abstract class AppTestBase {
     /** Pulls the layout's refresh header as a user would; its animation runs on to the refresh call. */
     public static void pull(SmartRefreshLayout layout) {
         layout.autoRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Asks each layout for its next page while the screen is paused, lets the replies arrive, then resumes the screen. */
+    public static void loadMoreWhilePaused(ActivityController<?> screen, SmartRefreshLayout... layouts) throws Exception {
+        screen.pause();
+        for (SmartRefreshLayout layout : layouts) {
+            layout.autoLoadMore();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        screen.resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

@@ -27,10 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -135,12 +133,7 @@ public class MainYuyueFragmentTest extends AppTestBase {
         assertEquals("仁和医院干细胞临床研究备案", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         // A load-more answered while the tab is paused still ends the footer.
         SmartRefreshLayout footer = yiyuan.getView().findViewById(R.id.swipeRefreshLayout);
-        controller.pause();
-        footer.autoLoadMore();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        settle();
-        controller.resume();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        loadMoreWhilePaused(controller, footer);
         assertNotEquals(RefreshState.Loading, footer.getState());
     }
 }

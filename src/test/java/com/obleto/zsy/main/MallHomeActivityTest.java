@@ -43,12 +43,11 @@ public class MallHomeActivityTest extends AppTestBase {
         Fragment home = ((MyFragmentAdapter) vp.getAdapter()).getItem(0);
         waitFor(() -> home.getView() != null && ((ListView) home.getView().findViewById(R.id.mercant_detail_lv)).getAdapter().getCount() == 11);
         assertEquals("细胞健康旗舰店", ((TextView) activity.findViewById(R.id.tv_business_name)).getText().toString());
-        SmartRefreshLayout pull = home.getView().findViewById(R.id.swipeRefreshLayout);
-        pull.autoRefresh();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SmartRefreshLayout refresh = home.getView().findViewById(R.id.swipeRefreshLayout);
+        pull(refresh);
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the spinner closes with an animation
-            return pull.getState() == RefreshState.None;
+            return refresh.getState() == RefreshState.None;
         });
 
         activity.findViewById(R.id.tv_car).performClick();

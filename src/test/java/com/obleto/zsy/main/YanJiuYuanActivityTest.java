@@ -26,13 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -83,16 +81,13 @@ public class YanJiuYuanActivityTest extends AppTestBase {
             final Fragment f = page(type);
             waitFor(() -> rows(f).size() == 10);
         }
-        controller.pause();
-        for (Class<?> type : types) {
-            ((SmartRefreshLayout) page(type).getView().findViewById(R.id.swipeRefreshLayout)).autoLoadMore();
+        SmartRefreshLayout[] footers = new SmartRefreshLayout[types.length];
+        for (int i = 0; i < types.length; i++) {
+            footers[i] = page(types[i]).getView().findViewById(R.id.swipeRefreshLayout);
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        settle();
-        controller.resume();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (Class<?> type : types) {
-            assertNotEquals(type.getSimpleName(), RefreshState.Loading, ((SmartRefreshLayout) page(type).getView().findViewById(R.id.swipeRefreshLayout)).getState());
+        loadMoreWhilePaused(controller, footers);
+        for (int i = 0; i < types.length; i++) {
+            assertNotEquals(types[i].getSimpleName(), RefreshState.Loading, footers[i].getState());
         }
     }
 
