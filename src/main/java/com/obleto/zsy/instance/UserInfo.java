@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserInfo {
-    public static UserInfo mDeviceInfo = null;
+    public static UserInfo mUserInfo = null;
 
    private List<ShoppingCarModel> listShoppingCar;
 
@@ -14,10 +14,10 @@ public class UserInfo {
      * Lazily creates the one shared instance on the first call.
      */
     public static UserInfo getInstance() {
-        if (mDeviceInfo == null) {
-            mDeviceInfo = new UserInfo();
+        if (mUserInfo == null) {
+            mUserInfo = new UserInfo();
         }
-        return mDeviceInfo;
+        return mUserInfo;
     }
 
 
