@@ -466,7 +466,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 params.width = width;
                 editBuyNumPop.getWindow().setAttributes(params);
 
-                editBuyNumPop.setNumView(item);
+                editBuyNumPop.setItem(item);
                 editBuyNumPop.setMaxBuyNum(maxBuyNum);
                 editBuyNumPop.setCurrentNum(currentNum);
                 editBuyNumPop.setMinBuyNum(minBuyNum);

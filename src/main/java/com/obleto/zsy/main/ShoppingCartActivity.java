@@ -168,7 +168,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     public void editSpec(int listview, int arrlist) {
         final ShoppingCarModel.GoodsData item = listData.get(listview).getGoodsData().get(arrlist);
         EditBuyNumPop editBuyNumPop = new EditBuyNumPop(this);
-        editBuyNumPop.setNumView(item);
+        editBuyNumPop.setItem(item);
         editBuyNumPop.setMaxBuyNum(item.getProductstorage());
         editBuyNumPop.setCurrentNum(Integer.parseInt(item.getProductnum()));
         editBuyNumPop.setMinBuyNum(1);

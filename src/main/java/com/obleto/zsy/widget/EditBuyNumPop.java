@@ -33,11 +33,11 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
         init();
     }
 
-    public ShoppingCarModel.GoodsData getNumView() {
+    public ShoppingCarModel.GoodsData getItem() {
         return item;
     }
 
-    public void setNumView(ShoppingCarModel.GoodsData item) {
+    public void setItem(ShoppingCarModel.GoodsData item) {
         this.item = item;
     }
 
@@ -135,7 +135,7 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
             } else {//数量减少
                 buyNum--;
             }
-            setNum1(buyNum);
+            setNumFromButton(buyNum);
         }
     }
 
@@ -143,7 +143,7 @@ public class EditBuyNumPop extends Dialog implements View.OnClickListener, TextW
      *  只要操作+-就检查并设置数量
      *  而setNum只检查文本的输入
      */
-    private void setNum1(int buyNum){
+    private void setNumFromButton(int buyNum){
         if (buyNum > maxBuyNum) {//大于最大购买数量
             ToastUtils.showShort("该商品限购" + maxBuyNum + "件");
             dialog_et.setText(maxBuyNum + "");
