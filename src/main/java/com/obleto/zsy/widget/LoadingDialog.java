@@ -49,8 +49,7 @@ public class LoadingDialog extends Dialog {
             instance.dismiss();
             instance = null;
         }
-        LoadingDialog dialog =  new LoadingDialog(context);
-        instance = dialog;
+        instance = new LoadingDialog(context);
         return instance;
     }
 
