@@ -54,14 +54,14 @@ public class VoiceToTextDialog extends Dialog implements View.OnClickListener, V
     private TextView tv_msg;
     private SpinKitView spin_kit;
     private ImageView tv;
-    private VoiceToTextDialog.OnVoiceResult onVoiceResult;
+    private OnVoiceResult onVoiceResult;
 
     public VoiceToTextDialog(Context context) {
         super(context);
         this.context = context;
     }
 
-    public void setOnVoiceResult(VoiceToTextDialog.OnVoiceResult onVoiceResult) {
+    public void setOnVoiceResult(OnVoiceResult onVoiceResult) {
         this.onVoiceResult = onVoiceResult;
     }
 
