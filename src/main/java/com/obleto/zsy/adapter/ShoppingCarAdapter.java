@@ -124,7 +124,6 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
         final ShoppingCarModel model = listData.get(groupPosition);
         groupHolder.tvName.setText(model.getBusinessname());
-        ViewHodlerGroup vhodlerGroup = groupHolder;
         if (model.isChecked()) {
             groupHolder.ivIsCheck.setImageResource(R.mipmap.ic_check_pressed_toolbar);
         } else {
@@ -157,11 +156,11 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 // child between the info row and the edit row.
                 if (model.isEdit()) {
                     model.setEdit(false);
-                    vhodlerGroup.tv_item_shoppingcar_group_edit.setText("编辑");
+                    groupHolder.tv_item_shoppingcar_group_edit.setText("编辑");
                     isFinish = true;
                 } else {
                     model.setEdit(true);
-                    vhodlerGroup.tv_item_shoppingcar_group_edit.setText("完成");
+                    groupHolder.tv_item_shoppingcar_group_edit.setText("完成");
                     isFinish = false;
                 }
                 notifyDataSetChanged();
@@ -210,7 +209,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             childHolder.iv_itemproimg = (ImageView) convertView.findViewById(R.id.iv_itemproimg);
             childHolder.tv_proname = (TextView) convertView.findViewById(R.id.tv_itemproname);
             childHolder.tv_prospec = (TextView) convertView.findViewById(R.id.tv_itemprospec);
-            childHolder.llBottom = (View) convertView.findViewById(R.id.item_shopping_char_bottom);
+            childHolder.llBottom = convertView.findViewById(R.id.item_shopping_char_bottom);
             childHolder.iv_ischeck = (ImageView) convertView.findViewById(R.id.iv_ischeck);
             childHolder.asnv = convertView.findViewById(R.id.asnv_item_buy);
             childHolder.amount_tv= (TextView) convertView.findViewById(R.id.amount_tv);
