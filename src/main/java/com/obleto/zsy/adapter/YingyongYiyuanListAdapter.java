@@ -1,6 +1,7 @@
 package com.obleto.zsy.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
@@ -104,7 +105,7 @@ public class YingyongYiyuanListAdapter extends BaseQuickAdapter<YingyongYiyuanMo
             rlBg.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.hot_bg));
             ivTag.setVisibility(View.VISIBLE);
         } else {
-            rlBg.setBackground(new ColorDrawable(0x00000000));
+            rlBg.setBackground(new ColorDrawable(Color.TRANSPARENT));
             ivTag.setVisibility(View.GONE);
         }
     }

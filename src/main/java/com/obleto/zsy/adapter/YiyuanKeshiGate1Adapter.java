@@ -1,5 +1,6 @@
 package com.obleto.zsy.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.LayoutRes;
 import android.widget.LinearLayout;
@@ -42,7 +43,7 @@ public class YiyuanKeshiGate1Adapter extends BaseQuickAdapter<YiyuanAllKeshiMode
         // 0xEEEEEEEE has alpha 0xEE, about 93% opaque.
         if (helper.getLayoutPosition() == cindex) {
             tvText1.setTextColor(mContext.getResources().getColor(R.color.main_color));
-            ll_bg.setBackground(new ColorDrawable(0xffffffff));
+            ll_bg.setBackground(new ColorDrawable(Color.WHITE));
         } else {
             tvText1.setTextColor(mContext.getResources().getColor(R.color.main_tab_text_n));
             ll_bg.setBackground(new ColorDrawable(0xEEEEEEEE));
