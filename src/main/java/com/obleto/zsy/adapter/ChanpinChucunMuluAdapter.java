@@ -37,15 +37,13 @@ public class ChanpinChucunMuluAdapter extends BaseQuickAdapter<ChanpinChucunMulu
 
     @Override
     protected void convert(BaseViewHolder helper, ChanpinChucunMuluModel item) {
-        // R.id.image resolves through the imported R class, while the title id below uses the
-        // app's own R.
         ImageView imageView = helper.getView(R.id.image);
         ViewHelper.setHeight(mContext, imageView, h);
         if (w>0){
             ViewHelper.setWidth(mContext,imageView,w);
         }
         Glide.with(mContext).load(item.getLogo()).apply(GlideRequestOptions.OPTIONS_400_400).into(imageView);
-        TextView titleTv=helper.getView(com.obleto.zsy.main.R.id.tv_title);
+        TextView titleTv=helper.getView(R.id.tv_title);
         // A null title clears the text, so a recycled row does not show the previous title.
         if (item.getTitle()!=null){
             titleTv.setText(item.getTitle());

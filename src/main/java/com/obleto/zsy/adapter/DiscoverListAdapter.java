@@ -20,10 +20,10 @@ public class DiscoverListAdapter extends BaseQuickAdapter<DiscoverListModel, Bas
     protected void convert(BaseViewHolder helper, DiscoverListModel item) {
         ImageView image = helper.getView(R.id.image);
 
-        TextView tv_title = helper.getView(com.obleto.zsy.main.R.id.tv_title);
-        TextView tv_time = helper.getView(com.obleto.zsy.main.R.id.tv_time);
-        TextView tv_text8 = helper.getView(com.obleto.zsy.main.R.id.tv_text8);
-        TextView tv_zan = helper.getView(com.obleto.zsy.main.R.id.tv_zan);
+        TextView tv_title = helper.getView(R.id.tv_title);
+        TextView tv_time = helper.getView(R.id.tv_time);
+        TextView tv_text8 = helper.getView(R.id.tv_text8);
+        TextView tv_zan = helper.getView(R.id.tv_zan);
 
         // The view count gets a fixed prefix, so a count of 12 shows "浏览12".
         tv_text8.setText("浏览" + item.getView());

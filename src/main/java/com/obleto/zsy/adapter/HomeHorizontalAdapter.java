@@ -35,7 +35,7 @@ public class HomeHorizontalAdapter extends BaseQuickAdapter<HomeListModel, BaseV
         ImageView image = helper.getView(R.id.image);
         ViewHelper.setWidth(mContext, image, w);
         ViewHelper.setHeight(mContext, image, h);
-        TextView tv_title = helper.getView(com.obleto.zsy.main.R.id.tv_title);
+        TextView tv_title = helper.getView(R.id.tv_title);
         tv_title.setText(item.getTitle());
 
 

@@ -25,10 +25,10 @@ public class HomeHorizontalAdapterZhuanjia extends BaseQuickAdapter<HomeZhuanjia
     protected void convert(BaseViewHolder helper, HomeZhuanjiaModel item) {
         ImageView image = helper.getView(R.id.image);
 
-        TextView tv_name = helper.getView(com.obleto.zsy.main.R.id.tv_name);
-        TextView tv_job = helper.getView(com.obleto.zsy.main.R.id.tv_job);
-        TextView tv_content = helper.getView(com.obleto.zsy.main.R.id.tv_content);
-        TextView tv_text8 = helper.getView(com.obleto.zsy.main.R.id.tv_text8);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_job = helper.getView(R.id.tv_job);
+        TextView tv_content = helper.getView(R.id.tv_content);
+        TextView tv_text8 = helper.getView(R.id.tv_text8);
 
         Glide.with(mContext).load(item.getHeaderpic()).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
         tv_name.setText(item.getExpertname());

@@ -23,8 +23,8 @@ public class KcxqLaoshiAdapter extends BaseQuickAdapter<KcxqLoshiModel, BaseView
     @Override
     protected void convert(BaseViewHolder helper, KcxqLoshiModel viewModel) {
         ImageView ivHead = helper.getView(R.id.image);
-        TextView tvText1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
-        TextView tvText2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);
+        TextView tvText1 = helper.getView(R.id.tv_text1);
+        TextView tvText2 = helper.getView(R.id.tv_text2);
 
         Glide.with(mContext).load(viewModel.getHeaderpic()).apply(GlideRequestOptions.PATIENT_HEAD).into(ivHead);
         tvText1.setText(viewModel.getRealname());

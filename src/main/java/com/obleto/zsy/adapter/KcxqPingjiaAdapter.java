@@ -28,11 +28,11 @@ public class KcxqPingjiaAdapter extends BaseQuickAdapter<KcxqPingjiaModel, BaseV
 
 
         ImageView ivHead = helper.getView(R.id.image);
-        TextView tvText1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
-        TextView tvText2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);
-        TextView tvText3 = helper.getView(com.obleto.zsy.main.R.id.tv_text3);
+        TextView tvText1 = helper.getView(R.id.tv_text1);
+        TextView tvText2 = helper.getView(R.id.tv_text2);
+        TextView tvText3 = helper.getView(R.id.tv_text3);
 
-        RatingBar ratingBar = helper.getView(com.obleto.zsy.main.R.id.rb_1);
+        RatingBar ratingBar = helper.getView(R.id.rb_1);
 
         Glide.with(mContext).load(model.getHeaderpic()).apply(GlideRequestOptions.PATIENT_HEAD).into(ivHead);
         tvText1.setText(model.getMobile());

@@ -27,9 +27,9 @@ public class KejichengguoAdapter extends BaseQuickAdapter<KejichengguoModel, Bas
         // The view with id image must be a RoundedImageView in this layout. The generic getView
         // result is cast on assignment and throws ClassCastException otherwise.
         RoundedImageView ivHead = helper.getView(R.id.image);
-        TextView tvText1 = helper.getView(com.obleto.zsy.main.R.id.tv_name);
-        TextView tvText2 = helper.getView(com.obleto.zsy.main.R.id.tv_date);
-        TextView tvText3 = helper.getView(com.obleto.zsy.main.R.id.tv_ping);
+        TextView tvText1 = helper.getView(R.id.tv_name);
+        TextView tvText2 = helper.getView(R.id.tv_date);
+        TextView tvText3 = helper.getView(R.id.tv_ping);
 
 
         Glide.with(mContext).load(viewModel.getImage()).apply(GlideRequestOptions.OPTIONS_400_400).into(ivHead);

@@ -38,7 +38,7 @@ public class LinchuangYanjiuAdapter extends BaseQuickAdapter<LinchuanYanjiuModel
     @Override
     protected void convert(BaseViewHolder helper, LinchuanYanjiuModel viewModel) {
         ImageView ivHead = helper.getView(R.id.image);
-        TextView tvText1 = helper.getView(com.obleto.zsy.main.R.id.tv_title);
+        TextView tvText1 = helper.getView(R.id.tv_title);
         ViewHelper.setHeight(mContext, ivHead, h);
         // Height is applied on every bind, even if never set, when it is 0. Width is applied only
         // when positive; otherwise the layout's own width is kept. Neither setter refreshes rows

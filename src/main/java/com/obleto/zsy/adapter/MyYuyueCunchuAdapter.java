@@ -24,10 +24,10 @@ public class MyYuyueCunchuAdapter extends BaseQuickAdapter<MyYuyueCunchuModel, B
     @Override
     protected void convert(BaseViewHolder holder, MyYuyueCunchuModel item) {
         RoundedImageView image = holder.getView(R.id.image);
-        TextView tvText1 = holder.getView(com.obleto.zsy.main.R.id.tv_text1);
-        TextView tvText2 = holder.getView(com.obleto.zsy.main.R.id.tv_text2);
-        TextView tvText3 = holder.getView(com.obleto.zsy.main.R.id.tv_text3);
-        TextView tvText4 = holder.getView(com.obleto.zsy.main.R.id.tv_text4);
+        TextView tvText1 = holder.getView(R.id.tv_text1);
+        TextView tvText2 = holder.getView(R.id.tv_text2);
+        TextView tvText3 = holder.getView(R.id.tv_text3);
+        TextView tvText4 = holder.getView(R.id.tv_text4);
 
         Glide.with(mContext).load(item.getImage()).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
 
@@ -39,19 +39,19 @@ public class MyYuyueCunchuAdapter extends BaseQuickAdapter<MyYuyueCunchuModel, B
         switch (item.getStatus()){
             case "1":
                 tvText2.setText("预约成功");
-                tvText2.setTextColor(ContextCompat.getColor(mContext,com.obleto.zsy.main.R.color.main_color));
+                tvText2.setTextColor(ContextCompat.getColor(mContext,R.color.main_color));
                 break;
             case "2":
                 tvText2.setText("已取消");
-                tvText2.setTextColor(ContextCompat.getColor(mContext,com.obleto.zsy.main.R.color.main_tab_text_n3));
+                tvText2.setTextColor(ContextCompat.getColor(mContext,R.color.main_tab_text_n3));
                 break;
             case "3":
                 tvText2.setText("已就诊");
-                tvText2.setTextColor(ContextCompat.getColor(mContext,com.obleto.zsy.main.R.color.main_tab_text_n3));
+                tvText2.setTextColor(ContextCompat.getColor(mContext,R.color.main_tab_text_n3));
                 break;
             case "4":
                 tvText2.setText("未就诊");
-                tvText2.setTextColor(ContextCompat.getColor(mContext,com.obleto.zsy.main.R.color.start_color));
+                tvText2.setTextColor(ContextCompat.getColor(mContext,R.color.start_color));
                 break;
 
         }

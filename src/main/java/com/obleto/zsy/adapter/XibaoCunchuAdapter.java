@@ -21,12 +21,12 @@ public class XibaoCunchuAdapter extends BaseQuickAdapter<XibaoCunchuModel, BaseV
     protected void convert(BaseViewHolder helper, XibaoCunchuModel item) {
 
         RoundedImageView image = (RoundedImageView) helper.getView(R.id.image);
-        TextView tv_text1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
-        TextView tv_text2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);
-        TextView tv_text3 = helper.getView(com.obleto.zsy.main.R.id.tv_text3);
-        TextView tv_text8 = helper.getView(com.obleto.zsy.main.R.id.tv_text8);
+        TextView tv_text1 = helper.getView(R.id.tv_text1);
+        TextView tv_text2 = helper.getView(R.id.tv_text2);
+        TextView tv_text3 = helper.getView(R.id.tv_text3);
+        TextView tv_text8 = helper.getView(R.id.tv_text8);
 
-        TextView tv_text7 = helper.getView(com.obleto.zsy.main.R.id.tv_text7);
+        TextView tv_text7 = helper.getView(R.id.tv_text7);
 
         Glide.with(mContext).load(item.getImage()).apply(GlideRequestOptions.OPTIONS_600_300).into(image);
         tv_text1.setText(item.getName());

@@ -26,14 +26,14 @@ public class XibaokuAdapter extends BaseQuickAdapter<XibaokuModel, BaseViewHolde
     protected void convert(BaseViewHolder helper, XibaokuModel item) {
 
         RoundedImageView image = (RoundedImageView) helper.getView(R.id.image);
-        TextView tv_text1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
-        TextView tv_text2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);
-        TextView tv_text3 = helper.getView(com.obleto.zsy.main.R.id.tv_text3);
-        TextView tv_text4 = helper.getView(com.obleto.zsy.main.R.id.tv_text4);
-        final TextView tv_text5 = helper.getView(com.obleto.zsy.main.R.id.tv_text5);
-        ImageView tv_text6 = helper.getView(com.obleto.zsy.main.R.id.tv_text6);
-        TextView tv_text7 = helper.getView(com.obleto.zsy.main.R.id.tv_text7);
-        TextView tv_text8 = helper.getView(com.obleto.zsy.main.R.id.tv_text8);
+        TextView tv_text1 = helper.getView(R.id.tv_text1);
+        TextView tv_text2 = helper.getView(R.id.tv_text2);
+        TextView tv_text3 = helper.getView(R.id.tv_text3);
+        TextView tv_text4 = helper.getView(R.id.tv_text4);
+        final TextView tv_text5 = helper.getView(R.id.tv_text5);
+        ImageView tv_text6 = helper.getView(R.id.tv_text6);
+        TextView tv_text7 = helper.getView(R.id.tv_text7);
+        TextView tv_text8 = helper.getView(R.id.tv_text8);
 
         // The listener is replaced on each bind so a recycled row opens the map for its current
         // item. The pop gets an empty name with the item's latitude and longitude.

@@ -38,10 +38,10 @@ public class YiyuanYishengListAdapter extends BaseQuickAdapter<YiyuanYishengMode
     @Override
     protected void convert(BaseViewHolder helper, final YiyuanYishengModel item) {
         RoundedImageView image = helper.getView(R.id.image);
-        TextView tvText1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
-        TextView tvText2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);
-        TextView tvText3 = helper.getView(com.obleto.zsy.main.R.id.tv_text3);
-        TextView tvText4 = helper.getView(com.obleto.zsy.main.R.id.tv_text4);
+        TextView tvText1 = helper.getView(R.id.tv_text1);
+        TextView tvText2 = helper.getView(R.id.tv_text2);
+        TextView tvText3 = helper.getView(R.id.tv_text3);
+        TextView tvText4 = helper.getView(R.id.tv_text4);
 
         // Opens the booking centre with type "1". The hospital and department ids are read when
         // tapped, so a later set call changes them.

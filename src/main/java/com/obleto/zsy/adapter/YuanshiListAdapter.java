@@ -24,7 +24,7 @@ public class YuanshiListAdapter extends BaseQuickAdapter<YuanshiModel, BaseViewH
         RoundedImageView image = helper.getView(R.id.image);
         // Uses the same OPTIONS_400_400 as the doctor list, so both load pictures the same way.
         Glide.with(mContext).load(item.getHeaderpic()).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
-        TextView tvName = helper.getView(com.obleto.zsy.main.R.id.tv_name);
+        TextView tvName = helper.getView(R.id.tv_name);
         tvName.setText(item.getRealname());
     }
 }

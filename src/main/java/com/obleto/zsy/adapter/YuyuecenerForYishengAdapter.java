@@ -24,13 +24,13 @@ public class YuyuecenerForYishengAdapter extends BaseQuickAdapter<YuyuecenterFor
     @Override
     protected void convert(BaseViewHolder helper, YuyuecenterForYishengModel model) {
         ImageView image = helper.getView(R.id.image);
-        ImageView image2 = helper.getView(com.obleto.zsy.main.R.id.image2);
+        ImageView image2 = helper.getView(R.id.image2);
 
-        TextView tv_text1 = helper.getView(com.obleto.zsy.main.R.id.tv_text1);
-        TextView tv_text2 = helper.getView(com.obleto.zsy.main.R.id.tv_text2);
-        TextView tv_text3 = helper.getView(com.obleto.zsy.main.R.id.tv_text3);
-        TextView tv_text4 = helper.getView(com.obleto.zsy.main.R.id.tv_text4);
-        TextView tv_text5 = helper.getView(com.obleto.zsy.main.R.id.tv_text5);
+        TextView tv_text1 = helper.getView(R.id.tv_text1);
+        TextView tv_text2 = helper.getView(R.id.tv_text2);
+        TextView tv_text3 = helper.getView(R.id.tv_text3);
+        TextView tv_text4 = helper.getView(R.id.tv_text4);
+        TextView tv_text5 = helper.getView(R.id.tv_text5);
 
         // The avatar loads asynchronously through Glide with the shared PATIENT_HEAD options, so
         // the text fields below are filled before the image appears.
@@ -44,9 +44,9 @@ public class YuyuecenerForYishengAdapter extends BaseQuickAdapter<YuyuecenterFor
 
         // getSex() must not be null or this throws; any value other than "1" shows the woman icon.
         if (model.getSex().equals("1")) {
-            image2.setImageDrawable(ContextCompat.getDrawable(mContext, com.obleto.zsy.main.R.mipmap.ic_patient_man));
+            image2.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_patient_man));
         } else {
-            image2.setImageDrawable(ContextCompat.getDrawable(mContext, com.obleto.zsy.main.R.mipmap.ic_patient_woman));
+            image2.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_patient_woman));
         }
     }
 
@@ -59,19 +59,19 @@ public class YuyuecenerForYishengAdapter extends BaseQuickAdapter<YuyuecenterFor
         switch (status) {
             case "1":
                 tvStatus.setText("待就诊");
-                tvStatus.setTextColor(ContextCompat.getColor(mContext, com.obleto.zsy.main.R.color.main_color));
+                tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.main_color));
                 break;
             case "2":
                 tvStatus.setText("已取消");
-                tvStatus.setTextColor(ContextCompat.getColor(mContext, com.obleto.zsy.main.R.color.main_tab_text_n3));
+                tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.main_tab_text_n3));
                 break;
             case "3":
                 tvStatus.setText("已就诊");
-                tvStatus.setTextColor(ContextCompat.getColor(mContext, com.obleto.zsy.main.R.color.main_tab_text_n3));
+                tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.main_tab_text_n3));
                 break;
             case "4":
                 tvStatus.setText("未就诊");
-                tvStatus.setTextColor(ContextCompat.getColor(mContext, com.obleto.zsy.main.R.color.start_color));
+                tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.start_color));
                 break;
         }
     }

@@ -26,14 +26,14 @@ public class ZhuanjiajiangtangAdapter extends BaseQuickAdapter<Zhuanjiajiangtang
         // The cover loads asynchronously with the shared 400x400 options, so the text below is set
         // before the image appears.
         Glide.with(mContext).load(model.getImage()).apply(GlideRequestOptions.OPTIONS_400_400).into(des);
-        TextView tv_name = holder.getView(com.obleto.zsy.main.R.id.tv_name);
+        TextView tv_name = holder.getView(R.id.tv_name);
         tv_name.setText(model.getCoursename());
-        TextView tv_view = holder.getView(com.obleto.zsy.main.R.id.tv_view);
+        TextView tv_view = holder.getView(R.id.tv_view);
         // View count and evaluation count go to setText as returned, with no formatting here.
         tv_view.setText(model.getView());
-        TextView tv_ping = holder.getView(com.obleto.zsy.main.R.id.tv_ping);
+        TextView tv_ping = holder.getView(R.id.tv_ping);
         tv_ping.setText(model.getEvaluatecount());
-        TextView tv_free = holder.getView(com.obleto.zsy.main.R.id.tv_free);
+        TextView tv_free = holder.getView(R.id.tv_free);
         tv_free.setText(model.getPricestr());
     }
 }

@@ -29,10 +29,10 @@ public class ZhuanjiakuAdapter extends BaseQuickAdapter<ZhuanjiaModel, BaseViewH
         ViewHelper.setHeight(mContext, image, 0.38f);
         Glide.with(mContext).load(model.getHeaderpic()).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
 
-        TextView tv_name = holder.getView(com.obleto.zsy.main.R.id.tv_name);
+        TextView tv_name = holder.getView(R.id.tv_name);
         tv_name.setText(model.getExpertname());
 
-        TextView tv_type = holder.getView(com.obleto.zsy.main.R.id.tv_type);
+        TextView tv_type = holder.getView(R.id.tv_type);
         tv_type.setText(model.getJob());
     }
 }
