@@ -73,7 +73,7 @@ public class YiyuanSimpleAdapter extends BaseQuickAdapter<YiyuanSimpleInfoModel,
 
         // A new inner adapter and layout manager are made on every bind. They replace whatever a
         // recycled row showed before.
-        YiyuanSimpleAdapter2 adapter = new YiyuanSimpleAdapter2(R.layout.item_yiyuan_info_content);
+        YiyuanSimpleContentAdapter adapter = new YiyuanSimpleContentAdapter(R.layout.item_yiyuan_info_content);
         adapter.addData(item.getList());
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class YiyuanSimpleAdapter extends BaseQuickAdapter<YiyuanSimpleInfoModel,
                 Intent intent = new Intent(mContext, WebviewActivity.class);
                 // Reads the URL from the inner adapter passed to the callback, so the position
                 // indexes that section's list.
-                intent.putExtra("url", ((YiyuanSimpleAdapter2)adapter).getData().get(position).getUrl());
+                intent.putExtra("url", ((YiyuanSimpleContentAdapter)adapter).getData().get(position).getUrl());
                 mContext.startActivity(intent);
             }
         });

@@ -11,8 +11,8 @@ import com.obleto.zsy.main.R;
 /**
  * Inner rows of one info section. Only the title is shown; YiyuanSimpleAdapter handles clicks.
  */
-public class YiyuanSimpleAdapter2 extends BaseQuickAdapter<YiyuanSimpleInfoModel.ListBean, BaseViewHolder> {
-    public YiyuanSimpleAdapter2(@LayoutRes int layoutResId) {
+public class YiyuanSimpleContentAdapter extends BaseQuickAdapter<YiyuanSimpleInfoModel.ListBean, BaseViewHolder> {
+    public YiyuanSimpleContentAdapter(@LayoutRes int layoutResId) {
         super(layoutResId);
     }
 
