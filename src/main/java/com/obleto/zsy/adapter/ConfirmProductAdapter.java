@@ -167,21 +167,21 @@ public class ConfirmProductAdapter extends BaseExpandableListAdapter {
         viewHodlerChild.tvNum.setText("X"
                 + pModel.getProductnum());
         String productPrice = pModel.getProuctprice();
-        String productPrice2 = "";
-        String productPrice3 = "";
+        String pricePart = "";
+        String joiner = "";
         // A price of "" or "0" drops both the yuan part and the "+" joiner. For example, price
         // "10" with bull "5" gives "¥10+5积分", and price "0" with bull "5" gives "5积分".
         if ((!productPrice.equals("")) && (!productPrice.equals("0"))) {
-            productPrice2 = "¥" + productPrice;
-            productPrice3 = "+";
+            pricePart = "¥" + productPrice;
+            joiner = "+";
         }
 
         String bullAmount = pModel.getBullamount();
-        String bullAmount2 = "";
+        String bullPart = "";
         if ((!bullAmount.equals("")) && (!bullAmount.equals("0"))) {
-            bullAmount2 = productPrice3 + bullAmount + "积分";
+            bullPart = joiner + bullAmount + "积分";
         }
-        viewHodlerChild.tvPrice.setText(productPrice2 + bullAmount2);
+        viewHodlerChild.tvPrice.setText(pricePart + bullPart);
         viewHodlerChild.tv_itemprospec.setText(pModel.getSkudetail());
         viewHodlerChild.tvPostMoney.setText("¥" + bModel.getActualfreight());
         // The money part is goods plus freight. For example, totalPrice 28.0, freight "6",

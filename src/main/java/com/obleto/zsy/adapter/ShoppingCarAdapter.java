@@ -168,17 +168,17 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         });
 
         // The group checkbox is shown only if at least one item in the group is enabled
-        boolean b = false;
+        boolean anyEnabled = false;
         for (int i = 0; i < model.getGoodsData().size(); i++) {
             // getEnable() must not be null here, or equals throws. A group with no goods or no "1"
             // items gets an INVISIBLE checkbox, which still keeps its space.
             if (model.getGoodsData().get(i).getEnable().equals("1")) {
-                b = true;
+                anyEnabled = true;
                 break;
             }
         }
 
-        if (b) {
+        if (anyEnabled) {
             groupHolder.ivIsCheck.setVisibility(View.VISIBLE);
         } else {
             groupHolder.ivIsCheck.setVisibility(View.INVISIBLE);
