@@ -171,7 +171,7 @@ public class YiyuanKeshiSubActivity extends BaseActivity implements View.OnClick
             @Override
             public void reqestSuccess(JSONObject response) {
                 try {
-                    List<YiyuanAllKeshiModel> list = (List<YiyuanAllKeshiModel>) GsonUtils.fromJsonList(response.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<YiyuanAllKeshiModel>>() {
+                    List<YiyuanAllKeshiModel> list = GsonUtils.fromJsonList(response.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<YiyuanAllKeshiModel>>() {
                     }.getType());
                     adapter1.getData().clear();
                     adapter1.notifyDataSetChanged();

@@ -209,7 +209,7 @@ BaseQuickAdapter.OnItemClickListener {
             public void reqestSuccess(JSONObject response) {
                 try {
 
-                    List<YingyongYiyuanModel> list = (List<YingyongYiyuanModel>) GsonUtils.fromJsonList(
+                    List<YingyongYiyuanModel> list = GsonUtils.fromJsonList(
                             response.getJSONObject("data").getJSONObject("hosplist").getJSONArray("list").toString(),
                             new TypeToken<List<YingyongYiyuanModel>>() {
                             }.getType());

@@ -130,7 +130,7 @@ public class YiyuanYishengListActivity extends BaseActivity implements View.OnCl
             @Override
             public void reqestSuccess(JSONObject response) {
                 try {
-                    List<YiyuanYishengModel> list = (List<YiyuanYishengModel>) GsonUtils.fromJsonList(
+                    List<YiyuanYishengModel> list = GsonUtils.fromJsonList(
                             response.getJSONObject("data").getJSONObject("doclist").getJSONArray("list").toString(),
                             new TypeToken<List<YiyuanYishengModel>>() {
                             }.getType());
