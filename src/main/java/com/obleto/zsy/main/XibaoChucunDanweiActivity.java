@@ -62,9 +62,9 @@ public class XibaoChucunDanweiActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent(mContext, XibaoChucunCategoryActivity.class);
                 // The parameter named adapter shadows the field, so the field is reached through
                 // the outer instance.
-                intent.putExtra("typeid", ((XibaoChucunDanweiModel.TypelistBean) XibaoChucunDanweiActivity.this.adapter.getData().get(position)).getTypeid());
+                intent.putExtra("typeid", XibaoChucunDanweiActivity.this.adapter.getData().get(position).getTypeid());
                 intent.putExtra("cellbankid", cellbankid);
-                intent.putExtra("title", ((XibaoChucunDanweiModel.TypelistBean) XibaoChucunDanweiActivity.this.adapter.getData().get(position)).getName());
+                intent.putExtra("title", XibaoChucunDanweiActivity.this.adapter.getData().get(position).getName());
                 startActivity(intent);
             }
         });

@@ -268,7 +268,7 @@ public class XibaoChucunSearchResultActivity extends BaseActivity implements Vie
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, XibaoChucunDetailActivity.class);
-        intent.putExtra("productid", ((XibaoCunchuModel) this.adapter.getData().get(position)).getId());
+        intent.putExtra("productid", this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 }

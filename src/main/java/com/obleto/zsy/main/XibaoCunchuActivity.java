@@ -183,7 +183,7 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(mContext, XibaoChucunCategoryActivity.class);
                 // The tapped category's id becomes the "typeid" extra for the category screen.
-                intent.putExtra("typeid", ((ChanpinChucunMuluModel) horizontalAdapter.getData().get(position)).getId());
+                intent.putExtra("typeid", horizontalAdapter.getData().get(position).getId());
                 startActivity(intent);
             }
         });
@@ -333,7 +333,7 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, XibaoChucunDetailActivity.class);
-        intent.putExtra("productid", ((XibaoCunchuModel) this.adapter.getData().get(position)).getId());
+        intent.putExtra("productid", this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 

@@ -437,8 +437,8 @@ public class XibaoKuActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent(mContext,XibaoChucunInfoActivity.class);
         // this.adapter is the field, because the parameter of the same name shadows it. The
         // position is used directly as an index into its data.
-        intent.putExtra("id",((XibaokuModel)this.adapter.getData().get(position)).getId());
-        intent.putExtra("title",((XibaokuModel)this.adapter.getData().get(position)).getProductname());
+        intent.putExtra("id",this.adapter.getData().get(position).getId());
+        intent.putExtra("title",this.adapter.getData().get(position).getProductname());
         startActivity(intent);
     }
 }

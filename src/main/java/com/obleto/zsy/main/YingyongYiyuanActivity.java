@@ -420,15 +420,15 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // An ishot of "1" opens YiyuanInfoVipActivity, and any other value opens
         // YiyuanKeshiActivity. Both receive the row's id as "id".
-        if (((YingyongYiyuanModel) this.adapter.getData().get(position)).getIshot().equals("1")){
+        if (this.adapter.getData().get(position).getIshot().equals("1")){
             //vip
             Intent intent=new Intent(mContext,YiyuanInfoVipActivity.class);
-            intent.putExtra("id",((YingyongYiyuanModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("id",this.adapter.getData().get(position).getId());
             startActivity(intent);
         }else{
             //普通
             Intent intent=new Intent(mContext,YiyuanKeshiActivity.class);
-            intent.putExtra("id",((YingyongYiyuanModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("id",this.adapter.getData().get(position).getId());
             startActivity(intent);
         }
     }

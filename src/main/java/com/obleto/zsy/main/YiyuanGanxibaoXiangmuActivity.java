@@ -75,7 +75,7 @@ public class YiyuanGanxibaoXiangmuActivity extends BaseActivity implements View.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent=new Intent(mContext,YiyuanGanxibaoXiangmuDetailActivity.class);
-                intent.putExtra("id",((YiyuanGanxibaoXiangmuModel)YiyuanGanxibaoXiangmuActivity.this.adapter.getData().get(position)).getId());
+                intent.putExtra("id",YiyuanGanxibaoXiangmuActivity.this.adapter.getData().get(position).getId());
                 startActivity(intent);
             }
         });

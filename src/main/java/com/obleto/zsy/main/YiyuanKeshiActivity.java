@@ -465,7 +465,7 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("id1",id);
         // Uses this.adapter because the parameter named adapter hides the field; id1 is the
         // hospital and id2 the chosen department.
-        intent.putExtra("id2",((YiyuanKeshiModel)this.adapter.getData().get(position)).getId());
+        intent.putExtra("id2",this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 }

@@ -243,7 +243,7 @@ public class YuyueCenterForJigouActivity extends BaseActivity implements View.On
         openDetail.putExtra("type", type);
         // Reads from the field adapter, not the parameter of the same name. The position indexes
         // into its current data list.
-        openDetail.putExtra("appointid", ((YuyuecenterForYishengModel) this.adapter.getData().get(position)).getId());
+        openDetail.putExtra("appointid", this.adapter.getData().get(position).getId());
         // "2" is the storage-appointment kind, per the typedata comment in the hospital screen.
         openDetail.putExtra("typedata", "2");
         startActivity(openDetail);
