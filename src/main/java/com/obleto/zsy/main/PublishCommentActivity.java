@@ -207,7 +207,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
         params.put("EvaluateArr", EvaluateArr.toString());
         params.put("_apiname", "order.evaluateorder.addEvaluateOrder");
         params.put("mtoken", AppPrefer
-                .getInstance(PublishCommentActivity.this.mContext)
+                .getInstance(mContext)
                 .getString("mtoken", ""));
         HttpRequest.post(PublishCommentActivity.this,
                 "",

@@ -102,7 +102,7 @@ public class ShengmingKexueActivity extends BaseActivity implements View.OnClick
         // A finishing activity skips the reload so no request or view update starts while it
         // closes.
         cv_sale_time.setOnCountdownEndListener(view -> {
-            if (ShengmingKexueActivity.this.isFinishing()) {
+            if (isFinishing()) {
                 return;
             } else {
                 getdata();

@@ -113,7 +113,7 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
                 // The slot is highlighted before the real-name check, so it stays selected while
                 // the dialog shows.
                 YuyueCenterActivity.this.adapter.setCurrentIndex(position);
-                YuyueCenterActivity.this.adapter2.setCurrentIndex(-1);
+                adapter2.setCurrentIndex(-1);
                 if (AppPrefer.getUserModel(mContext) == null) {
                     startActivity(new Intent(mContext, LoginActivity.class));
                     return;
@@ -192,12 +192,12 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("hospid", hospid);
                     intent.putExtra("departid", departid);
                     intent.putExtra("doctorid", doctorid);
-                    intent.putExtra("datetime", YuyueCenterActivity.this.adapter2.getData().get(position).getDatetime());
+                    intent.putExtra("datetime", adapter2.getData().get(position).getDatetime());
                     startActivity(intent);
                 } else {//跳转到存储单位详情
                     Intent intent = new Intent(mContext, YuyueJigouDetailForUserActivity.class);
                     intent.putExtra("productid", productid);
-                    intent.putExtra("datetime", YuyueCenterActivity.this.adapter2.getData().get(position).getDatetime());
+                    intent.putExtra("datetime", adapter2.getData().get(position).getDatetime());
                     startActivity(intent);
                 }
             }
