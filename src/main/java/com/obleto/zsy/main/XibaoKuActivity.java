@@ -140,7 +140,7 @@ public class XibaoKuActivity extends BaseActivity implements View.OnClickListene
                 v_top.setAlpha(offSet/300.0f);
                 // Below API 23, bar_top fades together with v_top. From 23 up it keeps whatever
                 // alpha the layout gives it.
-                if (Build.VERSION.SDK_INT < 23){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     bar_top.setAlpha(offSet/300.0f);
                 }
                 // Past 30 the bar is light enough that the white icons and hint switch to dark

@@ -177,7 +177,7 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
                           v_top.setAlpha(alph);
                           // Below API 23 the status bar icons can't be made dark, so bar_top fades
                           // together with v_top.
-                          if (Build.VERSION.SDK_INT < 23) {
+                          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                               bar_top.setAlpha(alph);
                           }
                           // Past 30 px the icons and hint switch to the dark set and the status

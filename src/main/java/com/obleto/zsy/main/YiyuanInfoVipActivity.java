@@ -123,7 +123,7 @@ public class YiyuanInfoVipActivity extends BaseActivity implements View.OnClickL
                 v_top.setAlpha(alpha);
                 // Dark status-bar icons are only available from API 23. On older devices the bar
                 // background fades in with the header instead.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     bar_top.setAlpha(alpha);
                 }
                 // The title shows only near full opacity, past 250 of the 300 range (alpha above

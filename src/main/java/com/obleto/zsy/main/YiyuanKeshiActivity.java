@@ -140,7 +140,7 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
 
                 // Dark status-bar icons exist only from API 23 (Android 6.0), so on older versions
                 // bar_top fades in with v_top instead.
-                if (Build.VERSION.SDK_INT < 23){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     bar_top.setAlpha(alpha);
                 }
 
