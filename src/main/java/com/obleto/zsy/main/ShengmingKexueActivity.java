@@ -290,8 +290,7 @@ public class ShengmingKexueActivity extends BaseActivity implements View.OnClick
         long mMin = mSecond / 60;
         long mHour = mMin / 60;
         long mDate = mHour / 24;
-        String ctime = mDate + "天 " + (mHour % 24) + "时" + (mMin % 60) + "分" + (mSecond % 60) + "秒";
-        return ctime;
+        return mDate + "天 " + (mHour % 24) + "时" + (mMin % 60) + "分" + (mSecond % 60) + "秒";
     }
 
     @Override

@@ -104,8 +104,7 @@ public class XibaoKuSearchResultActivity extends BaseActivity implements View.On
         recyclerView = find(R.id.recyclerView);
 
         swipeRefreshLayout.autoLoadMore();
-        int footerHeight = 32;
-        swipeRefreshLayout.setFooterHeight(footerHeight);
+        swipeRefreshLayout.setFooterHeight(32);
         // The footer overlays the list while loading instead of pushing the content up.
         swipeRefreshLayout.setEnableFooterTranslationContent(false);
         swipeRefreshLayout.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(false));

@@ -336,11 +336,10 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
                     tv_dxzl.setTag(dataBody.optString("cureurl"));
                     //banner列表实体类
                     JSONArray bannerArray = dataBody.getJSONArray("banner");
-                    List<BannerModel> bannerModels = GsonUtils.fromJsonList(bannerArray.toString(), new TypeToken<List<BannerModel>>() {
-                    }.getType());
                     // The banner is replaced on every successful response, including load-more
                     // pages.
-                    banners = bannerModels;
+                    banners = GsonUtils.fromJsonList(bannerArray.toString(), new TypeToken<List<BannerModel>>() {
+                    }.getType());
                     mXBanner.setBannerData(banners);
                     mXBanner.loadImage(new XBanner.XBannerAdapter() {
                         @Override

@@ -173,9 +173,7 @@ public class YuyueJigouDetailForUserActivity extends BaseActivity implements Vie
             params.put("datetime", datetime);
         }
 
-        String mtoken = AppPrefer.getInstance(mContext).getString(
-                "mtoken", "");
-        params.put("mtoken", mtoken);
+        params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
 
         HttpRequest.post(this, "", params, new JsonResult() {
             @Override
@@ -291,9 +289,7 @@ public class YuyueJigouDetailForUserActivity extends BaseActivity implements Vie
         params.put("productid", productid);
         params.put("datetime", datetime);
 
-        String mtoken = AppPrefer.getInstance(mContext).getString(
-                "mtoken", "");
-        params.put("mtoken", mtoken);
+        params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
 
         HttpRequest.post(this, "", params, new JsonResult() {
             @Override
@@ -341,9 +337,7 @@ public class YuyueJigouDetailForUserActivity extends BaseActivity implements Vie
         params.put("_apiname", "cellbank.appoint.cancelappoint");
         params.put("appointid", appointid);
 
-        String mtoken = AppPrefer.getInstance(mContext).getString(
-                "mtoken", "");
-        params.put("mtoken", mtoken);
+        params.put("mtoken", AppPrefer.getInstance(mContext).getString("mtoken", ""));
 
         HttpRequest.post(this, "", params, new JsonResult() {
             @Override
