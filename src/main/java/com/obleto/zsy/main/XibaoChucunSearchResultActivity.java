@@ -202,7 +202,7 @@ public class XibaoChucunSearchResultActivity extends BaseActivity implements Vie
             @Override
             public void reqestSuccess(JSONObject data) {
                 try {
-                    List<XibaoCunchuModel> idList = GsonUtils.fromJsonList(data.getJSONObject("data").getJSONObject("list").getJSONArray("list").toString(), new TypeToken<List<XibaoCunchuModel>>() {
+                    List<XibaoCunchuModel> list = GsonUtils.fromJsonList(data.getJSONObject("data").getJSONObject("list").getJSONArray("list").toString(), new TypeToken<List<XibaoCunchuModel>>() {
                     }.getType());
                     // Page 1 replaces the list and later pages append to it. The clear must come
                     // before addData, or a refresh would keep the old rows.
@@ -212,13 +212,13 @@ public class XibaoChucunSearchResultActivity extends BaseActivity implements Vie
                     }
                     // An empty page ends paging. The footer switches to "no more data" and page is
                     // not advanced.
-                    if (idList.size() > 0) {
+                    if (list.size() > 0) {
                         page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
-                    adapter.addData(idList);
+                    adapter.addData(list);
                     // The placeholder depends on the whole list after the add, so it shows only
                     // when nothing has been loaded at all, for example when page 1 comes back
                     // empty.

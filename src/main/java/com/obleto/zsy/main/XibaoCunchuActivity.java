@@ -254,7 +254,7 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void reqestSuccess(JSONObject data) {
                 try {
-                    List<XibaoCunchuModel> idList = GsonUtils.fromJsonList(data.getJSONObject("data").getJSONObject("list").getJSONArray("list").toString(), new TypeToken<List<XibaoCunchuModel>>() {
+                    List<XibaoCunchuModel> list = GsonUtils.fromJsonList(data.getJSONObject("data").getJSONObject("list").getJSONArray("list").toString(), new TypeToken<List<XibaoCunchuModel>>() {
                     }.getType());
                     // Page 1 replaces the rows and later pages append. An empty page stops paging
                     // without advancing page.
@@ -262,13 +262,13 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
                     }
-                    if (idList.size() > 0) {
+                    if (list.size() > 0) {
                         page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
-                    adapter.addData(idList);
+                    adapter.addData(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -297,12 +297,12 @@ public class XibaoCunchuActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void reqestSuccess(JSONObject data) {
                 try {
-                    List<ChanpinChucunMuluModel> idList = GsonUtils.fromJsonList(data.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<ChanpinChucunMuluModel>>() {
+                    List<ChanpinChucunMuluModel> list = GsonUtils.fromJsonList(data.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<ChanpinChucunMuluModel>>() {
                     }.getType());
                     // The category strip is replaced wholesale on every successful fetch.
                     horizontalAdapter.getData().clear();
                     horizontalAdapter.notifyDataSetChanged();
-                    horizontalAdapter.addData(idList);
+                    horizontalAdapter.addData(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

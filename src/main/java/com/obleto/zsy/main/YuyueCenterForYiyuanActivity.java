@@ -79,20 +79,20 @@ public class YuyueCenterForYiyuanActivity extends BaseActivity implements View.O
         // storage ("2"), tab 1 is doctor ("1").
         titles.add("存储预约");
         Bundle bundle = new Bundle();
-        YuyueCenterForYiyuanFragment jinyuFragment1 = new YuyueCenterForYiyuanFragment();
+        YuyueCenterForYiyuanFragment storageFragment = new YuyueCenterForYiyuanFragment();
         bundle.putString("typedata","2");  //1医生预约，2存储预约
         bundle.putInt("type",type);
-        jinyuFragment1.setArguments(bundle);
-        fragments.add(jinyuFragment1);
+        storageFragment.setArguments(bundle);
+        fragments.add(storageFragment);
         titles.add("医生预约");
         // A fresh Bundle keeps the second fragment's typedata from overwriting the first's
         // arguments.
         bundle = new Bundle();
-        YuyueCenterForYiyuanFragment jinyuFragment2 = new YuyueCenterForYiyuanFragment();
+        YuyueCenterForYiyuanFragment doctorFragment = new YuyueCenterForYiyuanFragment();
         bundle.putString("typedata","1");
         bundle.putInt("type",type);
-        jinyuFragment2.setArguments(bundle);
-        fragments.add(jinyuFragment2);
+        doctorFragment.setArguments(bundle);
+        fragments.add(doctorFragment);
         myFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(), fragments, titles);
         mViewPager.setAdapter(myFragmentAdapter);
         initMagicIndicator4();
