@@ -177,7 +177,7 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
                           v_top.setAlpha(alph);
                           // Below API 23 the status bar icons can't be made dark, so bar_top fades
                           // together with v_top.
-                          if (Build.VERSION.SDK_INT < 23) {
+                          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                               bar_top.setAlpha(alph);
                           }
                           // Past 30 px the icons and hint switch to the dark set and the status
@@ -336,11 +336,10 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
                     tv_dxzl.setTag(dataBody.optString("cureurl"));
                     //banner列表实体类
                     JSONArray bannerArray = dataBody.getJSONArray("banner");
-                    List<BannerModel> bannerModels = GsonUtils.fromJsonList(bannerArray.toString(), new TypeToken<List<BannerModel>>() {
-                    }.getType());
                     // The banner is replaced on every successful response, including load-more
                     // pages.
-                    banners = bannerModels;
+                    banners = GsonUtils.fromJsonList(bannerArray.toString(), new TypeToken<List<BannerModel>>() {
+                    }.getType());
                     mXBanner.setBannerData(banners);
                     mXBanner.loadImage(new XBanner.XBannerAdapter() {
                         @Override
@@ -420,15 +419,15 @@ public class YingyongYiyuanActivity extends BaseActivity implements View.OnClick
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // An ishot of "1" opens YiyuanInfoVipActivity, and any other value opens
         // YiyuanKeshiActivity. Both receive the row's id as "id".
-        if (((YingyongYiyuanModel) this.adapter.getData().get(position)).getIshot().equals("1")){
+        if (this.adapter.getData().get(position).getIshot().equals("1")){
             //vip
             Intent intent=new Intent(mContext,YiyuanInfoVipActivity.class);
-            intent.putExtra("id",((YingyongYiyuanModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("id",this.adapter.getData().get(position).getId());
             startActivity(intent);
         }else{
             //普通
             Intent intent=new Intent(mContext,YiyuanKeshiActivity.class);
-            intent.putExtra("id",((YingyongYiyuanModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("id",this.adapter.getData().get(position).getId());
             startActivity(intent);
         }
     }

@@ -140,7 +140,7 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
 
                 // Dark status-bar icons exist only from API 23 (Android 6.0), so on older versions
                 // bar_top fades in with v_top instead.
-                if (Build.VERSION.SDK_INT < 23){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     bar_top.setAlpha(alpha);
                 }
 
@@ -465,7 +465,7 @@ public class YiyuanKeshiActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("id1",id);
         // Uses this.adapter because the parameter named adapter hides the field; id1 is the
         // hospital and id2 the chosen department.
-        intent.putExtra("id2",((YiyuanKeshiModel)this.adapter.getData().get(position)).getId());
+        intent.putExtra("id2",this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 }
