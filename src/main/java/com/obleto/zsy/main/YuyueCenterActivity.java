@@ -359,8 +359,6 @@ public class YuyueCenterActivity extends BaseActivity implements View.OnClickLis
                         List<YuyueCenterListModel> datelist = GsonUtils.fromJsonList(jsonArray1.toString(), new TypeToken<List<YuyueCenterListModel>>() {
                         }.getType());
 
-                        // Clearing the backing list does not notify the adapter. addData()
-                        // refreshes after the new items go in.
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
                         adapter.addData(datelist);
