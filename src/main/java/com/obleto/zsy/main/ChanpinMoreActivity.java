@@ -63,7 +63,7 @@ public class ChanpinMoreActivity extends BaseActivity implements View.OnClickLis
                 Intent intent =new Intent(mContext,XibaoChucunCategoryActivity.class);
                 // The listener's own parameter is also named adapter, so the outer field is
                 // reached through ChanpinMoreActivity.this.
-                intent.putExtra("typeid",((ChanpinChucunMuluModel)ChanpinMoreActivity.this.adapter.getData().get(position)).getId());
+                intent.putExtra("typeid",ChanpinMoreActivity.this.adapter.getData().get(position).getId());
                 startActivity(intent);
             }
         });

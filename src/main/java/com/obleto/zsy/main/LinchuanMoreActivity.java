@@ -70,7 +70,7 @@ public class LinchuanMoreActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the outer adapter field, because the parameter of the same name shadows
                 // it.
-                LinchuanYanjiuModel ls = (LinchuanYanjiuModel) LinchuanMoreActivity.this.adapter.getData().get(position);
+                LinchuanYanjiuModel ls = LinchuanMoreActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent(mContext, WebviewActivity.class);
                 intent.putExtra("url",ls.getUrl());
                 startActivity(intent);
