@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onFullSwipe(int direction) {
                 // finish() goes through the overridden finish(true), so a full left-edge swipe
                 // uses the same slide-out animation as the back button.
-                BaseActivity.this.finish();
+                finish();
                 swipePanel.close(direction);
             }
         });

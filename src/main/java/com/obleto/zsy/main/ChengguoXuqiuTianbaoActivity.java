@@ -123,10 +123,10 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
                     // cert as it was.
                     if (msg.what == 200) {
                         if (requestCode==12){
-                            ChengguoXuqiuTianbaoActivity.this.cert = getCacheDir().getAbsoluteFile() + "/zsy/imgcache/" + "chengguo_img.jpg";
+                            cert = getCacheDir().getAbsoluteFile() + "/zsy/imgcache/" + "chengguo_img.jpg";
                             // Disk caching is off for this load. Each pick reuses the same path,
                             // so a copy cached by path could show the previous image.
-                            Glide.with(ChengguoXuqiuTianbaoActivity.this).load(ChengguoXuqiuTianbaoActivity.this.getCacheDir().getAbsoluteFile()+"/zsy/imgcache/" + "chengguo_img.jpg").apply(GlideRequestOptions.NODISKCACHE).into(iv_cert);
+                            Glide.with(ChengguoXuqiuTianbaoActivity.this).load(getCacheDir().getAbsoluteFile()+"/zsy/imgcache/" + "chengguo_img.jpg").apply(GlideRequestOptions.NODISKCACHE).into(iv_cert);
                         }
                     }
                     return false;
@@ -141,8 +141,7 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
         // Both permissions are checked again, because this callback can fire when only some of
         // them were granted.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            int index = requestCode;
-            MultiImageSelector.create(mContext).showCamera(true).single().start(this,index);
+            MultiImageSelector.create(mContext).showCamera(true).single().start(this,requestCode);
         }
     }
 
@@ -166,11 +165,10 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_cert:
-                if(pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                if(EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     MultiImageSelector.create(mContext).showCamera(true).single().start(ChengguoXuqiuTianbaoActivity.this,12);
                 }else{
-                    int img_index =12;
-                    pub.devrel.easypermissions.EasyPermissions.requestPermissions(ChengguoXuqiuTianbaoActivity.this, "\"" + getString(R.string.app_name) + "\"" +  "需要获取相关权限才能正常使用,请确认",img_index, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    EasyPermissions.requestPermissions(ChengguoXuqiuTianbaoActivity.this, "\"" + getString(R.string.app_name) + "\"" +  "需要获取相关权限才能正常使用,请确认",12, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 }
                 break;
 
@@ -345,7 +343,7 @@ public class ChengguoXuqiuTianbaoActivity extends BaseActivity implements View.O
                 FancyToast.showToast(mContext, getString(R.string.commit_success), FancyToast.SUCCESS,true);
                 // The screen closes only on success, so on failure the entered data stays in
                 // place.
-                ChengguoXuqiuTianbaoActivity.this.finish();
+                finish();
             }
 
             @Override
