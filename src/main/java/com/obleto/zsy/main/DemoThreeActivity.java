@@ -158,7 +158,7 @@ public class DemoThreeActivity extends BaseActivity implements View.OnClickListe
             }
 
             Intent intent = new Intent(mContext, MainService.class);
-            intent.putExtra("SERVICE_KEY", 100);
+            intent.putExtra("SERVICE_KEY", MainService.DOWNLOAD_APK);
             intent.putExtra("downloadurl", upModel.getUrl());
             intent.putExtra("versionName", upModel.getNew_version());
             startService(intent);

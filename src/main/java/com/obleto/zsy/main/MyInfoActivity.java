@@ -249,7 +249,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             options.setStatusBarColor(0xFF000000);
 
             File fileOne;
-            // Fixed crop output path. The request-code-69 branch below rebuilds the same path, so
+            // Fixed crop output path. The UCrop.REQUEST_CROP branch below rebuilds the same path, so
             // the two strings must stay identical.
             fileOne = new File(mContext.getCacheDir().getAbsoluteFile() + "/zsy/imgcache/info_head.jpg");
 
@@ -269,8 +269,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     withAspectRatio(1, 1)//设置显示比例
                     .withMaxResultSize(520, 520).start(this);
         }
-        // 69 is the request code UCrop.start uses for its result.
-        if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             LoadingDialog.getInstance(mContext).show();
             getPostImgInfo(new File(mContext.getCacheDir().getAbsoluteFile() + "/zsy/imgcache/info_head.jpg")
                     .getPath(), new Handler.Callback() {
