@@ -183,16 +183,13 @@ public class AllSearchResultActivity extends BaseActivity implements View.OnClic
                     ll_content.removeAllViews();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
-                        // Names are crossed here and crossed back in the call below.
-                        // addResultTypeList gets the "name" field as its category key and the
-                        // "title" field as the heading.
-                        String title = jsonObject.optString("name");
-                        String name = jsonObject.optString("title");
+                        String title = jsonObject.optString("title");
+                        String name = jsonObject.optString("name");
 
                         // A group without "list" throws and stops the loop. Sections already added
                         // stay, and the no-data text is not updated.
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
-                        ll_content.addView(addResultTypeList(name, title, jsonArray.toString()));
+                        ll_content.addView(addResultTypeList(title, name, jsonArray.toString()));
 
                     }
 

@@ -79,8 +79,8 @@ public class LinchuanMoreActivity extends BaseActivity implements View.OnClickLi
         adapter.setWH(0.25f);
         rlv_content = find(R.id.rlv_content);
         // Three columns per row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext,3);
-        rlv_content.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext,3);
+        rlv_content.setLayoutManager(gridLayoutManager);
         rlv_content.addItemDecoration(new SpaceItemDecoration(20,3));
         rlv_content.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
