@@ -413,7 +413,7 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        DiscoverListModel discoverListModel = (DiscoverListModel) discoverListAdapter.getData().get(i);
+        DiscoverListModel discoverListModel = discoverListAdapter.getData().get(i);
         // Same rule as the header list: a URL under two characters means the item has no link.
         if (discoverListModel.getUrl().length() < 2)
             return;

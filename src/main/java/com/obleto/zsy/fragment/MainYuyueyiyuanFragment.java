@@ -315,13 +315,13 @@ public class MainYuyueyiyuanFragment extends BaseFragment implements View.OnClic
         Intent intent;
         // The position counts data rows, with the header excluded by BaseQuickAdapter. An ishot
         // value of "1" opens the VIP detail page, and any other value opens the department page.
-        if (((MainYuyueModel) (this.adapter.getData().get(position))).getIshot().equals("1")) {
+        if (this.adapter.getData().get(position).getIshot().equals("1")) {
             intent = new Intent(mContext, YiyuanInfoVipActivity.class);
-            intent.putExtra("id", ((MainYuyueModel) (this.adapter.getData().get(position))).getId());
+            intent.putExtra("id", this.adapter.getData().get(position).getId());
             startActivity(intent);
         } else {
             intent = new Intent(mContext, YiyuanKeshiActivity.class);
-            intent.putExtra("id", ((MainYuyueModel) (this.adapter.getData().get(position))).getId());
+            intent.putExtra("id", this.adapter.getData().get(position).getId());
             startActivity(intent);
         }
 

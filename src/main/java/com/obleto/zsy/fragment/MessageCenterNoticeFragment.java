@@ -67,7 +67,7 @@ public class MessageCenterNoticeFragment extends BaseFragment implements View.On
                 Intent intent = new Intent(mContext, WebviewActivity.class);
                 // Uses the fragment's adapter field, which the parameter of the same name hides.
                 // The position indexes that field's current data list.
-                intent.putExtra("url",((MessageCenterListModel)MessageCenterNoticeFragment.this.adapter.getData().get(position)).getUrl());
+                intent.putExtra("url",MessageCenterNoticeFragment.this.adapter.getData().get(position).getUrl());
                 startActivity(intent);
             }
         });

@@ -70,13 +70,13 @@ public class MessageCenterYuyueFragment extends BaseFragment implements View.OnC
                 // YuyueYiyuanDetailForUserActivity; every other value opens
                 // YuyueJigouDetailForUserActivity. Both receive the item's appointid under the key
                 // "appointid".
-                if (((MessageCenterYuyueModel)MessageCenterYuyueFragment.this.adapter.getData().get(position)).getType().equals("1")){
+                if (MessageCenterYuyueFragment.this.adapter.getData().get(position).getType().equals("1")){
                     Intent intent = new Intent(mContext, YuyueYiyuanDetailForUserActivity.class);
-                    intent.putExtra("appointid",((MessageCenterYuyueModel)MessageCenterYuyueFragment.this.adapter.getData().get(position)).getAppointid());
+                    intent.putExtra("appointid",MessageCenterYuyueFragment.this.adapter.getData().get(position).getAppointid());
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(mContext, YuyueJigouDetailForUserActivity.class);
-                    intent.putExtra("appointid",((MessageCenterYuyueModel)MessageCenterYuyueFragment.this.adapter.getData().get(position)).getAppointid());
+                    intent.putExtra("appointid",MessageCenterYuyueFragment.this.adapter.getData().get(position).getAppointid());
                     startActivity(intent);
                 }
             }

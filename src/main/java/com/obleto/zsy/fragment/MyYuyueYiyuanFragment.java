@@ -210,7 +210,7 @@ public class MyYuyueYiyuanFragment extends BaseFragment implements View.OnClickL
 
         Intent intent = new Intent(mContext, YuyueYiyuanDetailForUserActivity.class);
         // Indexes the field adapter's data, not the callback parameter of the same name.
-        intent.putExtra("appointid", ((MyYuyueYiyuanModel)(this.adapter.getData().get(position))).getId());
+        intent.putExtra("appointid", this.adapter.getData().get(position).getId());
         startActivity(intent);
 
     }

@@ -232,7 +232,7 @@ public class ShoucangChucunKechengFragment extends BaseFragment implements View.
         Intent intent = new Intent(mContext, KechengDetailActivity.class);
         // The detail screen receives the row id under the key "forumid". The row is read from the
         // field adapter, not the callback parameter.
-        intent.putExtra("forumid", ((ZhuanjiajiangtangModel)(this.adapter.getData().get(position))).getId());
+        intent.putExtra("forumid", this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 }

@@ -251,7 +251,7 @@ public class ShoucangChucunXiangmuFragment extends BaseFragment implements View.
         Intent intent = new Intent(mContext, XibaoChucunDetailActivity.class);
         // Reads from the fragment's adapter field, which the parameter of the same name shadows.
         // position indexes its data list directly.
-        intent.putExtra("productid", ((XibaoCunchuModel) this.adapter.getData().get(position)).getId());
+        intent.putExtra("productid", this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 }

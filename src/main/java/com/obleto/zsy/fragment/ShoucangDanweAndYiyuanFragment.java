@@ -256,11 +256,11 @@ public class ShoucangDanweAndYiyuanFragment extends BaseFragment implements View
         // parameter shadows.
         if (id.equals("1")) {
             Intent intent = new Intent(mContext, XibaoChucunDanweiActivity.class);
-            intent.putExtra("cellbankid", ((MainYuyueModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("cellbankid", this.adapter.getData().get(position).getId());
             startActivity(intent);
         } else {
             Intent intent = new Intent(mContext, YiyuanKeshiActivity.class);
-            intent.putExtra("id", ((MainYuyueModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("id", this.adapter.getData().get(position).getId());
             startActivity(intent);
         }
     }

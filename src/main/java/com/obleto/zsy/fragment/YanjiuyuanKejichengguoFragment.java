@@ -302,7 +302,7 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 	@Override
 	public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 		Intent intent=new Intent(mContext, WebviewActivity.class);
-		intent.putExtra("url",  ((KejichengguoModel)this.adapter.getData().get(position)).getUrl());
+		intent.putExtra("url",  this.adapter.getData().get(position).getUrl());
 		startActivity(intent);
 	}
 

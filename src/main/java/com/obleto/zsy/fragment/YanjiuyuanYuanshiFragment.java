@@ -241,7 +241,7 @@ public class YanjiuyuanYuanshiFragment extends BaseFragment implements View.OnCl
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, YuanshiDetailActivity.class);
-        intent.putExtra("naid", ((YuanshiModel) this.adapter.getData().get(position)).getId());
+        intent.putExtra("naid", this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 

@@ -296,7 +296,7 @@ public class YanjiuyuanZhuanjiajiangtangFragment extends BaseFragment implements
         Intent intent = new Intent(mContext, KechengDetailActivity.class);
         // BaseQuickAdapter passes a position into getData(), not a RecyclerView position, so the
         // header does not shift it.
-        intent.putExtra("forumid", ((ZhuanjiajiangtangModel) this.adapter.getData().get(position)).getId());
+        intent.putExtra("forumid", this.adapter.getData().get(position).getId());
         startActivity(intent);
     }
 
