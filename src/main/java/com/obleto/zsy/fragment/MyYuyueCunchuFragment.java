@@ -218,7 +218,7 @@ public class MyYuyueCunchuFragment extends BaseFragment implements View.OnClickL
         Intent intent = new Intent(mContext, YuyueJigouDetailForUserActivity.class);
         // The item's id is sent under the key "appointid", the same key the message-center list
         // uses for this detail screen.
-        intent.putExtra("appointid",MyYuyueCunchuFragment.this.adapter.getData().get(position).getId());
+        intent.putExtra("appointid",this.adapter.getData().get(position).getId());
         startActivity(intent);
 
     }

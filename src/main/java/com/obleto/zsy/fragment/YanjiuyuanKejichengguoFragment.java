@@ -349,7 +349,7 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 				try {
 					// A response that arrives while the fragment is paused or hidden is dropped,
 					// so the list and page counter stay as they were; only the footer is ended.
-					if (!YanjiuyuanKejichengguoFragment.this.isResumed() || YanjiuyuanKejichengguoFragment.this.isHidden()) {
+					if (!isResumed() || isHidden()) {
 						swipeRefreshLayout.finishLoadMore();
 						return;
 					}

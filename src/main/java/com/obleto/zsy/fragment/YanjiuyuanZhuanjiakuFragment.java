@@ -265,7 +265,7 @@ public class YanjiuyuanZhuanjiakuFragment extends BaseFragment implements View.O
                     // The response is dropped while the fragment is not resumed or is hidden, so
                     // page does not advance and the list keeps its old rows; only the load-more
                     // footer is ended.
-                    if (!YanjiuyuanZhuanjiakuFragment.this.isResumed() || YanjiuyuanZhuanjiakuFragment.this.isHidden()) {
+                    if (!isResumed() || isHidden()) {
                         swipeRefreshLayout.finishLoadMore();
                         return;
                     }
