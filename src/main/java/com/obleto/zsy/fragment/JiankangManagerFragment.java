@@ -1,6 +1,7 @@
 package com.obleto.zsy.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -222,7 +223,7 @@ public class JiankangManagerFragment extends BaseFragment implements View.OnClic
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Toast.makeText(getActivity(), "fake message: i'll download...", 0).show();
+                                        Toast.makeText(getActivity(), "fake message: i'll download...", Toast.LENGTH_SHORT).show();
                                     }
                                 })
                         .setNegativeButton("no",
@@ -230,7 +231,7 @@ public class JiankangManagerFragment extends BaseFragment implements View.OnClic
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Toast.makeText(getActivity(), "fake message: refuse download...", 0).show();
+                                        Toast.makeText(getActivity(), "fake message: refuse download...", Toast.LENGTH_SHORT).show();
                                     }
                                 })
                         .setOnCancelListener(
@@ -238,7 +239,7 @@ public class JiankangManagerFragment extends BaseFragment implements View.OnClic
 
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
-                                        Toast.makeText(getActivity(), "fake message: refuse download...", 0)
+                                        Toast.makeText(getActivity(), "fake message: refuse download...", Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 }).show();
@@ -258,11 +259,10 @@ public class JiankangManagerFragment extends BaseFragment implements View.OnClic
         webSetting.setGeolocationEnabled(true);
         // Long.MAX_VALUE places no practical limit on the app cache size.
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        // Mode 0 is Context.MODE_PRIVATE, so these cache and database directories are private to
-        // the app.
-        webSetting.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        // These cache and database directories are private to the app.
+        webSetting.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // The measured time covers only the token append and the loadUrl call, not the page load,
         // which runs asynchronously.

@@ -196,7 +196,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                 v_top.setAlpha(alpha);
                 // Below API 23 bar_top fades with v_top. Dark status bar icons only exist from API
                 // 23 on, and from there only the status bar font colour changes.
-                if(Build.VERSION.SDK_INT<23){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
                     bar_top.setAlpha(alpha);
                 }
                 // Past 30 px the icons, hint colour and status bar font switch to dark. At or

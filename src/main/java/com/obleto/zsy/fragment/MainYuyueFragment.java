@@ -217,7 +217,7 @@ public class MainYuyueFragment extends BaseFragment implements View.OnClickListe
         v_top.setAlpha(p);
         // Dark status-bar icons exist only from API 23 on, so on older versions bar_top fades in
         // together with the header.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             bar_top.setAlpha(p);
         }
 

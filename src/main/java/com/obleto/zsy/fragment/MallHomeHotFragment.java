@@ -1,5 +1,6 @@
 package com.obleto.zsy.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -79,7 +80,7 @@ public class MallHomeHotFragment extends BaseFragment {
             ptrListView.addHeaderView(getHeadView());
         }
         // A transparent divider with height 0 removes the lines between rows.
-        ptrListView.setDivider(new ColorDrawable(0));
+        ptrListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         ptrListView.setDividerHeight(0);
         ptrListView.setAdapter(plAdapter);
         swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

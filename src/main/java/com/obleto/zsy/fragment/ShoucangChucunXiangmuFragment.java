@@ -83,9 +83,9 @@ public class ShoucangChucunXiangmuFragment extends BaseFragment implements View.
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. When scrolling stops, the last dy is posted
-                // so subscribers can tell which way the list last moved.
-                if (newState == 0) {//RecyclerView停止滑动
+                // When scrolling stops, the last dy is posted so subscribers can tell which way the
+                // list last moved.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {//RecyclerView停止滑动
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setRecyclerUpDown(upAndDown);
                     EventBus.getDefault().post(messageEvent);
