@@ -376,10 +376,10 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
             tv_choose_department.setTag(departmentId);
         }
         if (resultCode == 20 && data != null) {
-            String departmentId = data.getStringExtra("professid");
-            String departmentName = data.getStringExtra("professName");
-            tv_choose_title.setText(departmentName);
-            tv_choose_title.setTag(departmentId);
+            String professId = data.getStringExtra("professid");
+            String professName = data.getStringExtra("professName");
+            tv_choose_title.setText(professName);
+            tv_choose_title.setTag(professId);
         }
         // Picker results are compressed into one fixed cache file per request code. Picking again
         // overwrites the same path.

@@ -264,8 +264,8 @@ public class AuthHospFragment extends BaseFragment implements View.OnClickListen
             public void reqestSuccess(JSONObject obj) {
                 Gson gson = new Gson();
                 try {
-                    JSONObject logoImg = obj.getJSONObject("data");
-                    aliModel = gson.fromJson(logoImg.toString(), AliPostImginfoModel.class);
+                    JSONObject policy = obj.getJSONObject("data");
+                    aliModel = gson.fromJson(policy.toString(), AliPostImginfoModel.class);
                     // The file is uploaded with the policy just received. callBack gets the upload
                     // result message.
                     PutFileUtils.putFile(getActivity(), aliModel, new File(certPath), ".jpeg", callBack);

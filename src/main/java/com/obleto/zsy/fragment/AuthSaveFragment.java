@@ -336,10 +336,10 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
             public void reqestSuccess(JSONObject data) {
                 Gson gson = new Gson();
                 try {
-                    JSONObject user = data.getJSONObject("data");
+                    JSONObject policy = data.getJSONObject("data");
                     // Kept in a field because the upload callbacks read getDir() from it after
                     // putFile completes.
-                    aliModel = gson.fromJson(user.toString(), AliPostImginfoModel.class);
+                    aliModel = gson.fromJson(policy.toString(), AliPostImginfoModel.class);
                     PutFileUtils.putFile(getActivity(), aliModel, new File(path), ".jpeg", callBack);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -354,18 +354,18 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
         // Request code 7 is the logo picker and 8 is the licence picker. onPermissionsGranted
         // reuses the same codes, so both paths arrive here.
         if ((requestCode == 7 || requestCode == 8) && resultCode == Activity.RESULT_OK) {
-            File fileDir = null;
+            File outFile = null;
             if (requestCode == 7) {
                 // Fixed cache file names mean each new pick overwrites the previous compressed
                 // file for that slot.
-                fileDir = new File(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/unit_img.jpg");
+                outFile = new File(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/unit_img.jpg");
             } else if (requestCode == 8) {
-                fileDir = new File(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/business_img.jpg");
+                outFile = new File(getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/business_img.jpg");
             }
             ArrayList<String> mSelectPaths = new ArrayList<>();
             mSelectPaths.addAll(data.getStringArrayListExtra("select_result"));
             // Only the first selected path is used. The selector runs in single mode.
-            ImgCompress.saveImg(getActivity(), new File(mSelectPaths.get(0)), fileDir, new Handler.Callback() {
+            ImgCompress.saveImg(getActivity(), new File(mSelectPaths.get(0)), outFile, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (msg.what == 200) {
@@ -453,12 +453,12 @@ public class AuthSaveFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
                 try {
-                    String str = listProvince.get(options1).getName();
-                    String str_2 = listCity.get(options1).get(options2).getName();
-                    String str_3 = listCounty.get(options1).get(options2).get(options3).getName();
+                    String provinceName = listProvince.get(options1).getName();
+                    String cityName = listCity.get(options1).get(options2).getName();
+                    String countyName = listCounty.get(options1).get(options2).get(options3).getName();
                     // With province "A", city "B" and county "C" selected, area becomes "A-B-C"
                     // and area_code becomes the county id.
-                    area = str + "-" + str_2 + "-" + str_3;
+                    area = provinceName + "-" + cityName + "-" + countyName;
                     tv_area.setText(area);
                     area_code = listCounty.get(options1).get(options2).get(options3).getId() + "";
                 } catch (Exception e) {

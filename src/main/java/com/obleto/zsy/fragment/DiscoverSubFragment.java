@@ -274,9 +274,9 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                         tv_b_title.setText(banners.get(0).getBname());
                     }
 
-                    JSONObject data2 = data.getJSONObject("popular_list");
-                    JSONArray jsonArray2 = data2.getJSONArray("list");
-                    List<DiscoverListModel> data3 = GsonUtils.fromJsonList(jsonArray2.toString(), new TypeToken<List<DiscoverListModel>>() {
+                    JSONObject popular = data.getJSONObject("popular_list");
+                    JSONArray popularArray = popular.getJSONArray("list");
+                    List<DiscoverListModel> popularList = GsonUtils.fromJsonList(popularArray.toString(), new TypeToken<List<DiscoverListModel>>() {
                     }.getType());
                     // A first-page response replaces the list instead of appending. The suppose
                     // list is fetched only when the header list is still empty, so a refresh keeps
@@ -288,10 +288,10 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                             requestDataCai();
                         }
                     }
-                    discoverListAdapter.addData(data3);
+                    discoverListAdapter.addData(popularList);
                     // page advances only on a non-empty result. An empty page marks the end, and
                     // the next load-more would ask for the same page again.
-                    if (data3.size() > 0) {
+                    if (popularList.size() > 0) {
                         page = reqPage + 1;
                         swipeRefreshLayout.finishLoadMore();
                     } else {
@@ -299,7 +299,7 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                     }
                     rl_remen.setVisibility(View.VISIBLE);
                     // The popular section is hidden when the first page came back empty.
-                    if (reqPage == 1 && data3.size() == 0) {
+                    if (reqPage == 1 && popularList.size() == 0) {
                         rl_remen.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
@@ -336,10 +336,10 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                 try {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = data.getJSONArray("list");
-                    List<DiscoverListModel> data2 = GsonUtils.fromJsonList(jsonArray.toString(), new TypeToken<List<DiscoverListModel>>() {
+                    List<DiscoverListModel> supposeList = GsonUtils.fromJsonList(jsonArray.toString(), new TypeToken<List<DiscoverListModel>>() {
                     }.getType());
 
-                    if (data2.size() > 0) {
+                    if (supposeList.size() > 0) {
                         rl_caini.setVisibility(View.VISIBLE);
                     } else {
                         rl_caini.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class DiscoverSubFragment extends BaseFragment implements View.OnClickLis
                     // then rebinds rv_head.
                     headAdapter.getData().clear();
                     headAdapter.notifyDataSetChanged();
-                    headAdapter.addData(data2);
+                    headAdapter.addData(supposeList);
                     rv_head.setAdapter(headAdapter);
                     // A zero or missing "number" restarts at page 1, so the next tap shows the
                     // first batch again.

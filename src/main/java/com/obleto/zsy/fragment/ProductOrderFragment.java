@@ -114,9 +114,9 @@ public class ProductOrderFragment extends BaseFragment implements ProductOrderAd
         final int reqPage = page;
         HttpRequest.post(getActivity(), "", params, new JsonResult() {
             @Override
-            public void reqestSuccess(JSONObject JSONObject) {
+            public void reqestSuccess(JSONObject jsonObject) {
                 try {
-                    JSONArray jsonArray = JSONObject.getJSONObject("data").getJSONArray("list");
+                    JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
                     Type type = new TypeToken<List<ProductOrderModel>>() {
                     }.getType();
                     List<ProductOrderModel> list = GsonUtils.fromJsonList(jsonArray.toString(), type);

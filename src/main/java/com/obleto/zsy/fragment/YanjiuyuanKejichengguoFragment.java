@@ -180,12 +180,12 @@ public class YanjiuyuanKejichengguoFragment extends BaseFragment implements View
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int firstCompletelyVisibleItemPosition = manager.findFirstVisibleItemPosition();
-				View view = manager.findViewByPosition(firstCompletelyVisibleItemPosition);
+				int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
+				View view = manager.findViewByPosition(firstVisibleItemPosition);
 				// Estimated scroll offset. It assumes every row above is as tall as the first
 				// visible one, and getTop() is zero or negative once that row starts to leave the
 				// top. For example, position 2, height 300 and top -50 give 600 + 50 = 650.
-				int top=((firstCompletelyVisibleItemPosition* view.getHeight())-view.getTop());
+				int top=((firstVisibleItemPosition* view.getHeight())-view.getTop());
 
 				((YanJiuYuanActivity)getActivity()).setTopAlpha(top);
 			}
