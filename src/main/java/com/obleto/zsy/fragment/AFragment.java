@@ -15,7 +15,6 @@ public class AFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the layout_ attributes on the layout's root are not
         // applied; the fragment manager attaches the view itself.
-        View v = inflater.inflate(R.layout.fragment_a, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_a, null);
     }
 }

@@ -395,14 +395,13 @@ public class AuthDoctorFragment extends BaseFragment implements View.OnClickList
             List<String> select = new ArrayList<>();
             // The picker runs in single mode, so only the first entry is used.
             select.addAll(data.getStringArrayListExtra("select_result"));
-            final int finalRequestCode = requestCode;
             ImgCompress.saveImg(getActivity(), new File(select.get(0)), photo, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     // The path field is set only after compression reports 200. Until then, submit
                     // validation still treats that picture as missing.
                     if (msg.what == 200) {
-                        switch (finalRequestCode) {
+                        switch (requestCode) {
                             case 4:
                                 cert = getActivity().getCacheDir().getAbsoluteFile() + "/zsy/imgcache/doc_img.jpg";
                                 up_cert = "";
