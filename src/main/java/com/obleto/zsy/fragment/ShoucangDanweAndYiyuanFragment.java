@@ -87,9 +87,9 @@ public class ShoucangDanweAndYiyuanFragment extends BaseFragment implements View
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. When scrolling stops, the last dy is posted
-                // so subscribers can tell which way the list last moved.
-                if (newState == 0) {//RecyclerView停止滑动
+                // When scrolling stops, the last dy is posted so subscribers can tell which way the
+                // list last moved.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {//RecyclerView停止滑动
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setRecyclerUpDown(upAndDown);
                     EventBus.getDefault().post(messageEvent);
@@ -256,11 +256,11 @@ public class ShoucangDanweAndYiyuanFragment extends BaseFragment implements View
         // parameter shadows.
         if (id.equals("1")) {
             Intent intent = new Intent(mContext, XibaoChucunDanweiActivity.class);
-            intent.putExtra("cellbankid", ((MainYuyueModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("cellbankid", this.adapter.getData().get(position).getId());
             startActivity(intent);
         } else {
             Intent intent = new Intent(mContext, YiyuanKeshiActivity.class);
-            intent.putExtra("id", ((MainYuyueModel) this.adapter.getData().get(position)).getId());
+            intent.putExtra("id", this.adapter.getData().get(position).getId());
             startActivity(intent);
         }
     }
