@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.obleto.zsy.instance.AppPrefer;
 import com.obleto.zsy.main.LoginActivity;
@@ -85,6 +86,19 @@ public abstract class AppTestBase {
         settle();
         screen.resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Makes the storage refuse the next upload and take the ones after it; the flag turns false once the refused policy is handed out. */
+    protected boolean[] refuseNextUpload() {
+        boolean[] refuse = {true};
+        server.op("sys.upload.policy", r -> {
+            JsonObject policy = new JsonObject();
+            policy.addProperty("dir", "u/" + System.nanoTime());
+            policy.addProperty("host", server.host() + (refuse[0] ? "/refused" : "/upload"));
+            refuse[0] = false;
+            return policy;
+        });
+        return refuse;
     }
 
     /** Lets pending replies arrive and the main looper run. */

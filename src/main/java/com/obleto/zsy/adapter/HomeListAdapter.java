@@ -56,9 +56,8 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListModel, Ba
      * 一张图片跟标题
      */
     public void initItemType1(BaseViewHolder helper, HomeListModel item) {
-        // An empty logo list loads an empty path.
         ImageView image = helper.getView(R.id.image);
-        Glide.with(mContext).load(item.getLogo().size() > 0 ? item.getLogo().get(0) : "").apply(GlideRequestOptions.OPTIONS_400_400).into(image);
+        Glide.with(mContext).load(firstLogo(item)).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
         TextView tv_title = helper.getView(R.id.tv_title);
         tv_title.setText(item.getTitle());
 
@@ -76,8 +75,7 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListModel, Ba
         ImageView image = helper.getView(R.id.image);
         // 0.64f is passed to ViewHelper to size the large image on each bind.
         ViewHelper.setHeight(mContext, image, 0.64f);
-        // An empty logo list loads an empty path.
-        Glide.with(mContext).load(item.getLogo().size() > 0 ? item.getLogo().get(0) : "").apply(GlideRequestOptions.OPTIONS_400_400).into(image);
+        Glide.with(mContext).load(firstLogo(item)).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
         TextView tv_title = helper.getView(R.id.tv_title);
         tv_title.setText(item.getTitle());
 
@@ -133,6 +131,11 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListModel, Ba
     public void initItemType4(BaseViewHolder helper, HomeListModel item) {
         // Only the image is bound; an empty logo list loads an empty path.
         ImageView image = helper.getView(R.id.image);
-        Glide.with(mContext).load(item.getLogo().size() > 0 ? item.getLogo().get(0) : "").apply(GlideRequestOptions.OPTIONS_400_400).into(image);
+        Glide.with(mContext).load(firstLogo(item)).apply(GlideRequestOptions.OPTIONS_400_400).into(image);
+    }
+
+    /** The first logo, or an empty path when the list is empty. */
+    private String firstLogo(HomeListModel item) {
+        return item.getLogo().size() > 0 ? item.getLogo().get(0) : "";
     }
 }

@@ -90,14 +90,7 @@ public class ChengguoXuqiuTianbaoActivityTest extends AppTestBase {
         refuses("请输入详细需求");
         type(R.id.et_xmxq, "寻求临床合作单位");
 
-        boolean[] refuse = {true};
-        server.op("sys.upload.policy", r -> {
-            JsonObject policy = new JsonObject();
-            policy.addProperty("dir", "u/" + System.nanoTime());
-            policy.addProperty("host", server.host() + (refuse[0] ? "/refused" : "/upload"));
-            refuse[0] = false;
-            return policy;
-        });
+        boolean[] refuse = refuseNextUpload();
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> !refuse[0]);
         settle();

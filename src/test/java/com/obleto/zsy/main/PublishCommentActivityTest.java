@@ -84,14 +84,7 @@ public class PublishCommentActivityTest extends AppTestBase {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         waitFor(() -> activity.findViewById(R.id.iv_comment_rep1).getVisibility() == View.VISIBLE);
-        boolean[] refuse = {true};
-        server.op("sys.upload.policy", r -> {
-            JsonObject policy = new JsonObject();
-            policy.addProperty("dir", "u/review" + System.nanoTime());
-            policy.addProperty("host", server.host() + (refuse[0] ? "/refused" : "/upload"));
-            refuse[0] = false;
-            return policy;
-        });
+        refuseNextUpload();
         send.performClick();
         waitFor(send::isEnabled);
 
